@@ -1,0 +1,42 @@
+package battery.doctor.fastcharge;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * AdListener with empty callbacks, so subclasses override only the events they need.
+ */
+public class AdListenerAdapter extends AdListener {
+
+  private Context context;
+
+  public AdListenerAdapter(Context context) {
+    this.context = context;
+  }
+
+  @Override
+  public void onAdFailedToLoad(int errorCode) {
+    // Every error code falls to default; load failures have no effect.
+    switch (errorCode) {
+      default:
+        break;
+    }
+  }
+
+  @Override
+  public void a() {
+  }
+
+  @Override
+  public void b() {
+  }
+
+  @Override
+  public void c() {
+  }
+
+  @Override
+  public void d() {
+  }
+}

@@ -1,0 +1,28 @@
+package battery.doctor.fastcharge;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import battery.doctor.fastcharge.activity.SaveModeSettingActivity;
+
+/**
+ * Opens a new confirm dialog for the tapped mode and passes the selector dialog along so the
+ * confirm step can close it.
+ */
+class ModeItemClickListener implements AdapterView.OnItemClickListener {
+
+  final ChargingTipsDialog host;
+  private final SaveModeSettingActivity settings;
+
+  ModeItemClickListener(ChargingTipsDialog fromDialog, SaveModeSettingActivity fromSettings) {
+    this.host = fromDialog;
+    this.settings = fromSettings;
+  }
+
+  @Override
+  public void onItemClick(AdapterView<?> parent, View v, int position, long index) {
+    // The position indexes host.modes, so the list must match the adapter's order.
+    new ChargingTipsDialog(host.activity).showModeConfirm
+        (settings, host.modes.get(position), host.dialog);
+  }
+}

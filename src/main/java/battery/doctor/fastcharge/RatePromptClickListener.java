@@ -1,0 +1,38 @@
+package battery.doctor.fastcharge;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * Play Store button of the rating prompt: records the reminder level, hides the prompt flag, opens
+ * the store page for this app and then closes the activity.
+ */
+class RatePromptClickListener implements View.OnClickListener {
+
+  final ChargingTipsDialog host;
+  private final ActivityQC activity;
+
+  RatePromptClickListener(ChargingTipsDialog fromDialog, ActivityQC fromActivity) {
+    this.host = fromDialog;
+    this.activity = fromActivity;
+  }
+
+  @Override
+  public void onClick(View v) {
+    host.dialog.dismiss();
+    host.prefs.putValue("TEMP_REMINDER_LEVEL", "2");
+    // The flag only moves from "show" to "hide"; any other stored value is left as it is.
+    if (host.prefs.getValue("NEW_VALUE_2").toString().equals("show")) {
+      host.prefs.putValue("NEW_VALUE_2", "hide");
+    }
+    Intent intent = new Intent("android.intent.action.VIEW",
+        Uri.parse(
+            "https://play.google.com/store/apps/details?id="
+                + activity.getString(R.string.app_package)
+        )
+    );
+    activity.startActivity(intent);
+    activity.finish();
+  }
+}

@@ -1,0 +1,24 @@
+package battery.doctor.fastcharge;
+
+import android.view.View;
+
+import battery.doctor.fastcharge.activity.SaveModeSettingActivity;
+
+class SaveLevel20ClickListener implements View.OnClickListener {
+    final ChargingTipsDialog parent;
+    private final SaveModeSettingActivity activity;
+
+    SaveLevel20ClickListener(ChargingTipsDialog parent2, SaveModeSettingActivity activity) {
+        this.parent = parent2;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The activity display and the BATTERY_SAVE_LEVEL setting both get "20%"; keep them
+        // matching.
+        this.activity.setSaveLevel("20%");
+        this.parent.settings.putString("BATTERY_SAVE_LEVEL", "20%");
+        this.parent.dialog.dismiss();
+    }
+}

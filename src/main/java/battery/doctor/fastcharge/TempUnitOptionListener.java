@@ -1,0 +1,31 @@
+package battery.doctor.fastcharge;
+
+import android.view.View;
+
+import battery.doctor.fastcharge.activity.SettingActivity;
+
+/**
+ * Sets TEMP_UNIT to "2" and notifies the settings screen only when the current language is not
+ * "en". In every case it closes the dialog.
+ */
+class TempUnitOptionListener implements View.OnClickListener {
+    private final SettingActivity settingsActivity;
+    private final String language;
+    final ChargingTipsDialog dialog;
+
+    TempUnitOptionListener(ChargingTipsDialog dialog, String language, SettingActivity settingsActivity)
+    {
+        this.dialog = dialog;
+        this.language = language;
+        this.settingsActivity = settingsActivity;
+    }
+
+    public void onClick(View v)
+    {
+        if (!language.equals("en")) {
+            dialog.settings.setValue("TEMP_UNIT", "2");
+            settingsActivity.updateTemperatureUnit(2);
+        }
+        dialog.alertDialog.dismiss();
+    }
+}

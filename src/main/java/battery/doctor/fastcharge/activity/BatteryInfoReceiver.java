@@ -1,0 +1,157 @@
+package battery.doctor.fastcharge.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.BatteryManager;
+import android.view.View;
+
+import battery.doctor.fastcharge.R;
+import battery.doctor.fastcharge.util.BatteryStats;
+
+/**
+ * Updates the battery screen from a battery-changed intent; the activity field names do not match
+ * the values stored in them, so go by the extras read here.
+ */
+class BatteryInfoReceiver extends BroadcastReceiver {
+    final BatteryInfoActivity activity;
+
+    BatteryInfoReceiver(BatteryInfoActivity a) {
+        this.activity = a;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (context==null)
+            return;
+        if (activity.getApplicationContext()==null)
+            return;
+        // Level, plugged state, temperature and voltage default to 0 when absent; temperature is
+        // in tenths of a degree Celsius and voltage in millivolts.
+        activity.pendingRequests = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+        activity.pendingAdLoads = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED,0);
+        activity.rawBatteryTemp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE,0);
+        activity.rawCpuTemp = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE,0);
+        activity.lastCpuInfo = intent.getExtras().getString(BatteryManager.EXTRA_TECHNOLOGY);
+        int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+        boolean charging = false;
+        // charging is true only for STATUS_FULL and then overrides the time-left text below.
+        if (status == BatteryManager.BATTERY_STATUS_FULL)
+            charging = true;
+        if (activity.rawCpuTemp > 100) {
+            // Millivolts above 100 are shown as volts with one decimal: 4235 gives "4.2".
+            activity.voltageValue.setText(String.valueOf(activity.rawCpuTemp / 1000) + "." + String.valueOf((activity.rawCpuTemp - (activity.rawCpuTemp / 1000) * 1000) / 100) + activity.getString(R.string.voltage_unit));
+        } else
+            activity.voltageValue.setText(String.valueOf(activity.rawCpuTemp) + activity.getString(R.string.voltage_unit));
+        activity.batteryTypeValue.setText(activity.lastCpuInfo);
+        // Level percent mapped onto a 360-step wheel: 50% gives 180.
+        activity.cpuCoreIndex = activity.pendingRequests * 360 / 100;
+        if (activity.useCelsius)
+            activity.batteryScale = activity.rawBatteryTemp * 360 / 1000;
+        else
+            activity.batteryScale = (((320.0 + (double) activity.rawBatteryTemp * 1.8) * 360.0) / 2120.0);
+        // The animated path runs once when showCpuTemp is set; later broadcasts set the wheels
+        // directly unless paused or showCpuClock is on.
+        if (!activity.showCpuTemp || activity.showCpuClock || activity.isPaused) {
+            if (!activity.showCpuClock && !activity.isPaused) {
+                activity.batteryPollCount = activity.cpuCoreIndex;
+                activity.batteryInfoText.setText(String.valueOf(Math.round(((float) activity.batteryPollCount / 360.0f) * 100.0f)) + "%");
+                activity.batteryWheel.setProgress(activity.batteryPollCount);
+                activity.cpuPollCount = (int) activity.batteryScale;
+                if (activity.useCelsius) {
+                    double temp = (double) activity.rawBatteryTemp;
+                    activity.batteryTempText.setText(String.format("%.1f°C", temp / 10.0));
+                } else {
+                    double temp = 32.0 + ((double) activity.rawBatteryTemp * 1.8) / 10.0;
+                    activity.batteryTempText.setText(String.format("%.1f°F", temp));
+                }
+                activity.tempWheel.setProgress(activity.cpuPollCount);
+            }
+        } else {
+            activity.showCpuTemp = false;
+            if (!activity.isPaused) {
+                activity.batteryPollCount = 0;
+                activity.batteryWheel.reset();
+                ChargeArcAnimTask chargeTask = new ChargeArcAnimTask(activity);
+                chargeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                activity.cpuPollCount = 0;
+                activity.tempWheel.reset();
+                TempAnimationTask tempTask = new TempAnimationTask(activity);
+                tempTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }
+        }
+        // Integer division: the wheel turns orange only from 51 °C, i.e. raw 510 and above.
+        if (activity.rawBatteryTemp / 10 > 50) {
+            activity.tempWheel.setBarColor(activity.getResources().getColor(R.color.color_deep_orange));
+
+            activity.tempWheel.setRimColor(activity.getResources().getColor(R.color.color_deep_orange_dim));
+            activity.batteryTempText.setTextColor(activity.getResources().getColor(R.color.color_deep_orange));
+        } else {
+            activity.tempWheel.setBarColor(activity.getResources().getColor(R.color.color_blue_1));
+
+            activity.tempWheel.setRimColor(activity.getResources().getColor(R.color.color_blue_1_dim));
+            activity.batteryTempText.setTextColor(activity.getResources().getColor(R.color.color_blue_1));
+        }
+        if (activity.pendingRequests < 30) {
+            activity.batteryWheel.setBarColor(activity.getResources().getColor(R.color.color_deep_orange));
+
+            activity.batteryWheel.setRimColor(activity.getResources().getColor(R.color.color_deep_orange_dim));
+            activity.batteryInfoText.setTextColor(activity.getResources().getColor(R.color.color_deep_orange));
+        } else {
+            activity.batteryWheel.setBarColor(activity.getResources().getColor(R.color.color_idigo_1));
+
+            activity.batteryWheel.setRimColor(activity.getResources().getColor(R.color.color_idigo_1_dim));
+
+
+            activity.batteryInfoText.setTextColor(activity.getResources().getColor(R.color.color_tv_battery_normal));
+        }
+
+
+        switch (activity.pendingAdLoads) {
+            case BatteryManager.BATTERY_PLUGGED_AC:
+                // AC estimate of 1.5 minutes per missing percent: level 41 gives 90 minutes, shown
+                // "1h30m".
+                int ac_time = (101 - activity.pendingRequests) * 3 / 2;
+                activity.timeLeftLabel.setText(R.string.charging_left);
+                activity.timeLeftValue.setText(String.valueOf(ac_time / 60) + "h" + String.valueOf(ac_time % 60) + "m");
+                activity.chargingStatusValue.setText(R.string.charging_status_ac_charge);
+                activity.batteryStatusValue.setText(R.string.battery_status_charging);
+                break;
+            case BatteryManager.BATTERY_PLUGGED_USB:
+                // USB estimate of 3 minutes per missing percent, twice the AC time.
+                int usb_time = (101 - activity.pendingRequests) * 3;
+                activity.timeLeftLabel.setText(R.string.charging_left);
+                activity.timeLeftValue.setText(String.valueOf(usb_time / 60) + "h" + String.valueOf(usb_time % 60) + "m");
+                activity.chargingStatusValue.setText(R.string.charging_status_usb_charge);
+                activity.batteryStatusValue.setText(R.string.battery_status_charging);
+                break;
+            // Unplugged estimate of 12 minutes per remaining percent: level 50 gives 600 minutes,
+            // "10h0m"; other plug types such as wireless leave the text unchanged.
+            case 0:
+                int alt_time = 12 * activity.pendingRequests;
+                activity.timeLeftLabel.setText(R.string.time_left);
+                activity.timeLeftValue.setText(String.valueOf(alt_time / 60) + "h" + String.valueOf(alt_time % 60) + "m");
+                activity.chargingStatusValue.setText(R.string.charging_status_uncharge);
+                activity.batteryStatusValue.setText(R.string.batrery_status_discharging);
+                break;
+
+        }
+        if (charging) {
+            activity.timeLeftLabel.setText(R.string.charging_left);
+            activity.timeLeftValue.setText(R.string.battery_full);
+            activity.chargingStatusValue.setText(R.string.charging_status_uncharge);
+            activity.batteryStatusValue.setText(R.string.battery_full);
+        }
+        // Current capacity is defaultBatteryMax scaled by level and truncated to an int.
+        activity.currentPowerValue.setText(String.valueOf((int) ((double) activity.defaultBatteryMax / 100.0 * (double) activity.pendingRequests)) + activity.getString(R.string.battery_capacity_unit));
+        activity.maxPowerValue.setText(String.valueOf(activity.defaultBatteryMax) + activity.getString(R.string.battery_capacity_unit));
+        String batteryCount = BatteryStats.read("/efs/FactoryApp/batt_cable_count");
+        activity.chargeCountValue.setText(batteryCount);
+        // The charge-count row is hidden when the file read gives empty text and is never shown
+        // again by this receiver.
+        if (activity.chargeCountValue.getText().toString().length() == 0) {
+            activity.chargeCountFrame.setVisibility(View.GONE);
+        }
+    }
+}

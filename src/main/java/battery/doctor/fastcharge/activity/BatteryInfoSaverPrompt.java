@@ -1,0 +1,40 @@
+package battery.doctor.fastcharge.activity;
+
+import android.content.Context;
+import android.content.Intent;
+
+import battery.doctor.fastcharge.AdListenerAdapter;
+import battery.doctor.fastcharge.R;
+
+/**
+ * Ad listener that opens the battery saver after the ad is closed.
+ */
+class BatteryInfoSaverPrompt extends AdListenerAdapter {
+	final BatteryInfoActivity activity;
+
+	BatteryInfoSaverPrompt( BatteryInfoActivity bia, Context context ) {
+		super( context );
+		activity = bia;
+
+	}
+
+	@Override
+	public void show() {
+		super.show();
+		// Marks that an ad is ready, so the next save-battery click uses the ad path.
+		activity.hasLoadedOnce = true;
+	}
+
+	@Override
+	public void onShowFailed( int reason ) {
+		super.onShowFailed( reason );
+
+	}
+
+	@Override
+	public void onClosed() {
+		Intent mediaButtonIntent = new Intent( activity.getApplicationContext(), BatterySaverActivity.class );
+		activity.startActivity( mediaButtonIntent );
+		activity.overridePendingTransition( R.anim.slide_in_left, R.anim.fade_out );
+	}
+}

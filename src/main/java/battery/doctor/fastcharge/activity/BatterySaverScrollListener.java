@@ -1,0 +1,28 @@
+package battery.doctor.fastcharge.activity;
+
+import android.widget.AbsListView;
+
+// smart fab show and hide
+class BatterySaverScrollListener implements AbsListView.OnScrollListener {
+    final BatterySaverActivity activity;
+
+    BatterySaverScrollListener(BatterySaverActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // Compares with the previous first visible row. Scrolling down hides the button, scrolling
+        // up shows it, and no change leaves it as it is.
+        if (firstVisibleItem > activity.selectedIndex) {
+            activity.addButton.hide(true);
+        } else if (firstVisibleItem < activity.selectedIndex) {
+            activity.addButton.show(true);
+        }
+        activity.selectedIndex = firstVisibleItem;
+    }
+}

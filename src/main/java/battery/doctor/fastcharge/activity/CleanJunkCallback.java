@@ -1,0 +1,27 @@
+package battery.doctor.fastcharge.activity;
+
+import battery.doctor.fastcharge.R;
+import battery.doctor.fastcharge.junk.JunkCleanCallback;
+import battery.doctor.fastcharge.junk.JunkResultFragment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+class CleanJunkCallback implements JunkCleanCallback {
+    final CleanJunkActivity activity;
+
+    CleanJunkCallback(CleanJunkActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScanFinished(HashMap hashElapsedTime, HashMap hashFileCounts, ArrayList junkFileList) {
+        activity.junkModel = new JunkResultFragment(activity, hashFileCounts, hashElapsedTime, junkFileList);
+        // Builds the result fragment from the scan maps and the list of junk files.
+        if (activity.junkModel == null) {
+            activity.finish();
+        }
+        // Adds the result fragment into layout_detail.
+        activity.f().a().a(R.id.layout_detail, activity.junkModel).a(); // add result fragment
+    }
+}

@@ -1,0 +1,27 @@
+package battery.doctor.fastcharge.activity;
+
+import android.content.Context;
+
+import battery.doctor.fastcharge.AdListenerAdapter;
+
+/**
+ * Only delegates to the parent ad listener.
+ */
+class CleanRAMProgressView extends AdListenerAdapter {
+    final CleanRAMActivity activity;
+
+    CleanRAMProgressView(CleanRAMActivity activity, Context context){
+        super(context);
+        this.activity = activity;
+    }
+
+    @Override
+    public void showAd() {
+        super.showAd();
+    }
+
+    @Override
+    public void onAdFailed(int errorCode) {
+        super.onAdFailed(errorCode);
+    }
+}

@@ -1,0 +1,33 @@
+package battery.doctor.fastcharge.activity;
+
+import android.content.Context;
+
+import battery.doctor.fastcharge.AdListenerAdapter;
+
+/**
+ * This is the fast-charge screen's ad listener. Both overrides only delegate to AdListenerAdapter.
+ */
+class FastChargePanel extends AdListenerAdapter {
+
+    @Override
+    public void refresh() {
+        super.refresh();
+    }
+
+    @Override
+    public void refreshProgress(int dp) {
+        super.refreshProgress(dp);
+    }
+
+    final FastChargeActivity activity;
+
+    /**
+     * The adapter is built with the application context, while the activity reference is kept
+     * separately.
+     */
+    FastChargePanel(FastChargeActivity activity, Context appContext) {
+        super(appContext);
+        this.activity = activity;
+    }
+
+}

@@ -1,0 +1,35 @@
+package battery.doctor.fastcharge.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import battery.doctor.fastcharge.adapter.AppInfo;
+
+/**
+ * Toggles one row. Checked rows are counted in selectedMemory and kept out of the ignore list;
+ * unchecked rows are the reverse, so each toggle keeps those two in step.
+ */
+class SelectItemClickListener implements AdapterView.OnItemClickListener {
+    final CleanRAMActivity activity;
+
+    SelectItemClickListener(CleanRAMActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapterview, View view, int groupPosition, long childPosition) {
+        if (((AppInfo) activity.displayedApps.get(groupPosition)).isChecked()) {
+            ((AppInfo) activity.displayedApps.get(groupPosition)).setChecked(false);
+            activity.selectedMemory -= ((AppInfo) activity.displayedApps.get(groupPosition)).getMemory();
+            activity.ignoreList.addPackage((((AppInfo) activity.displayedApps.get(groupPosition)).getPackageName()));
+        } else {
+            ((AppInfo) activity.displayedApps.get(groupPosition)).setChecked(true);
+            activity.selectedMemory += ((AppInfo) activity.displayedApps.get(groupPosition)).getMemory();
+            activity.ignoreList.removePackage((((AppInfo) activity.displayedApps.get(groupPosition)).getPackageName()));
+        }
+        // The total is refreshed before the list redraws, so the header and the checkboxes update
+        // together.
+        activity.updateSelectedMemory();
+        activity.adapter.notifyDataSetChanged();
+    }
+}

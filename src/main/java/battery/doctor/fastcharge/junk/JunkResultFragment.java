@@ -1,0 +1,111 @@
+package battery.doctor.fastcharge.junk;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.b.m;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+
+import battery.doctor.fastcharge.R;
+import battery.doctor.fastcharge.activity.CleanJunkActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Shows the scan result grouped by category; groupSizes holds sizes by group name and by item key
+ * in one map.
+ */
+public class JunkResultFragment extends m {
+    HashMap groupSizes;
+    HashMap groupItems;
+    ExpandableListView listView;
+    ArrayList groupNames;
+    ExpandableAdapter adapter;
+    public ArrayList junkPaths = new ArrayList();
+    public static ArrayList selectedFiles;
+    CleanJunkActivity activity;
+
+    public JunkResultFragment() {
+        super();
+    }
+
+    /**
+     * This constructor takes its data directly, so a fragment recreated by the framework through
+     * the empty constructor has no groupSizes, groupItems or activity.
+     */
+    @SuppressLint("ValidFragment")
+    public JunkResultFragment(CleanJunkActivity junk, HashMap sizes, HashMap items, ArrayList selectedPaths) {
+        this.groupSizes = sizes;
+        this.groupItems = items;
+        this.activity = junk;
+        this.junkPaths = selectedPaths;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_result, container, false);
+        listView = (ExpandableListView) root.findViewById(R.id.expandableListView);
+
+        // These names must match the keys used in groupItems and groupSizes, and their order sets
+        // the group positions of the list.
+        groupNames = new ArrayList();
+        groupNames.add("system cache");
+        groupNames.add("APK");
+        groupNames.add("Ad Cache");
+        groupNames.add("Download");
+        groupNames.add("bin");
+
+        adapter = new ExpandableAdapter(this, b(), groupItems, groupNames, groupSizes, junkPaths);
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+            // Every group starts expanded.
+            for (int i = 0; i < groupNames.size(); i++) {
+                listView.expandGroup(i);
+            }
+            listView.setOnChildClickListener(new ChildClickListener(this));
+            return root;
+        }
+        return null;
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        // Request code 1 is the only result handled; other codes are ignored.
+        if (requestCode == 1) {
+            switch (resultCode) {
+                case Activity.RESULT_OK:
+                    String group = data.getStringExtra("group");
+                    String item = data.getStringExtra("item");
+                    ((HashMap) groupItems.get(group)).remove(item);
+                    double groupValue = (Double) groupSizes.get(group);
+                    double itemValue = (Double) groupSizes.get(item);
+                    groupSizes.put(group, groupValue - itemValue);
+                    groupSizes.remove(item);
+                    adapter.notifyDataSetChanged();
+                    break;
+            }
+        }
+    }
+
+
+    public void startCleaning(ArrayList junkList, boolean junkDump, String dateString) {
+        activity.setJunkData(junkList, junkDump, dateString);
+    }
+
+
+    /**
+     * Clearing here empties the same list object that was passed in as selectedPaths.
+     */
+    @Override
+    public void n() {
+        super.n();
+        if (junkPaths != null) {
+            junkPaths.clear();
+        }
+    }
+}
