@@ -56,11 +56,11 @@ public class BatteryInfoActivity extends Activity{
 	LinearLayout clockRow8;
 
 
-	int batteryTemp;
+	float batteryTemp;
 	float cpuTemp;
 	float cpuUsage;
 
-	int batteryLevel;
+	float batteryLevel;
 
 	String batteryStatus;
 	TextView voltageText;
@@ -113,13 +113,17 @@ public class BatteryInfoActivity extends Activity{
 	boolean showCpuTemp = true;
 	boolean showCpuClock = false;
 
-	boolean pendingRequests = false;
+	int pendingRequests = 0;
+	int rawBatteryTemp;
+	int rawCpuTemp;
+	String lastCpuInfo;
+	boolean isExpanded = false;
 	boolean isExiting = false;
 	boolean isRefreshing = false;
 	int pendingAdLoads = 0;
 
-	int defaultBatteryMax = 0;
-	int initialValue = (int) ActivityQC.initialValue;
+	int defaultBatteryMax = (int) ActivityQC.batteryCapacity;
+	int initialValue = (int) ActivityQC.batteryCapacity;
 	boolean hasLoadedOnce = false;
 
 
@@ -288,45 +292,45 @@ public class BatteryInfoActivity extends Activity{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window.setStatusBarColor(ActivityQC.statusBarColor);
+			window.setStatusBarColor(ActivityQC.themeColor2);
 		}
 
 		else {
 			setStatusBarTint(findViewById(R.id.statusBarBackground),
-					ActivityQC.statusBarColor);
+					ActivityQC.themeColor2);
 		}
-		frameView.setBackgroundColor(ActivityQC.backgroundColor);
+		frameView.setBackgroundColor(ActivityQC.themeColor1);
 
-		saveBatteryButton.setTextColor(ActivityQC.textColor);
-		coolDownButton.setTextColor(ActivityQC.textColor);
-		batteryTitle.setTextColor(ActivityQC.textColor);
+		saveBatteryButton.setTextColor(ActivityQC.themeColor3);
+		coolDownButton.setTextColor(ActivityQC.themeColor3);
+		batteryTitle.setTextColor(ActivityQC.themeColor3);
 
-		voltageText.setTextColor(ActivityQC.textColor);
-		healthText.setTextColor(ActivityQC.textColor);
-		batteryTypeText.setTextColor(ActivityQC.textColor);
-		currentPowerText.setTextColor(ActivityQC.textColor);
-		maxPowerText.setTextColor(ActivityQC.textColor);
-		chargeCountText.setTextColor(ActivityQC.textColor);
-		batteryStatusText.setTextColor(ActivityQC.textColor);
-		chargingStatusText.setTextColor(ActivityQC.textColor);
-		cpuTitle.setTextColor(ActivityQC.textColor);
-		modelText.setTextColor(ActivityQC.textColor);
-		coresText.setTextColor(ActivityQC.textColor);
-		clockRangeText.setTextColor(ActivityQC.textColor);
-		cpu0Clock.setTextColor(ActivityQC.textColor);
-		cpu1Clock.setTextColor(ActivityQC.textColor);
-		cpu2Clock.setTextColor(ActivityQC.textColor);
-		cpu3Clock.setTextColor(ActivityQC.textColor);
-		cpu4Clock.setTextColor(ActivityQC.textColor);
-		cpu5Clock.setTextColor(ActivityQC.textColor);
-		cpu6Clock.setTextColor(ActivityQC.textColor);
-		cpu7Clock.setTextColor(ActivityQC.textColor);
+		voltageText.setTextColor(ActivityQC.themeColor3);
+		healthText.setTextColor(ActivityQC.themeColor3);
+		batteryTypeText.setTextColor(ActivityQC.themeColor3);
+		currentPowerText.setTextColor(ActivityQC.themeColor3);
+		maxPowerText.setTextColor(ActivityQC.themeColor3);
+		chargeCountText.setTextColor(ActivityQC.themeColor3);
+		batteryStatusText.setTextColor(ActivityQC.themeColor3);
+		chargingStatusText.setTextColor(ActivityQC.themeColor3);
+		cpuTitle.setTextColor(ActivityQC.themeColor3);
+		modelText.setTextColor(ActivityQC.themeColor3);
+		coresText.setTextColor(ActivityQC.themeColor3);
+		clockRangeText.setTextColor(ActivityQC.themeColor3);
+		cpu0Clock.setTextColor(ActivityQC.themeColor3);
+		cpu1Clock.setTextColor(ActivityQC.themeColor3);
+		cpu2Clock.setTextColor(ActivityQC.themeColor3);
+		cpu3Clock.setTextColor(ActivityQC.themeColor3);
+		cpu4Clock.setTextColor(ActivityQC.themeColor3);
+		cpu5Clock.setTextColor(ActivityQC.themeColor3);
+		cpu6Clock.setTextColor(ActivityQC.themeColor3);
+		cpu7Clock.setTextColor(ActivityQC.themeColor3);
 
 		grayBgRes = R.drawable.icon_gray_bg;
 
-		batteryTitleIcon.setColorFilter(ActivityQC.textColor);
+		batteryTitleIcon.setColorFilter(ActivityQC.themeColor3);
 		batteryTitleIcon.setBackgroundResource(grayBgRes);
-		cpuTitleIcon.setColorFilter(ActivityQC.textColor);
+		cpuTitleIcon.setColorFilter(ActivityQC.themeColor3);
 		cpuTitleIcon.setBackgroundResource(grayBgRes);
 	}
 
@@ -350,11 +354,10 @@ public class BatteryInfoActivity extends Activity{
 		refreshTask = new BatteryInfoRefreshTask(this);
 
 		BatteryStats.readCpuInfo();
-		// A model string with only one word (not "N/A") leaves split[1] out of range and throws;
-		// "N/A" alone shows just that token, otherwise the first two words are shown.
+		// "N/A" or a one-word model shows just that token, otherwise the first two words are shown.
 		String[] split = BatteryStats.getCpuModel().toString()
 				.split(" ");
-		if (split[0].equals("N/A")) {
+		if (split[0].equals("N/A") || split.length < 2) {
 			modelText.setText(split[0]);
 		} else {
 			modelText.setText(split[0] + " " + split[1]);
@@ -472,7 +475,7 @@ public class BatteryInfoActivity extends Activity{
 		// Request code 2 is the return from the settings screen; theme and temperature unit are
 		// reapplied without rebuilding unless a full recreate is flagged.
 		if (requestCode == 2) {
-			if (ActivityQC.needsRecreate) {
+			if (ActivityQC.recreateOnResume) {
 				recreate();
 			} else {
 				applyTheme();
@@ -489,14 +492,14 @@ public class BatteryInfoActivity extends Activity{
 
 				if(useCelsius)
 				{
-					double result = batteryTemp;
-					// batteryTemp is in tenths, so 305 is shown as "30.5°C".
+					double result = rawBatteryTemp;
+					// rawBatteryTemp is in tenths, so 305 is shown as "30.5°C".
 					tempText.setText(String.format("%.1f\u00b0C", result/10));
 				}
 				else
 				{
 					// Converts tenths of °C to °F: 305 becomes 32 + 1.8 × 30.5 = 86.9 °F.
-					double result = 32.0 + 1.8 * batteryTemp / 10.0;
+					double result = 32.0 + 1.8 * rawBatteryTemp / 10.0;
 					tempText.setText(String.format("%.1f\u00b0F", result));
 				}
 
@@ -522,9 +525,9 @@ public class BatteryInfoActivity extends Activity{
 		// finish.
 		if (!isExiting)
 		{
-			super.onBackPressed();
 			// Result -1 is RESULT_OK, telling the caller this screen was left normally.
 			setResult(-1, new Intent());
+			super.onBackPressed();
 			overridePendingTransition(R.anim.slide_out_left,
 					R.anim.fade_out);
 		}

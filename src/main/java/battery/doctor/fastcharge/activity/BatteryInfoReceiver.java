@@ -41,10 +41,10 @@ class BatteryInfoReceiver extends BroadcastReceiver {
             charging = true;
         if (activity.rawCpuTemp > 100) {
             // Millivolts above 100 are shown as volts with one decimal: 4235 gives "4.2".
-            activity.voltageValue.setText(String.valueOf(activity.rawCpuTemp / 1000) + "." + String.valueOf((activity.rawCpuTemp - (activity.rawCpuTemp / 1000) * 1000) / 100) + activity.getString(R.string.voltage_unit));
+            activity.voltageText.setText(String.valueOf(activity.rawCpuTemp / 1000) + "." + String.valueOf((activity.rawCpuTemp - (activity.rawCpuTemp / 1000) * 1000) / 100) + activity.getString(R.string.voltage_unit));
         } else
-            activity.voltageValue.setText(String.valueOf(activity.rawCpuTemp) + activity.getString(R.string.voltage_unit));
-        activity.batteryTypeValue.setText(activity.lastCpuInfo);
+            activity.voltageText.setText(String.valueOf(activity.rawCpuTemp) + activity.getString(R.string.voltage_unit));
+        activity.batteryTypeText.setText(activity.lastCpuInfo);
         // Level percent mapped onto a 360-step wheel: 50% gives 180.
         activity.cpuCoreIndex = activity.pendingRequests * 360 / 100;
         if (activity.useCelsius)
@@ -61,10 +61,10 @@ class BatteryInfoReceiver extends BroadcastReceiver {
                 activity.cpuPollCount = (int) activity.batteryScale;
                 if (activity.useCelsius) {
                     double temp = (double) activity.rawBatteryTemp;
-                    activity.batteryTempText.setText(String.format("%.1f°C", temp / 10.0));
+                    activity.tempText.setText(String.format("%.1f°C", temp / 10.0));
                 } else {
                     double temp = 32.0 + ((double) activity.rawBatteryTemp * 1.8) / 10.0;
-                    activity.batteryTempText.setText(String.format("%.1f°F", temp));
+                    activity.tempText.setText(String.format("%.1f°F", temp));
                 }
                 activity.tempWheel.setProgress(activity.cpuPollCount);
             }
@@ -72,11 +72,11 @@ class BatteryInfoReceiver extends BroadcastReceiver {
             activity.showCpuTemp = false;
             if (!activity.isPaused) {
                 activity.batteryPollCount = 0;
-                activity.batteryWheel.reset();
+                activity.batteryWheel.resetProgress();
                 ChargeArcAnimTask chargeTask = new ChargeArcAnimTask(activity);
                 chargeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 activity.cpuPollCount = 0;
-                activity.tempWheel.reset();
+                activity.tempWheel.resetProgress();
                 TempAnimationTask tempTask = new TempAnimationTask(activity);
                 tempTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
@@ -86,12 +86,12 @@ class BatteryInfoReceiver extends BroadcastReceiver {
             activity.tempWheel.setBarColor(activity.getResources().getColor(R.color.color_deep_orange));
 
             activity.tempWheel.setRimColor(activity.getResources().getColor(R.color.color_deep_orange_dim));
-            activity.batteryTempText.setTextColor(activity.getResources().getColor(R.color.color_deep_orange));
+            activity.tempText.setTextColor(activity.getResources().getColor(R.color.color_deep_orange));
         } else {
             activity.tempWheel.setBarColor(activity.getResources().getColor(R.color.color_blue_1));
 
             activity.tempWheel.setRimColor(activity.getResources().getColor(R.color.color_blue_1_dim));
-            activity.batteryTempText.setTextColor(activity.getResources().getColor(R.color.color_blue_1));
+            activity.tempText.setTextColor(activity.getResources().getColor(R.color.color_blue_1));
         }
         if (activity.pendingRequests < 30) {
             activity.batteryWheel.setBarColor(activity.getResources().getColor(R.color.color_deep_orange));
@@ -114,44 +114,44 @@ class BatteryInfoReceiver extends BroadcastReceiver {
                 // "1h30m".
                 int ac_time = (101 - activity.pendingRequests) * 3 / 2;
                 activity.timeLeftLabel.setText(R.string.charging_left);
-                activity.timeLeftValue.setText(String.valueOf(ac_time / 60) + "h" + String.valueOf(ac_time % 60) + "m");
-                activity.chargingStatusValue.setText(R.string.charging_status_ac_charge);
-                activity.batteryStatusValue.setText(R.string.battery_status_charging);
+                activity.timeLeftText.setText(String.valueOf(ac_time / 60) + "h" + String.valueOf(ac_time % 60) + "m");
+                activity.chargingStatusText.setText(R.string.charging_status_ac_charge);
+                activity.batteryStatusText.setText(R.string.battery_status_charging);
                 break;
             case BatteryManager.BATTERY_PLUGGED_USB:
                 // USB estimate of 3 minutes per missing percent, twice the AC time.
                 int usb_time = (101 - activity.pendingRequests) * 3;
                 activity.timeLeftLabel.setText(R.string.charging_left);
-                activity.timeLeftValue.setText(String.valueOf(usb_time / 60) + "h" + String.valueOf(usb_time % 60) + "m");
-                activity.chargingStatusValue.setText(R.string.charging_status_usb_charge);
-                activity.batteryStatusValue.setText(R.string.battery_status_charging);
+                activity.timeLeftText.setText(String.valueOf(usb_time / 60) + "h" + String.valueOf(usb_time % 60) + "m");
+                activity.chargingStatusText.setText(R.string.charging_status_usb_charge);
+                activity.batteryStatusText.setText(R.string.battery_status_charging);
                 break;
             // Unplugged estimate of 12 minutes per remaining percent: level 50 gives 600 minutes,
             // "10h0m"; other plug types such as wireless leave the text unchanged.
             case 0:
                 int alt_time = 12 * activity.pendingRequests;
                 activity.timeLeftLabel.setText(R.string.time_left);
-                activity.timeLeftValue.setText(String.valueOf(alt_time / 60) + "h" + String.valueOf(alt_time % 60) + "m");
-                activity.chargingStatusValue.setText(R.string.charging_status_uncharge);
-                activity.batteryStatusValue.setText(R.string.batrery_status_discharging);
+                activity.timeLeftText.setText(String.valueOf(alt_time / 60) + "h" + String.valueOf(alt_time % 60) + "m");
+                activity.chargingStatusText.setText(R.string.charging_status_uncharge);
+                activity.batteryStatusText.setText(R.string.batrery_status_discharging);
                 break;
 
         }
         if (charging) {
             activity.timeLeftLabel.setText(R.string.charging_left);
-            activity.timeLeftValue.setText(R.string.battery_full);
-            activity.chargingStatusValue.setText(R.string.charging_status_uncharge);
-            activity.batteryStatusValue.setText(R.string.battery_full);
+            activity.timeLeftText.setText(R.string.battery_full);
+            activity.chargingStatusText.setText(R.string.charging_status_uncharge);
+            activity.batteryStatusText.setText(R.string.battery_full);
         }
         // Current capacity is defaultBatteryMax scaled by level and truncated to an int.
-        activity.currentPowerValue.setText(String.valueOf((int) ((double) activity.defaultBatteryMax / 100.0 * (double) activity.pendingRequests)) + activity.getString(R.string.battery_capacity_unit));
-        activity.maxPowerValue.setText(String.valueOf(activity.defaultBatteryMax) + activity.getString(R.string.battery_capacity_unit));
+        activity.currentPowerText.setText(String.valueOf((int) ((double) activity.defaultBatteryMax / 100.0 * (double) activity.pendingRequests)) + activity.getString(R.string.battery_capacity_unit));
+        activity.maxPowerText.setText(String.valueOf(activity.defaultBatteryMax) + activity.getString(R.string.battery_capacity_unit));
         String batteryCount = BatteryStats.read("/efs/FactoryApp/batt_cable_count");
-        activity.chargeCountValue.setText(batteryCount);
+        activity.chargeCountText.setText(batteryCount);
         // The charge-count row is hidden when the file read gives empty text and is never shown
         // again by this receiver.
-        if (activity.chargeCountValue.getText().toString().length() == 0) {
-            activity.chargeCountFrame.setVisibility(View.GONE);
+        if (activity.chargeCountText.getText().toString().length() == 0) {
+            activity.chargeCountLayout.setVisibility(View.GONE);
         }
     }
 }

@@ -8,8 +8,8 @@ import battery.doctor.fastcharge.util.BatteryStats;
 // 电池温度实时监控
 public class BatteryInfoRefreshTask extends AsyncTask<Void, Void, Void> {
     /**
-     * Refreshes battery level and temperature about once a second and shows them on two wheels of
-     * the activity. The loop runs until the task is cancelled.
+     * Refreshes CPU usage and temperature about once a second and shows them on the two CPU wheels
+     * of the activity. The loop runs until the task is cancelled.
      */
     final BatteryInfoActivity activity;
     String temperatureText;
@@ -38,13 +38,13 @@ public class BatteryInfoRefreshTask extends AsyncTask<Void, Void, Void> {
                 e.printStackTrace();
             }
 
-            activity.batteryLevel = BatteryStats.getBatteryLevel();
+            activity.batteryLevel = BatteryStats.getCpuUsage();
             // Maps the level range 0..100 onto a 0..360 degree wheel. For example, level 50 gives
             // 180.
             activity.cpuAngle = activity.batteryLevel * 360.0f / 100.0f;
             activity.cpuIndex = (int) activity.cpuAngle;
 
-            activity.batteryTemp = (float) BatteryStats.getBatteryTemperature();
+            activity.batteryTemp = activity.cpuTemp = (float) BatteryStats.getCpuTemperature();
             if (activity.useCelsius) {
                 // Temperature is in tenths of a degree, so 1000 tenths fill the circle. For
                 // example, 350 (35.0°C) gives 126 degrees.

@@ -19,20 +19,20 @@ class BatteryInfoSaverPrompt extends AdListenerAdapter {
 	}
 
 	@Override
-	public void show() {
-		super.show();
+	public void onAdLoaded() {
+		super.onAdLoaded();
 		// Marks that an ad is ready, so the next save-battery click uses the ad path.
 		activity.hasLoadedOnce = true;
 	}
 
 	@Override
-	public void onShowFailed( int reason ) {
-		super.onShowFailed( reason );
+	public void onAdFailedToLoad( int reason ) {
+		super.onAdFailedToLoad( reason );
 
 	}
 
 	@Override
-	public void onClosed() {
+	public void onAdClosed() {
 		Intent mediaButtonIntent = new Intent( activity.getApplicationContext(), BatterySaverActivity.class );
 		activity.startActivity( mediaButtonIntent );
 		activity.overridePendingTransition( R.anim.slide_in_left, R.anim.fade_out );

@@ -28,7 +28,7 @@ public class ChargeArcAnimTask extends AsyncTask<Void, Void, Void> {
 
 		while ( activity.batteryPollCount < ( activity.cpuCoreIndex + increase ) ) {
 
-			activity.batteryWheel.stepForward();
+			activity.batteryWheel.incrementProgress();
 			activity.batteryPollCount++;
 
 			publishProgress();
@@ -46,7 +46,7 @@ public class ChargeArcAnimTask extends AsyncTask<Void, Void, Void> {
 		// Stepping back is slower, with 20 ms per step against 5 ms when moving forward.
 		while ( activity.batteryPollCount > activity.cpuCoreIndex ) {
 
-			activity.batteryWheel.stepBackward();
+			activity.batteryWheel.decrementProgress();
 			activity.batteryPollCount--;
 
 			publishProgress();

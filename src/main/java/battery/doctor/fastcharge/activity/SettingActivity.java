@@ -20,7 +20,7 @@ import android.widget.TextView;
 import battery.doctor.fastcharge.ActivityQC;
 import battery.doctor.fastcharge.ChargingTipsDialog;
 import battery.doctor.fastcharge.R;
-import battery.doctor.fastcharge.storage.SettingsStore;
+import battery.doctor.fastcharge.settings.SettingsStore;
 import battery.doctor.fastcharge.util.ModeInfo;
 import battery.doctor.fastcharge.widget.MyAdminReceiver;
 
@@ -141,7 +141,7 @@ public class SettingActivity extends Activity {
         // The tips dialog shows only while "FIRST_SHOW" is "true". The flag is cleared before the
         // dialog opens, so it appears once even if this screen is recreated.
         if (settings.getValue("FIRST_SHOW").equals("true")) {
-            settings.putValue("FIRST_SHOW", "false");
+            settings.setValue("FIRST_SHOW", "false");
             noticeDialog = new ChargingTipsDialog(this);
             noticeDialog.show();
         }
@@ -252,7 +252,7 @@ public class SettingActivity extends Activity {
      * This field is set before onCreate runs, so the listener holds this activity from
      * construction. It reaches the views only once they are assigned in onCreate.
      */
-    View.OnClickListener clickListener = new SettingClickListener(this);
+    View.OnClickListener clickListener = new SettingClickListener2(this);
 
     public void changeTheme(int mask) {
         // Leaves early when the stored theme already equals the requested one, so nothing is
@@ -265,7 +265,7 @@ public class SettingActivity extends Activity {
         switch (mask) {
             case 1:
                 themesText.setText(R.string.blue_Grey);
-                settings.putValue("THEMES", "1");
+                settings.setValue("THEMES", "1");
                 ActivityQC.themeColor1 = getResources().getColor(R.color.color_blue_grey_1);
                 ActivityQC.themeColor2 = getResources().getColor(R.color.color_blue_grey_2);
                 ActivityQC.themeColor3 = getResources().getColor(R.color.color_blue_grey_3);
@@ -274,7 +274,7 @@ public class SettingActivity extends Activity {
                 break;
             case 2:
                 themesText.setText(R.string.idigo);
-                settings.putValue("THEMES", "2");
+                settings.setValue("THEMES", "2");
                 ActivityQC.themeColor1 = getResources().getColor(R.color.color_idigo_1);
                 ActivityQC.themeColor2 = getResources().getColor(R.color.color_idigo_2);
                 ActivityQC.themeColor3 = getResources().getColor(R.color.color_idigo_3);
@@ -283,7 +283,7 @@ public class SettingActivity extends Activity {
                 break;
             case 3:
                 themesText.setText(R.string.pink);
-                settings.putValue("THEMES", "3");
+                settings.setValue("THEMES", "3");
                 ActivityQC.themeColor1 = getResources().getColor(R.color.color_pink_1);
                 ActivityQC.themeColor2 = getResources().getColor(R.color.color_pink_2);
                 ActivityQC.themeColor3 = getResources().getColor(R.color.color_pink_3);
@@ -292,7 +292,7 @@ public class SettingActivity extends Activity {
                 break;
             case 4:
                 themesText.setText(R.string.deep_purple);
-                settings.putValue("THEMES", "4");
+                settings.setValue("THEMES", "4");
                 ActivityQC.themeColor1 = getResources().getColor(R.color.color_deep_purole_1);
                 ActivityQC.themeColor2 = getResources().getColor(R.color.color_deep_purole_2);
                 ActivityQC.themeColor3 = getResources().getColor(R.color.color_deep_purole_3);
@@ -301,7 +301,7 @@ public class SettingActivity extends Activity {
                 break;
             case 5:
                 themesText.setText(R.string.cyan);
-                settings.putValue("THEMES", "5");
+                settings.setValue("THEMES", "5");
                 ActivityQC.themeColor1 = getResources().getColor(R.color.color_cyan_1);
                 ActivityQC.themeColor2 = getResources().getColor(R.color.color_cyan_2);
                 ActivityQC.themeColor3 = getResources().getColor(R.color.color_cyan_3);
@@ -310,7 +310,7 @@ public class SettingActivity extends Activity {
                 break;
             case 6:
                 themesText.setText(R.string.blue);
-                settings.putValue("THEMES", "6");
+                settings.setValue("THEMES", "6");
                 ActivityQC.themeColor1 = getResources().getColor(R.color.color_blue_1);
                 ActivityQC.themeColor2 = getResources().getColor(R.color.color_blue_2);
                 ActivityQC.themeColor3 = getResources().getColor(R.color.color_blue_3);
@@ -322,7 +322,7 @@ public class SettingActivity extends Activity {
         }
         // Marks the shared settings as changed so other screens can see that the theme moved. It
         // is set after the new colours are in place.
-        ActivityQC.settingsChanged = true;
+        ActivityQC.recreateOnResume = true;
         // Repaints this screen at once. applyTheme reads the value just saved, so it picks up the
         // same colours again.
         applyTheme();
@@ -423,7 +423,7 @@ public class SettingActivity extends Activity {
 
         // recreate() only schedules the rebuild, so the line after it still runs on this instance.
         recreate();
-        ActivityQC.settingsChanged = true;
+        ActivityQC.recreateOnResume = true;
     }
     /**
      * Syncs every control on this screen with the saved settings. It runs from onCreate and again
@@ -468,8 +468,8 @@ public class SettingActivity extends Activity {
             setSavingModeText(getString(R.string.mode_sleep));
         } else if (Integer.parseInt(settings.getValue("SAVE_MODE_WILL_RUN")) == 3) {
             setSavingModeText(getString(R.string.mode_extra));
-        } else if (settings.getModesById(settings.getValue("SAVE_MODE_WILL_RUN")).size() > 0) {
-            setSavingModeText(((ModeInfo) settings.getModesById(settings.getValue("SAVE_MODE_WILL_RUN")).get(0)).getName());
+        } else if (settings.getModes(settings.getValue("SAVE_MODE_WILL_RUN")).size() > 0) {
+            setSavingModeText(((ModeInfo) settings.getModes(settings.getValue("SAVE_MODE_WILL_RUN")).get(0)).getName());
         } else {
             setSavingModeText(getString(R.string.mode_normal));
         }
@@ -499,7 +499,7 @@ public class SettingActivity extends Activity {
                 break;
             case 2:
                 themesText.setText(R.string.idigo);
-                settings.putValue("THEMES", "2");
+                settings.setValue("THEMES", "2");
                 break;
             case 3:
                 themesText.setText(R.string.pink);
@@ -619,7 +619,7 @@ public class SettingActivity extends Activity {
     }
     /**
      * Returns RESULT_OK with an empty intent to the caller, which can react to changes such as
-     * ActivityQC.settingsChanged. setResult has to come before super.onBackPressed, which finishes
+     * ActivityQC.recreateOnResume. setResult has to come before super.onBackPressed, which finishes
      * the activity.
      */
     @Override

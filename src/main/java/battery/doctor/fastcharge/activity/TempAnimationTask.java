@@ -81,12 +81,18 @@ public class TempAnimationTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected void updateText(Void... progress) {
-        activity.batteryTempText.setText(this.text);
+        activity.tempText.setText(this.text);
     }
 
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
+        // The steps only approximate the reading, so the label ends on the exact temperature.
+        if (activity.useCelsius) {
+            activity.tempText.setText(String.format("%.1f°C", activity.rawBatteryTemp / 10.0));
+        } else {
+            activity.tempText.setText(String.format("%.1f°F", 32.0 + activity.rawBatteryTemp * 1.8 / 10.0));
+        }
     }
     @Override
     protected void onPreExecute() {

@@ -30,7 +30,7 @@ public class TemperatureArcAnimTask extends AsyncTask<Void, Void, Void> {
 		// that reaches the target plus the overshoot.
 		while ( activity.cpuIndex < ( activity.cpuAngle + increase ) ) {
 
-			activity.cpuWheel.stepForward();
+			activity.cpuWheel.incrementProgress();
 			activity.cpuIndex++;
 
 			publishProgress();
@@ -48,7 +48,7 @@ public class TemperatureArcAnimTask extends AsyncTask<Void, Void, Void> {
 		// ends on the step just above it.
 		while ( activity.cpuIndex > activity.cpuAngle ) {
 
-			activity.cpuWheel.stepBackward();
+			activity.cpuWheel.decrementProgress();
 			activity.cpuIndex--;
 
 			publishProgress();
