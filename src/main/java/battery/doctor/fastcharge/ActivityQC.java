@@ -48,6 +48,8 @@ public class ActivityQC extends MaterialNavigationDrawer {
     public static int themeColor5;
     public static double batteryCapacity = 0;
     public static boolean recreateOnResume = false;
+    /** Last battery broadcast values, written by BatteryChangeReceiver and myservice.BatteryReceiver. */
+    public static int batteryLevel, pluggedType, batteryTemperature;
     public static int counterO = 0;
     public static int counterP = 0;
     public static int counterQ = 0;
@@ -59,6 +61,7 @@ public class ActivityQC extends MaterialNavigationDrawer {
     private AppSettings batteryHelper;
     private FrameLayout drawerContainer;
     private long lastBackPressTime = 0;
+    private QuickChargeFragment mainFragment;
     public ArrayList items = new ArrayList<>();
     
     /**
@@ -112,7 +115,7 @@ public class ActivityQC extends MaterialNavigationDrawer {
                 break;
             }
         }
-        a(themeColor1, themeColor2);
+        changeToolbarColor(themeColor1, themeColor2);
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS and setStatusBarColor exist only from API 21.
         // "#00000000" has alpha 0, which makes the status bar transparent.
         if (Build.VERSION.SDK_INT >= 21){
@@ -120,7 +123,6 @@ public class ActivityQC extends MaterialNavigationDrawer {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#00000000"));
         }
-        g().b();
         drawerContainer.setBackgroundColor(themeColor1);
     }
     @Override
@@ -145,24 +147,24 @@ public class ActivityQC extends MaterialNavigationDrawer {
         // Must follow line 131 because applyTheme paints drawerContainer. It must also precede
         // line 134, which reads themeColor1.
         applyTheme();
-        d(a(getString(R.string.battery_doctor), QuickChargeFragment.newInstance(this)).a(themeColor1));
-        d(a(getString(R.string.saving_mode), new Intent(this, BatterySaverActivity.class)));
-        d(a(getString(R.string.mode_name_monitor), new Intent(this, MonitorActivity.class)));
+        addSection(newSection(getString(R.string.battery_doctor), mainFragment = QuickChargeFragment.newInstance(this)).setSectionColor(themeColor1));
+        addSection(newSection(getString(R.string.saving_mode), new Intent(this, BatterySaverActivity.class)));
+        addSection(newSection(getString(R.string.mode_name_monitor), new Intent(this, MonitorActivity.class)));
         Intent i = new Intent(this, CoolDownCPUActivity.class);
         i.putExtra("KILL", false);
-        d(a(getString(R.string.device_cooler), i));
+        addSection(newSection(getString(R.string.device_cooler), i));
         Intent j = new Intent(this, CleanJunkActivity.class);
         j.putExtra("KILL", false);
-        d(a(getString(R.string.clean_up), j));
-        a(getString(R.string.other));
-        d(a(getString(R.string.setting), R.drawable.ic_settings, new Intent(this, SettingActivity.class)));
-        d(a(getString(R.string.get_pro_version), R.drawable.ic_shop, new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.proversion"))));
+        addSection(newSection(getString(R.string.clean_up), j));
+        addSubheader(getString(R.string.other));
+        addSection(newSection(getString(R.string.setting), R.drawable.ic_settings, new Intent(this, SettingActivity.class)));
+        addSection(newSection(getString(R.string.get_pro_version), R.drawable.ic_shop, new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.proversion"))));
         Intent deviceAdmin = new Intent(this, DeviceAdminActivity.class);
         deviceAdmin.putExtra("KILL", false);
         deviceAdmin.putExtra("UNINSTALL", true);
-        d(a(getString(R.string.uninstall), R.drawable.ic_delete, deviceAdmin));
-        d(a(getString(R.string.more_app), R.drawable.ic_more_apps, new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio"))).b(2));
-        e(a("© BATTERY DOCTOR", new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio"))));
+        addSection(newSection(getString(R.string.uninstall), R.drawable.ic_delete, deviceAdmin));
+        addSection(newSection(getString(R.string.more_app), R.drawable.ic_more_apps, new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio"))).setNotifications(2));
+        addBottomSection(newSection("© BATTERY DOCTOR", new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio"))));
     }
 
     /**
@@ -191,7 +193,7 @@ public class ActivityQC extends MaterialNavigationDrawer {
     }
     @Override
     public void setTitle(CharSequence title) {
-        g().a(title);
+        super.setTitle(title);
     }
     @Override
     public void finish() {
@@ -224,11 +226,22 @@ public class ActivityQC extends MaterialNavigationDrawer {
         ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm.getActiveNetworkInfo() != null;
     }
+    /**
+     * Opens the drawer when it is closed and closes it when it is open; the main screen's menu
+     * icon calls this.
+     */
+    public void toggleMenu() {
+        if (isDrawerOpen()) {
+            closeDrawer();
+        } else {
+            openDrawer();
+        }
+    }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 11) {
-            List<Fragment> fragmentList = (List<Fragment>) f().b();
+            List<Fragment> fragmentList = java.util.Collections.<Fragment>singletonList(mainFragment);
             for (Fragment fragment : fragmentList) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
@@ -240,7 +253,7 @@ public class ActivityQC extends MaterialNavigationDrawer {
                 recreate();
             }
             if (data!=null){
-                List<Fragment> fragmentList = (List<Fragment>) f().b();
+                List<Fragment> fragmentList = java.util.Collections.<Fragment>singletonList(mainFragment);
                 for (Fragment fragment : fragmentList) {
                     fragment.onActivityResult(requestCode, resultCode, data);
                 }
@@ -289,7 +302,7 @@ public class ActivityQC extends MaterialNavigationDrawer {
             }
             dirCache.delete();
         }
-        // Kills this process, so it must stay last; nothing after it would run.
-        Process.killProcess(Process.myPid());
+        // Kills this process when the screen really closes (not on recreate), so it must stay last.
+        if (isFinishing() && !isChangingConfigurations()) Process.killProcess(Process.myPid());
     }
 }

@@ -25,18 +25,18 @@ public class AdListenerAdapter extends AdListener {
   }
 
   @Override
-  public void a() {
+  public void onAdLoaded() {
   }
 
   @Override
-  public void b() {
+  public void onAdOpened() {
   }
 
   @Override
-  public void c() {
+  public void onAdClosed() {
   }
 
   @Override
-  public void d() {
+  public void onAdLeftApplication() {
   }
 }

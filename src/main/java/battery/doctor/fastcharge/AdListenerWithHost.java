@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Ad listener that shows the fragment's ad container when callback a fires.
+ * Ad listener that shows the fragment's ad container when an ad has loaded.
  */
 class AdListenerWithHost extends AdListenerAdapter {
 
@@ -15,8 +15,8 @@ class AdListenerWithHost extends AdListenerAdapter {
     host = owner;
   }
   @Override
-  public void a() {
-    super.a();
+  public void onAdLoaded() {
+    super.onAdLoaded();
     host.adContainer.setVisibility(View.VISIBLE);
   }
 

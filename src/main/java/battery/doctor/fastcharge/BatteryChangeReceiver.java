@@ -19,9 +19,9 @@ class BatteryChangeReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    // Returns early when host.f() is true or host.b() is null, so nothing here touches the views
+    // Returns early when the fragment is detached or has no activity, so nothing here touches the views
     // in that case.
-    if (context == null || intent == null || host.f() || host.b() == null) {
+    if (context == null || intent == null || host.isDetached() || host.getActivity() == null) {
       return;
     }
     host.batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
@@ -31,7 +31,7 @@ class BatteryChangeReceiver extends BroadcastReceiver {
     boolean isFullyCharged = status == 5;
     ActivityQC.batteryLevel = host.batteryLevel;
     ActivityQC.pluggedType = host.chargerStatus;
-    ActivityQC.temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+    ActivityQC.batteryTemperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
     host.refreshToggleIcons();
     // Scales percent to dial units: level 50 gives 50*314/100 = 157.
     host.unusedCounter = host.batteryLevel * 314 / 100;
@@ -40,10 +40,10 @@ class BatteryChangeReceiver extends BroadcastReceiver {
     if (host.showTips) {
       host.showTips = false;
       host.batteryProgressValue = 0;
-      host.batteryProgress.reset();
+      host.batteryProgress.resetProgress();
       new DialAnimationTask(host).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
       host.ramProgressValue = 0;
-      host.ramProgress.reset();
+      host.ramProgress.resetProgress();
       new DialTextAnimationTask(host).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
       new RunningAppCounter(host).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     } else {
@@ -53,7 +53,7 @@ class BatteryChangeReceiver extends BroadcastReceiver {
         host.batteryProgressValue = host.unusedCounter;
         host.batteryInfoText.setText(host.batteryLevel + "%");
         host.batteryProgress.setProgress(host.batteryProgressValue);
-        host.waveLoadingView.setProgressValue(host.batteryLevel);
+        host.waveLoadingView.setProgress(host.batteryLevel);
       }
       if (!host.flagB) {
         host.refreshMemoryInfo();
@@ -85,7 +85,7 @@ class BatteryChangeReceiver extends BroadcastReceiver {
           host.chargerTypeIcon.setImageResource(R.drawable.ic_battery_50);
         } else if (host.batteryLevel <= 70) {
           host.chargerTypeIcon.setImageResource(R.drawable.ic_battery_60);
-        } else if (host.batteryLevel < 85) {
+        } else if (host.batteryLevel <= 85) {
           host.chargerTypeIcon.setImageResource(R.drawable.ic_battery_80);
         } else if (host.batteryLevel <= 95) {
           host.chargerTypeIcon.setImageResource(R.drawable.ic_battery_90);

@@ -26,6 +26,6 @@ class ChineseOptionListener implements View.OnClickListener {
             settingsActivity.changeLanguage("zh");
             dialog.settings.setValue("LANGUAGE", "zh");
         }
-        dialog.alertDialog.dismiss();
+        dialog.dialog.dismiss();
     }
 }

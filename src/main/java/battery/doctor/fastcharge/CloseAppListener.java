@@ -17,7 +17,7 @@ class CloseAppListener implements View.OnClickListener {
 
     public void onClick(View v)
     {
-        dialog.alertDialog.dismiss();
+        dialog.dialog.dismiss();
         activity.finish();
     }
 }

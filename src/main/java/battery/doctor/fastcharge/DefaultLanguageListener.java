@@ -17,6 +17,6 @@ class DefaultLanguageListener implements View.OnClickListener {
     public void onClick(View v)
     {
         dialog.settings.setValue("LANGUAGE", "N/A");
-        dialog.alertDialog.dismiss();
+        dialog.dialog.dismiss();
     }
 }

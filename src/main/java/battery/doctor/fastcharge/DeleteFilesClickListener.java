@@ -27,6 +27,7 @@ class DeleteFilesClickListener implements View.OnClickListener {
         f.delete();
       }
     }
+    ((battery.doctor.fastcharge.activity.CleanJunkActivity) host.activity).junkModel.removeItem(host.junkItem);
     host.dialog.dismiss();
   }
 }

@@ -30,7 +30,7 @@ public class DialAnimationTask extends AsyncTask<Void, Void, Void> {
 		// Runs the needle past the target first, then the second loop settles it back, giving a
 		// bounce.
 		while (host.batteryProgressValue < host.unusedCounter+ maxSpeed) {
-			host.batteryProgress.stepUp();				
+			host.batteryProgress.incrementProgress();				
 			host.batteryProgressValue++;
 			publishProgress();
 			// Percent of the 314-step dial, e.g. value 157 gives "50".
@@ -43,9 +43,9 @@ public class DialAnimationTask extends AsyncTask<Void, Void, Void> {
 			}
 		}
 		
-		// Stops with batteryProgressValue equal to unusedCounter - 1.
-		while (host.batteryProgressValue > host.unusedCounter - 1) {
-			host.batteryProgress.stepDown();				
+		// Stops with batteryProgressValue equal to unusedCounter.
+		while (host.batteryProgressValue > host.unusedCounter) {
+			host.batteryProgress.decrementProgress();				
 			host.batteryProgressValue--;
 			publishProgress();
 			setPercent("" + Math.round((float) host.batteryProgressValue
@@ -70,7 +70,7 @@ public class DialAnimationTask extends AsyncTask<Void, Void, Void> {
 		host.batteryInfoText.setText(percent + "%");
 		// percent must stay a plain integer string; parseInt throws if a "%" or decimal ends up in
 		// it.
-		host.waveLoadingView.setProgressValue(Integer.parseInt(percent));
+		host.waveLoadingView.setProgress(Integer.parseInt(percent));
 	}
 	
 	@Override

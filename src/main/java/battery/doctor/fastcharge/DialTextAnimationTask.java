@@ -29,7 +29,7 @@ public class DialTextAnimationTask extends AsyncTask<Void, Void, Void> {
 			maxSpeed = 20;
 		// Overshoots past ramPercent, then the second loop steps back for a bounce.
 		while (host.ramProgressValue < host.ramPercent+ maxSpeed) {
-			host.ramProgress.stepUp();				
+			host.ramProgress.incrementProgress();				
 			host.ramProgressValue++;
 			publishProgress();
 			// 180 of 360 steps shows "50%".
@@ -42,9 +42,9 @@ public class DialTextAnimationTask extends AsyncTask<Void, Void, Void> {
 			}
 		}
 		
-		// Ends with ramProgressValue at ramPercent - 1.
-		while (host.ramProgressValue > host.ramPercent - 1) {
-			host.ramProgress.stepDown();
+		// Ends with ramProgressValue at ramPercent.
+		while (host.ramProgressValue > host.ramPercent) {
+			host.ramProgress.decrementProgress();
 			host.ramProgressValue--;
 			publishProgress();
 			setText("" + Math.round((float) host.ramProgressValue

@@ -15,6 +15,6 @@ class DismissListener implements View.OnClickListener {
 
     public void onClick(View v)
     {
-        dialog.alertDialog.dismiss();
+        dialog.dialog.dismiss();
     }
 }

@@ -26,6 +26,6 @@ class EnglishOptionListener implements View.OnClickListener {
             settingsActivity.changeLanguage("en");
             dialog.settings.setValue("LANGUAGE", "en");
         }
-        dialog.alertDialog.dismiss();
+        dialog.dialog.dismiss();
     }
 }

@@ -26,6 +26,6 @@ class FrenchOptionListener implements View.OnClickListener {
             settingsActivity.changeLanguage("fr");
             dialog.settings.setValue("LANGUAGE", "fr");
         }
-        dialog.alertDialog.dismiss();
+        dialog.dialog.dismiss();
     }
 }

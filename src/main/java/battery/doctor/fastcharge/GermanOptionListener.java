@@ -26,6 +26,6 @@ class GermanOptionListener implements View.OnClickListener {
             settingsActivity.changeLanguage("de");
             dialog.settings.setValue("LANGUAGE", "de");
         }
-        dialog.alertDialog.dismiss();
+        dialog.dialog.dismiss();
     }
 }

@@ -19,7 +19,7 @@ class GifMakerListener implements View.OnClickListener {
         // Saved before leaving, because finishing ActivityQC leads to its onDestroy, which kills
         // the process.
         dialog.settings.setValue("NEW_VALUE_2","true");
-        dialog.alertDialog.dismiss();
+        dialog.dialog.dismiss();
         String url = "https://play.google.com/store/apps/details?id=com.example.partnerapp";
         Intent i2 = new Intent(Intent.ACTION_VIEW);
         i2.setData(Uri.parse(url));

@@ -26,6 +26,6 @@ class HindiOptionListener implements View.OnClickListener {
             settingsActivity.changeLanguage("hi");
             dialog.settings.setValue("LANGUAGE", "hi");
         }
-        dialog.alertDialog.dismiss();
+        dialog.dialog.dismiss();
     }
 }

@@ -26,6 +26,6 @@ class IndonesianOptionListener implements View.OnClickListener {
             settingsActivity.changeLanguage("in");
             dialog.settings.setValue("LANGUAGE", "in");
         }
-        dialog.alertDialog.dismiss();
+        dialog.dialog.dismiss();
     }
 }

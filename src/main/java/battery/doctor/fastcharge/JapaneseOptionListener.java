@@ -26,6 +26,6 @@ class JapaneseOptionListener implements View.OnClickListener {
             settingsActivity.changeLanguage("ja");
             dialog.settings.setValue("LANGUAGE", "ja");
         }
-        dialog.alertDialog.dismiss();
+        dialog.dialog.dismiss();
     }
 }

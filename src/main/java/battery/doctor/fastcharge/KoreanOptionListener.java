@@ -26,6 +26,6 @@ class KoreanOptionListener implements View.OnClickListener {
             settingsActivity.changeLanguage("ko");
             dialog.settings.setValue("LANGUAGE", "ko");
         }
-        dialog.alertDialog.dismiss();
+        dialog.dialog.dismiss();
     }
 }

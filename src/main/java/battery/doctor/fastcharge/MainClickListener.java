@@ -31,18 +31,18 @@ class MainClickListener implements View.OnClickListener {
           QuickChargeFragment.mainActivity.toggleMenu();
           break;
         case R.id.fl_progress_battery_info:
-          Intent intent = new Intent(host.b(), BatteryInfoActivity.class);
+          Intent intent = new Intent(host.getActivity(), BatteryInfoActivity.class);
           // Request code 12 lets the fragment tell results from the battery info screen apart from
           // the RAM screen's 11.
-          host.b().startActivityForResult(intent, 12);
-          host.b().overridePendingTransition(R.anim.slide_in_left, R.anim.fade_out);
+          host.getActivity().startActivityForResult(intent, 12);
+          host.getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.fade_out);
           break;
         case R.id.fl_ram_info:
-          Intent intentRam = new Intent(host.b(), CleanRAMActivity.class);
+          Intent intentRam = new Intent(host.getActivity(), CleanRAMActivity.class);
           // KILL false opens the RAM screen without asking it to kill apps at once.
           intentRam.putExtra("KILL", false);
-          host.b().startActivityForResult(intentRam, 11);
-          host.b().overridePendingTransition(R.anim.slide_in_left, R.anim.fade_out);
+          host.getActivity().startActivityForResult(intentRam, 11);
+          host.getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.fade_out);
           break;
         case R.id.button_start:
           host.toggleFastCharge();
@@ -50,33 +50,33 @@ class MainClickListener implements View.OnClickListener {
         case R.id.ll_btn_charging_tip:
           // A new dialog replaces any earlier one; the argument picks which tip is shown, 1 to 4.
           host.tipDialog = null;
-          host.tipDialog = new ChargingTipsDialog(host.b());
+          host.tipDialog = new ChargingTipsDialog(host.getActivity());
           host.tipDialog.show(1);
           break;
         case R.id.img_quick_charging:
           host.tipDialog = null;
-          host.tipDialog = new ChargingTipsDialog(host.b());
+          host.tipDialog = new ChargingTipsDialog(host.getActivity());
           host.tipDialog.show(2);
           break;
         case R.id.img_full_charging:
           host.tipDialog = null;
-          host.tipDialog = new ChargingTipsDialog(host.b());
+          host.tipDialog = new ChargingTipsDialog(host.getActivity());
           host.tipDialog.show(3);
           break;
         case R.id.img_trickle_charging:
           host.tipDialog = null;
-          host.tipDialog = new ChargingTipsDialog(host.b());
+          host.tipDialog = new ChargingTipsDialog(host.getActivity());
           host.tipDialog.show(4);
           break;
         case R.id.button_wifi:
           if (host.toggles.isWifiEnabled()) {
             host.toggles.setWifiEnabled(false);
             host.wifiIcon.setColorFilter(
-                host.c().getColor(R.color.color_button_setting_icon_dim));
+                host.getResources().getColor(R.color.color_button_setting_icon_dim));
             host.wifiIcon.setBackgroundResource(R.drawable.icon_gray_bg);
           } else {
             host.toggles.setWifiEnabled(true);
-            host.wifiIcon.setColorFilter(ActivityQC.iconColor);
+            host.wifiIcon.setColorFilter(ActivityQC.themeColor3);
             host.wifiIcon.setBackgroundResource(host.iconBackground);
           }
           break;
@@ -86,7 +86,7 @@ class MainClickListener implements View.OnClickListener {
             Intent intentSettingData = new Intent();
             intentSettingData.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intentSettingData.setAction(Settings.ACTION_DATA_ROAMING_SETTINGS);
-            host.a(intentSettingData);
+            host.startActivity(intentSettingData);
           } catch (Exception ignored) {
           }
           break;
@@ -94,11 +94,11 @@ class MainClickListener implements View.OnClickListener {
           if (host.toggles.isSyncEnabled()) {
             host.toggles.setSyncEnabled(false);
             host.syncIcon.setColorFilter(
-                host.c().getColor(R.color.color_button_setting_icon_dim));
+                host.getResources().getColor(R.color.color_button_setting_icon_dim));
             host.syncIcon.setBackgroundResource(R.drawable.icon_gray_bg);
           } else {
             host.toggles.setSyncEnabled(true);
-            host.syncIcon.setColorFilter(ActivityQC.iconColor);
+            host.syncIcon.setColorFilter(ActivityQC.themeColor3);
             host.syncIcon.setBackgroundResource(host.iconBackground);
           }
           break;
@@ -106,11 +106,11 @@ class MainClickListener implements View.OnClickListener {
           if (host.toggles.isBluetoothEnabled()) {
             host.toggles.setBluetoothEnabled(false);
             host.bluetoothIcon.setColorFilter(
-                host.c().getColor(R.color.color_button_setting_icon_dim));
+                host.getResources().getColor(R.color.color_button_setting_icon_dim));
             host.bluetoothIcon.setBackgroundResource(R.drawable.icon_gray_bg);
           } else {
             host.toggles.setBluetoothEnabled(true);
-            host.bluetoothIcon.setColorFilter(ActivityQC.iconColor);
+            host.bluetoothIcon.setColorFilter(ActivityQC.themeColor3);
             host.bluetoothIcon.setBackgroundResource(host.iconBackground);
           }
           break;
@@ -129,7 +129,7 @@ class MainClickListener implements View.OnClickListener {
             host.brightnessIcon.setImageResource(R.drawable.ic_brightness_auto);
             host.brightnessIcon.setBackgroundResource(host.iconBackground);
           }
-          host.brightnessIcon.setColorFilter(ActivityQC.iconColor);
+          host.brightnessIcon.setColorFilter(ActivityQC.themeColor3);
           break;
         case R.id.button_sound:
           // The ringer mode goes round silent, vibrate, normal and back to silent; the icon shows
@@ -138,19 +138,19 @@ class MainClickListener implements View.OnClickListener {
             case AudioManager.RINGER_MODE_SILENT:
               host.soundIcon.setImageResource(R.drawable.ic_vibration);
               host.toggles.setRingerMode(1);
-              host.soundIcon.setColorFilter(ActivityQC.iconColor);
+              host.soundIcon.setColorFilter(ActivityQC.themeColor3);
               host.soundIcon.setBackgroundResource(host.iconBackground);
               break;
             case AudioManager.RINGER_MODE_VIBRATE:
               host.soundIcon.setImageResource(R.drawable.ic_volume_on);
-              host.soundIcon.setColorFilter(ActivityQC.iconColor);
+              host.soundIcon.setColorFilter(ActivityQC.themeColor3);
               host.soundIcon.setBackgroundResource(host.iconBackground);
               host.toggles.setRingerMode(2);
               break;
             case AudioManager.RINGER_MODE_NORMAL:
               host.soundIcon.setImageResource(R.drawable.ic_silent);
               host.soundIcon.setColorFilter(
-                  host.c().getColor(R.color.color_button_setting_icon_dim));
+                  host.getResources().getColor(R.color.color_button_setting_icon_dim));
               host.soundIcon.setBackgroundResource(R.drawable.icon_gray_bg);
               host.toggles.setRingerMode(0);
               break;
@@ -160,7 +160,7 @@ class MainClickListener implements View.OnClickListener {
           // The timeout steps through 15 s, 30 s, 1, 2, 5, 10 and 30 min, then wraps back; values
           // in ms.
           int timeOut = host.toggles.getScreenTimeout();
-          host.lockScreenIcon.setColorFilter(ActivityQC.iconColor);
+          host.lockScreenIcon.setColorFilter(ActivityQC.themeColor3);
           host.lockScreenIcon.setBackgroundResource(host.iconBackground);
           switch (timeOut) {
             case 15000:
@@ -202,7 +202,7 @@ class MainClickListener implements View.OnClickListener {
               // An unknown timeout starts the cycle again at 15 s.
               host.lockScreenIcon.setImageResource(R.drawable.timeout_15s);
               host.toggles.setScreenTimeout(15000);
-              host.lockScreenIcon.setColorFilter(ActivityQC.iconColor);
+              host.lockScreenIcon.setColorFilter(ActivityQC.themeColor3);
               break;
           }
           break;
@@ -211,11 +211,11 @@ class MainClickListener implements View.OnClickListener {
           if (host.toggles.getAutoRotate() == 1) {
             host.toggles.setAutoRotate(0);
             host.rotateIcon.setColorFilter(
-                host.c().getColor(R.color.color_button_setting_icon_dim));
+                host.getResources().getColor(R.color.color_button_setting_icon_dim));
             host.rotateIcon.setBackgroundResource(R.drawable.icon_gray_bg);
           } else {
             host.toggles.setAutoRotate(1);
-            host.rotateIcon.setColorFilter(ActivityQC.iconColor);
+            host.rotateIcon.setColorFilter(ActivityQC.themeColor3);
             host.rotateIcon.setBackgroundResource(host.iconBackground);
           }
           break;

@@ -29,17 +29,17 @@ class ModeSelectClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // The id is stored as a string because the prefs store string values.
-    host.prefs.putValue("SAVE_MODE_WILL_RUN", "" + config.getModeId());
+    host.settings.setValue("SAVE_MODE_WILL_RUN", "" + config.getId());
     // Ids 1 to 3 are built-in modes with localized names; any other id uses the name stored in the
     // mode.
-    if (config.getModeId() == 1) {
-      settings.setModeName(host.activity.getString(R.string.mode_normal));
-    } else if (config.getModeId() == 2) {
-      settings.setModeName(host.activity.getString(R.string.mode_sleep));
-    } else if (config.getModeId() == 3) {
-      settings.setModeName(host.activity.getString(R.string.mode_extra));
+    if (config.getId() == 1) {
+      settings.setModeText(host.activity.getString(R.string.mode_normal));
+    } else if (config.getId() == 2) {
+      settings.setModeText(host.activity.getString(R.string.mode_sleep));
+    } else if (config.getId() == 3) {
+      settings.setModeText(host.activity.getString(R.string.mode_extra));
     } else {
-      settings.setModeName(config.getName());
+      settings.setModeText(config.getName());
     }
     host.dialog.dismiss();
     // The selector dialog is closed as well, so the user goes back to the settings screen.

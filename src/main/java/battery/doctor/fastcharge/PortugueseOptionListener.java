@@ -26,6 +26,6 @@ class PortugueseOptionListener implements View.OnClickListener {
             settingsActivity.changeLanguage("pt");
             dialog.settings.setValue("LANGUAGE", "pt");
         }
-        dialog.alertDialog.dismiss();
+        dialog.dialog.dismiss();
     }
 }

@@ -21,10 +21,10 @@ class RatePromptClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     host.dialog.dismiss();
-    host.prefs.putValue("TEMP_REMINDER_LEVEL", "2");
+    host.settings.setValue("TEMP_REMINDER_LEVEL", "2");
     // The flag only moves from "show" to "hide"; any other stored value is left as it is.
-    if (host.prefs.getValue("NEW_VALUE_2").toString().equals("show")) {
-      host.prefs.putValue("NEW_VALUE_2", "hide");
+    if (host.settings.getValue("NEW_VALUE_2").toString().equals("show")) {
+      host.settings.setValue("NEW_VALUE_2", "hide");
     }
     Intent intent = new Intent("android.intent.action.VIEW",
         Uri.parse(

@@ -14,6 +14,6 @@ class RefreshActionListener implements View.OnClickListener {
     {
         // Refreshes through the callback before dismissing the dialog.
         dialog.callback.refresh();
-        dialog.alertDialog.dismiss();
+        dialog.dialog.dismiss();
     }
 }

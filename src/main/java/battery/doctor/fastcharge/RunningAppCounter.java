@@ -30,13 +30,13 @@ public class RunningAppCounter extends AsyncTask<Void, Void, Void> {
 	 */
 	@Override
 	protected Void doInBackground(Void... params) {
-		host.packageManager = host.getHostActivity().getPackageManager();
+		host.packageManager = host.getActivity().getPackageManager();
 		host.resetCounter = 0;
 		try {
 			// Newer releases take the service list; older ones use getRunningAppProcesses.
 			if (Build.VERSION.SDK_INT > 21) {
 				Hashtable<String, List<ActivityManager.RunningServiceInfo>> svcs = new Hashtable<>();
-		        ActivityManager activityManager = (ActivityManager) host.getHostActivity().getSystemService(Context.ACTIVITY_SERVICE);
+		        ActivityManager activityManager = (ActivityManager) host.getActivity().getSystemService(Context.ACTIVITY_SERVICE);
 		        List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(Integer.MAX_VALUE);
 		        for (ActivityManager.RunningServiceInfo service : services) {
 		        	final String pkgName = service.service.getPackageName();
@@ -68,12 +68,12 @@ public class RunningAppCounter extends AsyncTask<Void, Void, Void> {
 		        }
 		        svcs.clear();
 			} else {
-				final ActivityManager activityManager = (ActivityManager) host.getHostActivity().getSystemService(Context.ACTIVITY_SERVICE);
+				final ActivityManager activityManager = (ActivityManager) host.getActivity().getSystemService(Context.ACTIVITY_SERVICE);
 				List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
 				for(ActivityManager.RunningAppProcessInfo earliest : runningAppProcesses){
 					// Processes whose name contains this app's own package name are left out of
 					// the count.
-					if (!earliest.processName.contains(host.getHostActivity().getPackageName())){						
+					if (!earliest.processName.contains(host.getActivity().getPackageName())){						
 						try {
 							final ApplicationInfo appInfo = host.packageManager.getApplicationInfo(
 									earliest.processName, PackageManager.GET_META_DATA);

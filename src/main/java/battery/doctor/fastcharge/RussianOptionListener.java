@@ -26,6 +26,6 @@ class RussianOptionListener implements View.OnClickListener {
             settingsActivity.changeLanguage("ru");
             dialog.settings.setValue("LANGUAGE", "ru");
         }
-        dialog.alertDialog.dismiss();
+        dialog.dialog.dismiss();
     }
 }

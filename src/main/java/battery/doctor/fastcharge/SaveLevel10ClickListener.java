@@ -17,8 +17,8 @@ class SaveLevel10ClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The activity display and the BATTERY_SAVE_LEVEL setting both get "10%"; keep them
         // matching.
-        this.activity.setSaveLevel("10%");
-        this.parent.settings.putString("BATTERY_SAVE_LEVEL", "10%");
+        this.activity.setWhenText("10%");
+        this.parent.settings.setValue("BATTERY_SAVE_LEVEL", "10%");
         this.parent.dialog.dismiss();
     }
 }

@@ -17,8 +17,8 @@ class SaveLevel15ClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The activity display and the BATTERY_SAVE_LEVEL setting both get "15%"; keep them
         // matching.
-        this.activity.setSaveLevel("15%");
-        this.parent.settings.putString("BATTERY_SAVE_LEVEL", "15%");
+        this.activity.setWhenText("15%");
+        this.parent.settings.setValue("BATTERY_SAVE_LEVEL", "15%");
         this.parent.dialog.dismiss();
     }
 }

@@ -17,8 +17,8 @@ class SaveLevel20ClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The activity display and the BATTERY_SAVE_LEVEL setting both get "20%"; keep them
         // matching.
-        this.activity.setSaveLevel("20%");
-        this.parent.settings.putString("BATTERY_SAVE_LEVEL", "20%");
+        this.activity.setWhenText("20%");
+        this.parent.settings.setValue("BATTERY_SAVE_LEVEL", "20%");
         this.parent.dialog.dismiss();
     }
 }

@@ -17,8 +17,8 @@ class SaveLevel30ClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The activity display and the BATTERY_SAVE_LEVEL setting both get "30%"; keep them
         // matching.
-        this.activity.setSaveLevel("30%");
-        this.parent.settings.putString("BATTERY_SAVE_LEVEL", "30%");
+        this.activity.setWhenText("30%");
+        this.parent.settings.setValue("BATTERY_SAVE_LEVEL", "30%");
         this.parent.dialog.dismiss();
     }
 }

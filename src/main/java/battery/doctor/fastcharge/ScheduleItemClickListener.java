@@ -18,7 +18,7 @@ class ScheduleItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // The position indexes the dialog's modeItems, so the list must match the adapter's order.
-        this.activity.onModeSelected(((ModeInfo) this.parent.modeItems.get(i)).getMode());
+        this.activity.onModeSelected(((ModeInfo) this.parent.modeItems.get(i)).getId());
         // The mode is passed to the activity before the dialog closes.
         this.parent.dialog.dismiss();
     }

@@ -26,6 +26,6 @@ class SpanishOptionListener implements View.OnClickListener {
             settingsActivity.changeLanguage("es");
             dialog.settings.setValue("LANGUAGE", "es");
         }
-        dialog.alertDialog.dismiss();
+        dialog.dialog.dismiss();
     }
 }

@@ -25,7 +25,7 @@ class SplashAnimationListener implements Animation.AnimationListener {
   @Override
   public void onAnimationEnd(Animation animation) {
     // Keeps the view shown after the animation ends instead of leaving it hidden.
-    host.firstView.setVisibility(View.VISIBLE);
-    host.secondView.startAnimation(host.secondAnimation);
+    host.appNameView.setVisibility(View.VISIBLE);
+    host.contentView.startAnimation(host.fadeInContent);
   }
 }

@@ -26,7 +26,7 @@ class SplashToMainListener implements Animation.AnimationListener {
 
   @Override
   public void onAnimationEnd(Animation animation) {
-    host.secondView.setVisibility(View.VISIBLE);
+    host.contentView.setVisibility(View.VISIBLE);
     Intent intent = new Intent(host, ActivityQC.class);
     host.startActivity(intent);
     host.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

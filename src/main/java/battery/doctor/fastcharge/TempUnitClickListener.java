@@ -17,7 +17,7 @@ class TempUnitClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // TEMP_UNIT is always stored as "1" here, whichever view was clicked, and the activity is
         // updated to match.
-        this.parent.settings.putString("TEMP_UNIT", "1");
+        this.parent.settings.setValue("TEMP_UNIT", "1");
         this.activity.updateTemperatureUnit(1);
         this.parent.dialog.dismiss();
     }

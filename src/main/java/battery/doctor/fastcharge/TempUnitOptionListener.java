@@ -5,8 +5,8 @@ import android.view.View;
 import battery.doctor.fastcharge.activity.SettingActivity;
 
 /**
- * Sets TEMP_UNIT to "2" and notifies the settings screen only when the current language is not
- * "en". In every case it closes the dialog.
+ * Sets TEMP_UNIT to "2" and notifies the settings screen only when the current unit (passed in as
+ * language) is not "2" already. In every case it closes the dialog.
  */
 class TempUnitOptionListener implements View.OnClickListener {
     private final SettingActivity settingsActivity;
@@ -22,10 +22,10 @@ class TempUnitOptionListener implements View.OnClickListener {
 
     public void onClick(View v)
     {
-        if (!language.equals("en")) {
+        if (!language.equals("2")) {
             dialog.settings.setValue("TEMP_UNIT", "2");
             settingsActivity.updateTemperatureUnit(2);
         }
-        dialog.alertDialog.dismiss();
+        dialog.dialog.dismiss();
     }
 }

@@ -26,6 +26,6 @@ class ThaiOptionListener implements View.OnClickListener {
             settingsActivity.changeLanguage("th");
             dialog.settings.setValue("LANGUAGE", "th");
         }
-        dialog.alertDialog.dismiss();
+        dialog.dialog.dismiss();
     }
 }

@@ -26,6 +26,6 @@ class TurkishOptionListener implements View.OnClickListener {
             settingsActivity.changeLanguage("tr");
             dialog.settings.setValue("LANGUAGE", "tr");
         }
-        dialog.alertDialog.dismiss();
+        dialog.dialog.dismiss();
     }
 }

@@ -26,6 +26,6 @@ class VietnameseOptionListener implements View.OnClickListener {
             settingsActivity.changeLanguage("vi");
             dialog.settings.setValue("LANGUAGE", "vi");
         }
-        dialog.alertDialog.dismiss();
+        dialog.dialog.dismiss();
     }
 }

@@ -10,7 +10,7 @@ import com.nispok.snackbar.SnackbarManager;
 
 import battery.doctor.fastcharge.ChargingTipsDialog;
 import battery.doctor.fastcharge.R;
-import battery.doctor.fastcharge.data.SettingsStore;
+import battery.doctor.fastcharge.settings.SettingsStore;
 
 class AddModeClickListener implements View.OnClickListener {
 

@@ -349,14 +349,14 @@ class AppListLoadTask extends AsyncTask {
         activity.progressText.startAnimation(slideOutAnimation);
         slideOutAnimation.setAnimationListener(new SlideInAnimationListener(this));
         // The clean button becomes clickable only after the list and total are in place.
-        activity.cleanButton.setClickable(true);
+        activity.boostButton.setClickable(true);
         super.onPostExecute(paramString);
     }
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // The String[] cast only works if the task is started with a String array or with no
-        // arguments. Any other array type throws ClassCastException.
+        // The String[] cast only works if the task is started with a String array, as
+        // CleanRAMActivity does. Any other array type, even a plain execute(), throws.
         return loadProcesses((String[]) params);
     }
 

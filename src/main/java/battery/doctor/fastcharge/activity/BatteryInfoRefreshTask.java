@@ -44,6 +44,7 @@ public class BatteryInfoRefreshTask extends AsyncTask<Void, Void, Void> {
             activity.cpuAngle = activity.batteryLevel * 360.0f / 100.0f;
             activity.cpuIndex = (int) activity.cpuAngle;
 
+            BatteryStats.refreshCpuTemperature();
             activity.batteryTemp = activity.cpuTemp = (float) BatteryStats.getCpuTemperature();
             if (activity.useCelsius) {
                 // Temperature is in tenths of a degree, so 1000 tenths fill the circle. For

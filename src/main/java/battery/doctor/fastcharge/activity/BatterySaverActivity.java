@@ -17,7 +17,7 @@ import battery.doctor.fastcharge.ActivityQC;
 import battery.doctor.fastcharge.R;
 import battery.doctor.fastcharge.adapter.ModeAdapter;
 import battery.doctor.fastcharge.adapter.ScheduleItem;
-import battery.doctor.fastcharge.data.SettingsStore;
+import battery.doctor.fastcharge.settings.SettingsStore;
 import battery.doctor.fastcharge.fab.FloatingActionButton;
 import battery.doctor.fastcharge.util.AppSettings;
 import battery.doctor.fastcharge.util.ModeInfo;
@@ -61,7 +61,7 @@ public class BatterySaverActivity extends Activity {
         if (this.modeItems != null) {
             this.modeItems.clear();
         }
-        String stored = this.modeDatabase.getString("NEW_VALUE_1");
+        String stored = this.modeDatabase.getValue("NEW_VALUE_1");
         String[] entries = stored.split("@");
         for (int index = 0; index < entries.length; index++) {
             String[] fields = entries[index].split("_");
@@ -86,56 +86,56 @@ public class BatterySaverActivity extends Activity {
         }
         // An empty list writes nothing, so the value already in storage is kept as it was.
         if (serialized.length() > 0) {
-            this.modeDatabase.putString("NEW_VALUE_1", serialized);
+            this.modeDatabase.setValue("NEW_VALUE_1", serialized);
         }
     }
 
     public void applyTheme() {
         // THEMES must hold an integer, otherwise parseInt throws. Values outside 1 to 6 keep
         // whatever colors the shared ActivityQC fields already hold.
-        int themeId = Integer.parseInt(this.modeDatabase.getString("THEMES"));
+        int themeId = Integer.parseInt(this.modeDatabase.getValue("THEMES"));
         switch (themeId) {
             case 1:
-                ActivityQC.u = getResources().getColor(R.color.color_blue_grey_1);
-                ActivityQC.v = getResources().getColor(R.color.color_blue_grey_2);
-                ActivityQC.w = getResources().getColor(R.color.color_blue_grey_3);
-                ActivityQC.x = getResources().getColor(R.color.color_blue_grey_4);
-                ActivityQC.y = getResources().getColor(R.color.color_blue_grey_5);
+                ActivityQC.themeColor1 = getResources().getColor(R.color.color_blue_grey_1);
+                ActivityQC.themeColor2 = getResources().getColor(R.color.color_blue_grey_2);
+                ActivityQC.themeColor3 = getResources().getColor(R.color.color_blue_grey_3);
+                ActivityQC.themeColor4 = getResources().getColor(R.color.color_blue_grey_4);
+                ActivityQC.themeColor5 = getResources().getColor(R.color.color_blue_grey_5);
                 break;
             case 2:
-                ActivityQC.u = getResources().getColor(R.color.color_idigo_1);
-                ActivityQC.v = getResources().getColor(R.color.color_idigo_2);
-                ActivityQC.w = getResources().getColor(R.color.color_idigo_3);
-                ActivityQC.x = getResources().getColor(R.color.color_idigo_4);
-                ActivityQC.y = getResources().getColor(R.color.color_idigo_5);
+                ActivityQC.themeColor1 = getResources().getColor(R.color.color_idigo_1);
+                ActivityQC.themeColor2 = getResources().getColor(R.color.color_idigo_2);
+                ActivityQC.themeColor3 = getResources().getColor(R.color.color_idigo_3);
+                ActivityQC.themeColor4 = getResources().getColor(R.color.color_idigo_4);
+                ActivityQC.themeColor5 = getResources().getColor(R.color.color_idigo_5);
                 break;
             case 3:
-                ActivityQC.u = getResources().getColor(R.color.color_pink_1);
-                ActivityQC.v = getResources().getColor(R.color.color_pink_2);
-                ActivityQC.w = getResources().getColor(R.color.color_pink_3);
-                ActivityQC.x = getResources().getColor(R.color.color_pink_4);
-                ActivityQC.y = getResources().getColor(R.color.color_pink_5);
+                ActivityQC.themeColor1 = getResources().getColor(R.color.color_pink_1);
+                ActivityQC.themeColor2 = getResources().getColor(R.color.color_pink_2);
+                ActivityQC.themeColor3 = getResources().getColor(R.color.color_pink_3);
+                ActivityQC.themeColor4 = getResources().getColor(R.color.color_pink_4);
+                ActivityQC.themeColor5 = getResources().getColor(R.color.color_pink_5);
                 break;
             case 4:
-                ActivityQC.u = getResources().getColor(R.color.color_deep_purole_1);
-                ActivityQC.v = getResources().getColor(R.color.color_deep_purole_2);
-                ActivityQC.w = getResources().getColor(R.color.color_deep_purole_3);
-                ActivityQC.x = getResources().getColor(R.color.color_deep_purole_4);
-                ActivityQC.y = getResources().getColor(R.color.color_deep_purole_5);
+                ActivityQC.themeColor1 = getResources().getColor(R.color.color_deep_purole_1);
+                ActivityQC.themeColor2 = getResources().getColor(R.color.color_deep_purole_2);
+                ActivityQC.themeColor3 = getResources().getColor(R.color.color_deep_purole_3);
+                ActivityQC.themeColor4 = getResources().getColor(R.color.color_deep_purole_4);
+                ActivityQC.themeColor5 = getResources().getColor(R.color.color_deep_purole_5);
                 break;
             case 5:
-                ActivityQC.u = getResources().getColor(R.color.color_cyan_1);
-                ActivityQC.v = getResources().getColor(R.color.color_cyan_2);
-                ActivityQC.w = getResources().getColor(R.color.color_cyan_3);
-                ActivityQC.x = getResources().getColor(R.color.color_cyan_4);
-                ActivityQC.y = getResources().getColor(R.color.color_cyan_5);
+                ActivityQC.themeColor1 = getResources().getColor(R.color.color_cyan_1);
+                ActivityQC.themeColor2 = getResources().getColor(R.color.color_cyan_2);
+                ActivityQC.themeColor3 = getResources().getColor(R.color.color_cyan_3);
+                ActivityQC.themeColor4 = getResources().getColor(R.color.color_cyan_4);
+                ActivityQC.themeColor5 = getResources().getColor(R.color.color_cyan_5);
                 break;
             case 6:
-                ActivityQC.u = getResources().getColor(R.color.color_blue_1);
-                ActivityQC.v = getResources().getColor(R.color.color_blue_2);
-                ActivityQC.w = getResources().getColor(R.color.color_blue_3);
-                ActivityQC.x = getResources().getColor(R.color.color_blue_4);
-                ActivityQC.y = getResources().getColor(R.color.color_blue_5);
+                ActivityQC.themeColor1 = getResources().getColor(R.color.color_blue_1);
+                ActivityQC.themeColor2 = getResources().getColor(R.color.color_blue_2);
+                ActivityQC.themeColor3 = getResources().getColor(R.color.color_blue_3);
+                ActivityQC.themeColor4 = getResources().getColor(R.color.color_blue_4);
+                ActivityQC.themeColor5 = getResources().getColor(R.color.color_blue_5);
                 break;
         }
         // From API 21 the window draws its own system bar background (the Integer.MIN_VALUE flag),
@@ -143,14 +143,14 @@ public class BatterySaverActivity extends Activity {
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             window.addFlags(Integer.MIN_VALUE);
-            window.setStatusBarColor(ActivityQC.v);
+            window.setStatusBarColor(ActivityQC.themeColor2);
         } else {
-            tintStatusBar(findViewById(R.id.statusBarBackground), ActivityQC.v);
+            tintStatusBar(findViewById(R.id.statusBarBackground), ActivityQC.themeColor2);
         }
-        this.addButton.setColorNormal(ActivityQC.w);
-        this.addButton.setColorPressed(ActivityQC.x);
-        this.addButton.setColorRipple(ActivityQC.y);
-        this.rootLayout.setBackgroundColor(ActivityQC.u);
+        this.addButton.setColorNormal(ActivityQC.themeColor3);
+        this.addButton.setColorPressed(ActivityQC.themeColor4);
+        this.addButton.setColorRipple(ActivityQC.themeColor5);
+        this.rootLayout.setBackgroundColor(ActivityQC.themeColor1);
     }
 
     public void openEditMode(int position) {
@@ -185,8 +185,8 @@ public class BatterySaverActivity extends Activity {
         // A mode removed here is compared by its id against the stored running value. On a match,
         // the running value falls back to "1" so that the next start does not point at a removed
         // entry.
-        if (removedMode.getId() == Integer.parseInt(this.modeDatabase.getString("SAVE_MODE_WILL_RUN"))) {
-            this.modeDatabase.putString("SAVE_MODE_WILL_RUN", "1");
+        if (removedMode.getId() == Integer.parseInt(this.modeDatabase.getValue("SAVE_MODE_WILL_RUN"))) {
+            this.modeDatabase.setValue("SAVE_MODE_WILL_RUN", "1");
         }
         modeAdapter.notifyDataSetChanged();
         // Order matters here. The schedule list is reloaded from storage first, then entries that
@@ -210,10 +210,9 @@ public class BatterySaverActivity extends Activity {
                 ((ModeInfo) saveModes.get(itemIndex)).setRunning(0);
             }
         }
-        this.modeDatabase.putString("SAVE_IS_RUNNING", "true");
-        // The running mode is stored as a 1-based position. Index 0 is saved as "1", and onCreate
-        // subtracts 1 before indexing saveModes.
-        this.modeDatabase.putString("SAVE_MODE_WILL_RUN", "" + (this.selectedIndex + 1));
+        this.modeDatabase.setValue("SAVE_IS_RUNNING", "true");
+        // The running mode is stored by its id, as the mode settings screen and deleteMode read it.
+        this.modeDatabase.setValue("SAVE_MODE_WILL_RUN", "" + ((ModeInfo) saveModes.get(this.selectedIndex)).getId());
         modeAdapter.notifyDataSetChanged();
         // Radios and sync are only switched off when the mode holds "0". Any other value leaves
         // the current device setting untouched.
@@ -237,10 +236,10 @@ public class BatterySaverActivity extends Activity {
         } else if (((ModeInfo) saveModes.get(this.selectedIndex)).getRingerMode().equals("2")) {
             this.controller.setRingerMode(2);
         }
-        if (((ModeInfo) saveModes.get(this.selectedIndex)).getHapticFeedback().equals("0")) {
-            this.controller.setHapticFeedback(0);
-        } else if (((ModeInfo) saveModes.get(this.selectedIndex)).getHapticFeedback().equals("1")) {
-            this.controller.setHapticFeedback(1);
+        if (((ModeInfo) saveModes.get(this.selectedIndex)).getVibration().equals("0")) {
+            this.controller.setVibration(0);
+        } else if (((ModeInfo) saveModes.get(this.selectedIndex)).getVibration().equals("1")) {
+            this.controller.setVibration(1);
         }
         // Labels are turned into milliseconds, for example "2m" gives 120000 and "30m" gives
         // 1800000. An unknown label leaves the timeout as it is.
@@ -304,10 +303,10 @@ public class BatterySaverActivity extends Activity {
                 modeAdapter.notifyDataSetChanged();
             }
         }
-        // Request 2 is the settings screen. When ActivityQC.r is set, the activity is rebuilt.
+        // Request 2 is the settings screen. When ActivityQC.recreateOnResume is set, the activity is rebuilt.
         // Otherwise only the colors are applied again.
         if (requestCode == 2) {
-            if (ActivityQC.r) {
+            if (ActivityQC.recreateOnResume) {
                 recreate();
             } else {
                 applyTheme();
@@ -350,10 +349,14 @@ public class BatterySaverActivity extends Activity {
         // applyTheme needs rootLayout and addButton, so it has to run after the views are looked
         // up above.
         applyTheme();
-        // When a save mode is marked running, its stored 1-based position is turned back into an
-        // index. The flag is set before the adapter is created so the first draw shows it.
-        if (this.modeDatabase.getString("SAVE_IS_RUNNING").equals("true")) {
-            ((ModeInfo) saveModes.get(Integer.parseInt(this.modeDatabase.getString("SAVE_MODE_WILL_RUN")) - 1)).setRunning(1);
+        // When a save mode is marked running, the mode with the stored id is marked. The flag is
+        // set before the adapter is created so the first draw shows it.
+        if (this.modeDatabase.getValue("SAVE_IS_RUNNING").equals("true")) {
+            for (Object mode : saveModes) {
+                if (((ModeInfo) mode).getId() == Integer.parseInt(this.modeDatabase.getValue("SAVE_MODE_WILL_RUN"))) {
+                    ((ModeInfo) mode).setRunning(1);
+                }
+            }
         }
         // The adapter is static and shares the static saveModes list, so deleteMode and
         // onActivityResult can refresh the same list.

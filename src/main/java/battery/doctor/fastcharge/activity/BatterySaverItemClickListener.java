@@ -17,7 +17,7 @@ class BatterySaverItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // The chosen position is stored before the dialog opens, so later handling knows which
         // mode is meant.
-        activity.runningIndex = position;
+        activity.selectedIndex = position;
         ChargingTipsDialog tipsDialog = new ChargingTipsDialog(activity);
         tipsDialog.showModeDialog(activity, (ModeInfo) BatterySaverActivity.saveModes.get(position));
     }

@@ -5,6 +5,9 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.nispok.snackbar.Snackbar;
+import com.nispok.snackbar.SnackbarManager;
+
 import battery.doctor.fastcharge.ChargingTipsDialog;
 import battery.doctor.fastcharge.R;
 import battery.doctor.fastcharge.util.ModeInfo;
@@ -21,7 +24,7 @@ class BatterySaverItemLongClickListener implements AdapterView.OnItemLongClickLi
         // Modes whose editable value is "false" cannot be deleted, so only a short notice is shown
         // for them.
         if (((ModeInfo) BatterySaverActivity.saveModes.get(position)).getEditable().equals("false")) {  // 固定模式
-            com.a.a.aa.a(com.a.a.n.a((Context) activity).a(R.string.it_is_fixed_mode).b(R.string.close).c(Color.parseColor("#FF8A80")).a(com.a.a.x.LENGTH_SHORT));
+            SnackbarManager.show(Snackbar.with((Context) activity).text(R.string.it_is_fixed_mode).actionLabel(R.string.close).actionColor(Color.parseColor("#FF8A80")).duration(Snackbar.SnackbarDuration.LENGTH_SHORT));
         } else {
             new ChargingTipsDialog(activity).showDeleteDialog(activity, position);
         }

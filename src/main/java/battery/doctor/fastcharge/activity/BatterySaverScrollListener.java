@@ -5,6 +5,7 @@ import android.widget.AbsListView;
 // smart fab show and hide
 class BatterySaverScrollListener implements AbsListView.OnScrollListener {
     final BatterySaverActivity activity;
+    private int lastFirstVisible;
 
     BatterySaverScrollListener(BatterySaverActivity activity) {
         this.activity = activity;
@@ -18,11 +19,11 @@ class BatterySaverScrollListener implements AbsListView.OnScrollListener {
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Compares with the previous first visible row. Scrolling down hides the button, scrolling
         // up shows it, and no change leaves it as it is.
-        if (firstVisibleItem > activity.selectedIndex) {
+        if (firstVisibleItem > lastFirstVisible) {
             activity.addButton.hide(true);
-        } else if (firstVisibleItem < activity.selectedIndex) {
+        } else if (firstVisibleItem < lastFirstVisible) {
             activity.addButton.show(true);
         }
-        activity.selectedIndex = firstVisibleItem;
+        lastFirstVisible = firstVisibleItem;
     }
 }

@@ -22,12 +22,13 @@ import battery.doctor.fastcharge.junk.JunkScanTask;
 import battery.doctor.fastcharge.junk.ResultViews;
 import battery.doctor.fastcharge.util.ProgressWheel;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.d_2;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-public class CleanJunkActivity extends android.support.v7.a.ac {
+public class CleanJunkActivity extends android.support.v4.app.FragmentActivity {
 
     public CleanJunkActivity()
     {
@@ -157,11 +158,11 @@ public class CleanJunkActivity extends android.support.v7.a.ac {
 
     public void initAd()
     {
-        interstitialAd = new com.google.android.gms.ads.f(this);
-        interstitialAd.a(getResources().getString(R.string.ad_interstitial_unit_id));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.ad_interstitial_unit_id));
         CleanJunkProgressView cleanjunkprogressview = new CleanJunkProgressView(this, this);
-        interstitialAd.a(cleanjunkprogressview);
-        interstitialAd.a((new d_2()).b("58340545A1D3829EB00AAC76DAD34EDA").a());
+        interstitialAd.setAdListener(cleanjunkprogressview);
+        interstitialAd.loadAd((new d_2()).b("58340545A1D3829EB00AAC76DAD34EDA").a());
     }
 
     /**
@@ -191,7 +192,7 @@ public class CleanJunkActivity extends android.support.v7.a.ac {
         boostCompleteInfoText.setTypeface(typeface);
         boostButton = (LinearLayout)findViewById(R.id.btn_boost);
         boostView = (FrameLayout)findViewById(R.id.view_boost);
-        ramBoostImage = (ImageView)findViewById(R.id.img_ram_boost);
+        boostAnimationView = (ImageView)findViewById(R.id.img_ram_boost);
         iconBackButton.setOnClickListener(clickListener);
         boostButton.setOnClickListener(clickListener);
         doneButton.setOnClickListener(clickListener);
@@ -344,9 +345,9 @@ public class CleanJunkActivity extends android.support.v7.a.ac {
         detailFragment = new ResultViews();
         // The detail fragment is committed before the scan task is built, because the task is
         // handed the same fragment instance.
-        fragmentTransaction = f().a();
-        fragmentTransaction.a(R.id.layout_detail, detailFragment);
-        fragmentTransaction.a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.layout_detail, detailFragment);
+        fragmentTransaction.commit();
         cleanTask = new JunkScanTask(this, detailFragment, junkModel);
         cleanTask.execute(new Void[0]);
         cleanTask.setCallback(new CleanJunkCallback(this));
@@ -399,16 +400,16 @@ public class CleanJunkActivity extends android.support.v7.a.ac {
     Method freeStorageMethod;
 
     String junkSource;
-    JunkResultFragment junkModel;
+    public JunkResultFragment junkModel;
 
     ArrayList junkList;
-    ImageView ramBoostImage;
+    ImageView boostAnimationView;
     boolean autoStart;
-    com.google.android.gms.ads.f interstitialAd;
+    InterstitialAd interstitialAd;
     private boolean killOnExit;
     public ArrayList resultItems;
     public ArrayList cachedItems;
-    android.support.v4.b.ae fragmentTransaction;
+    android.support.v4.app.FragmentTransaction fragmentTransaction;
     public ArrayList selectedItems;
     JunkScanTask cleanTask;
     private int themeBackgroundAltRes;
@@ -417,7 +418,7 @@ public class CleanJunkActivity extends android.support.v7.a.ac {
     long availableBytes;
     long totalBytes;
     private LinearLayout iconBackButton;
-    LinearLayout boostButton;
+    public LinearLayout boostButton;
     private LinearLayout ramInfoLayout;
     private LinearLayout actionBarFrame;
     private int themeBackgroundRes;

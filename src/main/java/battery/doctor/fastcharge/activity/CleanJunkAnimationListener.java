@@ -21,7 +21,7 @@ class CleanJunkAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // The counter and wheel are reset first, because the task counts junkCount up to 360.
         parent.activity.junkCount = 0;
-        parent.activity.boostProgressWheel.resetCount();
+        parent.activity.boostProgressWheel.resetProgress();
         // execute async task
         new CleanJunkTask(parent.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         parent.activity.boostAnimationView.setBackgroundResource(R.drawable.animation_boost_ram);

@@ -21,7 +21,8 @@ class CleanJunkCallback implements JunkCleanCallback {
         if (activity.junkModel == null) {
             activity.finish();
         }
-        // Adds the result fragment into layout_detail.
-        activity.f().a().a(R.id.layout_detail, activity.junkModel).a(); // add result fragment
+        // Puts the result fragment into layout_detail in place of the scan rows; the scan may end
+        // after the state was saved, so the commit allows state loss.
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.layout_detail, activity.junkModel).commitAllowingStateLoss(); // result fragment
     }
 }

@@ -16,12 +16,12 @@ class CleanJunkProgressView extends AdListenerAdapter {
     }
 
     @Override
-    public void showAd() {
-        super.showAd();
+    public void onAdLoaded() {
+        super.onAdLoaded();
     }
 
     @Override
-    public void onAdFailed(int errorCode) {
-        super.onAdFailed(errorCode);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
     }
 }

@@ -5,7 +5,7 @@ import java.util.concurrent.CountDownLatch;
 /**
  * Counts the latch down when the remove callback arrives, whatever the result.
  */
-class CleanJunkRemoveObserver extends android.content.pm.a {
+class CleanJunkRemoveObserver extends android.content.pm.IPackageDataObserver.Stub {
     private final CountDownLatch latch;
     final CleanJunkTask task;
 

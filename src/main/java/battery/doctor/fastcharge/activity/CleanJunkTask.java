@@ -216,9 +216,9 @@ public class CleanJunkTask extends AsyncTask<Void, Void, Void> {
         Animation fadein2 = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.fade_in);
         activity.doneButton.startAnimation(fadein2);
 
-        // The ad is shown only if one was created.
-        if (activity.interstitialAd != null) {
-            activity.interstitialAd.showAd();
+        // The ad is shown only if one was created and has loaded.
+        if (activity.interstitialAd != null && activity.interstitialAd.isLoaded()) {
+            activity.interstitialAd.show();
         }
     }
 

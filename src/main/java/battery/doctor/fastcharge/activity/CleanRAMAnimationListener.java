@@ -20,8 +20,8 @@ class CleanRAMAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // The counter and view are reset before the task counts up again.
-        parent.activity.progress = 0;
-        parent.activity.progressView.resetCount();
+        parent.activity.progressStep = 0;
+        parent.activity.progressView.resetProgress();
         // execute async task
         new CleanRamTask(parent.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         parent.activity.boostAnimationView.setBackgroundResource(R.drawable.animation_boost_ram);

@@ -43,12 +43,13 @@ class CleanRAMClickListener implements View.OnClickListener {
                 activity.boostButton.setClickable(false);
                 // kill processes
                 ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-                // Only the apps checked in appList are killed, before the animation starts.
-                for (int i = 0; i < activity.appList.size(); i++) {
-                    if (((AppInfo) activity.appList.get(i)).isChecked()) {
-                        activityManager.killBackgroundProcesses(((AppInfo) activity.appList.get(i)).getPackageName()); // need <uses-permission android:name="android.permission.KILL_BACKGROUND_PROCESSES" />
+                // Only the apps checked in the shown list are killed, before the animation starts.
+                for (int i = 0; i < activity.displayedApps.size(); i++) {
+                    if (((AppInfo) activity.displayedApps.get(i)).isChecked()) {
+                        activityManager.killBackgroundProcesses(((AppInfo) activity.displayedApps.get(i)).getPackageName()); // need <uses-permission android:name="android.permission.KILL_BACKGROUND_PROCESSES" />
                     }
                 }
+                activity.freedMemory = activity.selectedMemory;
                 activity.boostView.setVisibility(View.VISIBLE);
                 // load animation
                 Animation doBoosting = AnimationUtils.makeInChildBottomAnimation(activity.getApplicationContext());

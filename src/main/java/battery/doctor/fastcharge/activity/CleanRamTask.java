@@ -34,7 +34,7 @@ public class CleanRamTask extends AsyncTask<Void, Void, Void>
         // activity's current progressStep, so a second run starts where the last one stopped.
         while(activity.progressStep < 360)
         {
-	        activity.progressView.advance();
+	        activity.progressView.incrementProgress();
 	        activity.progressStep++;
             publishProgress();
             // The percent is rounded from a float, so step 90 gives 25% and step 360 gives 100%.
@@ -99,9 +99,9 @@ public class CleanRamTask extends AsyncTask<Void, Void, Void>
 
         activity.cleanFinished = true;
 
-        // The adShown flag makes sure the ad listener is refreshed at most once per activity.
-        if(activity.adListener != null && !activity.adShown){
-	        activity.adListener.refresh();
+        // The adShown flag makes sure the ad is shown at most once per activity.
+        if(activity.interstitialAd != null && !activity.adShown && activity.interstitialAd.isLoaded()){
+	        activity.interstitialAd.show();
             activity.adShown = true;
         }
     }

@@ -10,13 +10,13 @@ import battery.doctor.fastcharge.AdListenerAdapter;
 class CoolDownCPUPanel extends AdListenerAdapter {
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void onAdLoaded() {
+        super.onAdLoaded();
     }
 
     @Override
-    public void refreshProgress(int dp) {
-        super.refreshProgress(dp);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
     }
 
     final CoolDownCPUActivity activity;

@@ -31,9 +31,9 @@ class CoolDownCompletionListener implements Animation.AnimationListener {
         // isScanning is cleared only here, after the scan text has fully faded out, not when the
         // background work ends.
         owner.activity.isScanning = false;
-        // adShown limits the ad refresh to once per activity.
-        if (owner.activity.adListener != null && !owner.activity.adShown) {
-            owner.activity.adListener.refresh();
+        // adShown limits the ad to once per activity.
+        if (owner.activity.interstitialAd != null && !owner.activity.adShown && owner.activity.interstitialAd.isLoaded()) {
+            owner.activity.interstitialAd.show();
             owner.activity.adShown = true;
         }
     }

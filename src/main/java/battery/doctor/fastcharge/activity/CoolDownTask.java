@@ -99,7 +99,7 @@ public class CoolDownTask extends AsyncTask<Void, Void, Void>
                         // Integer division makes step 180 show 50%. The label shows "null" when no
                         // app name was found.
                         setProgress((activity.progressStep*100/360)+"%", activity.getText(R.string.scanning)+" "+processName);
-                        activity.progressView.advance();
+                        activity.progressView.incrementProgress();
                         activity.progressStep++;
                         try
                         {
@@ -146,7 +146,7 @@ public class CoolDownTask extends AsyncTask<Void, Void, Void>
                         }
 
                         setProgress((activity.progressStep*100/360)+"%", activity.getText(R.string.scanning)+" "+processName);
-                        activity.progressView.advance();
+                        activity.progressView.incrementProgress();
 	                    activity.progressStep++;
 	                    try
 	                    {
@@ -162,7 +162,7 @@ public class CoolDownTask extends AsyncTask<Void, Void, Void>
 	        // 361, which shows 100% under integer division.
 	        while (activity.progressStep < 361)
 	        {
-		        activity.progressView.advance();
+		        activity.progressView.incrementProgress();
 		        activity.progressStep++;
 		        publishProgress();
 		        setProgress((activity.progressStep*100/360)+"%", activity.getText(R.string.scanning)+" "+activity.getText(R.string.btn_optimize)+ " CPU, GPU, RAM");

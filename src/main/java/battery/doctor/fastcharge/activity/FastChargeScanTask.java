@@ -102,7 +102,7 @@ public class FastChargeScanTask extends AsyncTask<Void, Void, Void> {
 						// progressCount 90 gives 90*100/360 = 25%.
 						setProgress(new StringBuilder(String.valueOf(activity.progressCount * 100 / 360)).append("%").toString(), activity.getText(R.string.scanning) + " " + charSequence);
 
-						activity.progressView.step();
+						activity.progressView.incrementProgress();
 						activity.progressCount++;
 						try {
 							Thread.sleep(50);
@@ -142,7 +142,7 @@ public class FastChargeScanTask extends AsyncTask<Void, Void, Void> {
 
 						setProgress(new StringBuilder(String.valueOf(activity.progressCount * 100 / 360)).append("%").toString(), activity.getText(R.string.scanning) + " " + charSequence);
 
-						activity.progressView.step();
+						activity.progressView.incrementProgress();
 						activity.progressCount++;
 						try {
 							Thread.sleep(50);
@@ -164,7 +164,7 @@ public class FastChargeScanTask extends AsyncTask<Void, Void, Void> {
 				activity.deviceController.setWifiEnabled(false);				
 			}
 			
-			activity.progressView.step();
+			activity.progressView.incrementProgress();
 			activity.progressCount++;
 			try {
 				Thread.sleep(100);
@@ -178,10 +178,10 @@ public class FastChargeScanTask extends AsyncTask<Void, Void, Void> {
 			// The sync and bluetooth preferences use "1" for off, the inverse of the switch images
 			// set in SettingClickListener.
 			if(activity.preferences.getValue("MEMORY_REMINDER_LEVEL").equals("1")){
-				activity.deviceController.setAutoSyncEnabled(false);				
+				activity.deviceController.setSyncEnabled(false);				
 			}
 			
-			activity.progressView.step();
+			activity.progressView.incrementProgress();
 			activity.progressCount++;
 			try {
 				Thread.sleep(100);
@@ -195,7 +195,7 @@ public class FastChargeScanTask extends AsyncTask<Void, Void, Void> {
 				activity.deviceController.setBluetoothEnabled(false);				
 			}
 			
-			activity.progressView.step();
+			activity.progressView.incrementProgress();
 			activity.progressCount++;
 			try {
 				Thread.sleep(100);
@@ -209,7 +209,7 @@ public class FastChargeScanTask extends AsyncTask<Void, Void, Void> {
 				activity.deviceController.setBrightnessMode(1);				
 			}
 			
-			activity.progressView.step();
+			activity.progressView.incrementProgress();
 			activity.progressCount++;
 			try {
 				Thread.sleep(100);
@@ -219,7 +219,7 @@ public class FastChargeScanTask extends AsyncTask<Void, Void, Void> {
 			
 			publishProgress(new Void[0]);
 			setProgress(new StringBuilder(String.valueOf(activity.progressCount * 100 / 360)).append("%").toString(), activity.getText(R.string.scanning) + " " + activity.getText(R.string.btn_screen_time_ot));
-			activity.progressView.step();
+			activity.progressView.incrementProgress();
 			activity.progressCount++;
 			try {
 				Thread.sleep(100);
@@ -229,7 +229,7 @@ public class FastChargeScanTask extends AsyncTask<Void, Void, Void> {
 
 			publishProgress(new Void[0]);
 			setProgress(new StringBuilder(String.valueOf(activity.progressCount * 100 / 360)).append("%").toString(), activity.getText(R.string.scanning) + " " + activity.getText(R.string.btn_haptic));
-			activity.progressView.step();
+			activity.progressView.incrementProgress();
 			activity.progressCount++;
 			try {
 				Thread.sleep(100);
@@ -239,7 +239,7 @@ public class FastChargeScanTask extends AsyncTask<Void, Void, Void> {
 
 			publishProgress(new Void[0]);
 			setProgress(new StringBuilder(String.valueOf(activity.progressCount * 100 / 360)).append("%").toString(), activity.getText(R.string.scanning) + " " + activity.getText(R.string.btn_optimize) + " CPU, GPU, RAM");
-			activity.progressView.step();
+			activity.progressView.incrementProgress();
 			activity.progressCount++;
 			try {
 				Thread.sleep(100);
@@ -250,7 +250,7 @@ public class FastChargeScanTask extends AsyncTask<Void, Void, Void> {
 			// Fills the rest of the bar so the final value is 361, which shows as 100%, however
 			// many processes were handled.
 			while (activity.progressCount < 361) {
-				activity.progressView.step();
+				activity.progressView.incrementProgress();
 				activity.progressCount++;
 				publishProgress(new Void[0]);
 				setProgress(new StringBuilder(String.valueOf(activity.progressCount * 100 / 360)).append("%").toString(), activity.getText(R.string.scanning) + " " + activity.getText(R.string.btn_optimize) + " CPU, GPU, RAM");
@@ -293,9 +293,9 @@ public class FastChargeScanTask extends AsyncTask<Void, Void, Void> {
 		activity.scanStatusText.startAnimation(localAnimation3);
 		localAnimation3.setAnimationListener(new ProgressFadeInListener(this));
 		activity.isScanning = false;
-		// finishHandled stops onScanFinished from firing more than once.
-		if (activity.finishHandler != null && !activity.finishHandled){
-			activity.finishHandler.onScanFinished();
+		// finishHandled stops the ad from showing more than once.
+		if (activity.interstitialAd != null && !activity.finishHandled && activity.interstitialAd.isLoaded()){
+			activity.interstitialAd.show();
 			activity.finishHandled = true;
 		}
 

@@ -16,7 +16,7 @@ import battery.doctor.fastcharge.ActivityQC;
 import battery.doctor.fastcharge.R;
 import battery.doctor.fastcharge.adapter.AppInfo;
 import battery.doctor.fastcharge.circularprogress.CircularProgressView;
-import battery.doctor.fastcharge.database.SettingsStore;
+import battery.doctor.fastcharge.settings.SettingsStore;
 import battery.doctor.fastcharge.fab.FloatingActionButton;
 
 import java.util.ArrayList;
@@ -28,20 +28,20 @@ import java.util.ArrayList;
 public class IgnoreAppActivity extends Activity {
 
     // App lists
-    public ArrayList visibleApps = new ArrayList();
-    public ArrayList cachedApps = new ArrayList();
+    public ArrayList<AppInfo> ignoredApps = new ArrayList<AppInfo>();
+    public ArrayList<AppInfo> otherApps = new ArrayList<AppInfo>();
 
     // Apps added to the ignore list
-    public ArrayList ignoredApps = new ArrayList();
+    public ArrayList<String> ignoredPackages = new ArrayList<String>();
 
     FloatingActionButton addButton;
     ListView appListView;
     ListView ignoredListView;
 
-    SettingsStore settingsStore;
+    SettingsStore ignoreStore;
 
-    TextView emptyText;
-    TextView appCountText;
+    TextView emptyView;
+    TextView countText;
     TextView titleText;
 
     CircularProgressView progressBar;
@@ -49,11 +49,11 @@ public class IgnoreAppActivity extends Activity {
     private LinearLayout backButton;
     private FrameLayout frameLayout;
 
-    public battery.doctor.fastcharge.adapter.AppToggleAdapter ignoredAppAdapter;
-    public battery.doctor.fastcharge.adapter.AppToggleAdapter allAppAdapter;
+    public battery.doctor.fastcharge.adapter.AppToggleAdapter ignoredAdapter;
+    public battery.doctor.fastcharge.adapter.AppToggleAdapter otherAdapter;
 
     boolean editMode = false;
-    int scrollPosition;
+    int lastFirstVisibleItem;
 
     // Click listener
     View.OnClickListener clickListener = new IgnoreAppClickListener(this);
@@ -61,22 +61,22 @@ public class IgnoreAppActivity extends Activity {
     @Override
     public void onBackPressed() {
         // In edit mode, Back leaves edit mode instead of finishing. It restores the title and
-        // count, and shows ignoredListView when visibleApps is non-empty, or the empty text
+        // count, and shows ignoredListView when ignoredApps is non-empty, or the empty text
         // otherwise.
         if (editMode) {
-            ignoredAppAdapter.notifyDataSetChanged();
-            appCountText.setText(visibleApps.size() + "");
+            ignoredAdapter.notifyDataSetChanged();
+            countText.setText(ignoredApps.size() + "");
             editMode = false;
             titleText.setText(R.string.app_ignore);
-            emptyText.setVisibility(View.GONE);
-            if (visibleApps.size() > 0) {
+            emptyView.setVisibility(View.GONE);
+            if (ignoredApps.size() > 0) {
                 appListView.setVisibility(View.GONE);
                 ignoredListView.setVisibility(View.VISIBLE);
             } else {
                 appListView.setVisibility(View.GONE);
-                emptyText.setVisibility(View.VISIBLE);
+                emptyView.setVisibility(View.VISIBLE);
             }
-            addButton.a(true);
+            addButton.show(true);
         } else {
             super.onBackPressed();
             overridePendingTransition(R.anim.slide_out_left, R.anim.fade_out);
@@ -102,9 +102,9 @@ public class IgnoreAppActivity extends Activity {
         bindViews();
         applyTheme();
 
-        settingsStore = new SettingsStore(this.getApplicationContext());
+        ignoreStore = new SettingsStore(this.getApplicationContext());
         // The stored ignore list is read before the load task is started.
-        ignoredApps = settingsStore.getIgnoredApps();
+        ignoredPackages = ignoreStore.getIgnoredApps();
 
         new InstalledAppsLoadTask(this).execute();
 
@@ -126,11 +126,11 @@ public class IgnoreAppActivity extends Activity {
         progressBar = (CircularProgressView) findViewById(R.id.progress_bar);
         ignoredListView = (ListView) findViewById(R.id.list_view);
         appListView = (ListView) findViewById(R.id.list_view_app);
-        emptyText = (TextView) findViewById(R.id.tv_no_item);
-        appCountText = (TextView) findViewById(R.id.app_count);
+        emptyView = (TextView) findViewById(R.id.tv_no_item);
+        countText = (TextView) findViewById(R.id.app_count);
         titleText = (TextView) findViewById(R.id.title_name);
-        emptyText.setTypeface(typeFace);
-        appCountText.setTypeface(typeFace);
+        emptyView.setTypeface(typeFace);
+        countText.setTypeface(typeFace);
         titleText.setTypeface(typeFaceBold);
 
     }
@@ -142,7 +142,7 @@ public class IgnoreAppActivity extends Activity {
      * Example: [A, U, B] becomes [U, A, U, B] at j=1, then [U, A, B]. Several matches end up at
      * the front in reverse order.
      */
-    public ArrayList sortUserAppsFirst(ArrayList apps) {
+    public ArrayList sortApps(ArrayList apps) {
         for (int j = 0; j < apps.size(); j++) {
             if (((AppInfo) apps.get(j)).getAppName().equals(getString(R.string.user_app))) {
                 apps.add(0, ((AppInfo) apps.get(j)));
@@ -199,13 +199,13 @@ public class IgnoreAppActivity extends Activity {
             ignoredApps.clear();
             ignoredApps = null;
         }
-        if (visibleApps != null) {
-            visibleApps.clear();
-            visibleApps = null;
+        if (ignoredPackages != null) {
+            ignoredPackages.clear();
+            ignoredPackages = null;
         }
-        if (cachedApps != null) {
-            cachedApps.clear();
-            cachedApps = null;
+        if (otherApps != null) {
+            otherApps.clear();
+            otherApps = null;
         }
         super.onDestroy();
     }

@@ -22,7 +22,7 @@ class IgnoreAppClickListener implements View.OnClickListener {
 			activity.onBackPressed();
 			break;
 		case R.id.fab_add:
-			activity.isAddMode = true;
+			activity.editMode = true;
 			activity.countText.setText("" + activity.otherApps.size());
 			activity.otherAdapter.notifyDataSetChanged();
 			activity.titleText.setText(R.string.add_app_ignore);
@@ -31,11 +31,11 @@ class IgnoreAppClickListener implements View.OnClickListener {
 			// it.
 			if(activity.otherApps.size() > 0){
 				activity.ignoredListView.setVisibility(View.GONE);
-				activity.otherListView.setVisibility(View.VISIBLE);				
+				activity.appListView.setVisibility(View.VISIBLE);				
 			}else {
 				activity.emptyView.setVisibility(View.VISIBLE);
 			}
-			activity.fabAdd.hide(true);
+			activity.addButton.hide(true);
 			break;
 		}
 

@@ -16,9 +16,9 @@ class IgnoreAppScrollListener implements AbsListView.OnScrollListener {
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Hide the add button while scrolling down, show it while scrolling up
 		if (firstVisibleItem > activity.lastFirstVisibleItem) {
-			activity.fabAdd.hide(true);
+			activity.addButton.hide(true);
 		} else if (firstVisibleItem < activity.lastFirstVisibleItem) {
-			activity.fabAdd.show(true);
+			activity.addButton.show(true);
 		}
 		// Stored every call so the next comparison is against the latest position.
 		activity.lastFirstVisibleItem = firstVisibleItem;

@@ -82,7 +82,7 @@ class InstalledAppsLoadTask extends AsyncTask<String, String, String> {
 
 	protected void onAppsLoaded(String result){
 		super.onPostExecute(result);
-		activity.loadingView.setVisibility(View.GONE);
+		activity.progressBar.setVisibility(View.GONE);
 		// ignoredApps is not null-checked in doInBackground, so this guard only covers its state
 		// before the adapters are built.
 		if (activity.ignoredApps != null) {
@@ -90,7 +90,7 @@ class InstalledAppsLoadTask extends AsyncTask<String, String, String> {
 			activity.ignoredListView.setAdapter(activity.ignoredAdapter);
 			
 			activity.otherAdapter = new AppToggleAdapter(activity, R.layout.item_ignore_app, activity.otherApps);
-			activity.otherListView.setAdapter(activity.otherAdapter);
+			activity.appListView.setAdapter(activity.otherAdapter);
 			
 			activity.countText.setText("" + activity.ignoredApps.size());
 			
@@ -99,7 +99,7 @@ class InstalledAppsLoadTask extends AsyncTask<String, String, String> {
 			}else {
 				activity.emptyView.setVisibility(View.VISIBLE);
 			}			
-			activity.fabAdd.show(true);
+			activity.addButton.show(true);
 		}
 	}
 }

@@ -21,7 +21,7 @@ import battery.doctor.fastcharge.R;
 import battery.doctor.fastcharge.adapter.AppInfo;
 import battery.doctor.fastcharge.adapter.RunningAppAdapter;
 import battery.doctor.fastcharge.circularprogress.CircularProgressView;
-import battery.doctor.fastcharge.database.SettingsStore;
+import battery.doctor.fastcharge.settings.SettingsStore;
 import battery.doctor.fastcharge.util.AppSettings;
 
 import java.util.ArrayList;
@@ -35,8 +35,8 @@ import java.util.Set;
  */
 public class MonitorActivity extends Activity {
 
-    public ArrayList processes = new ArrayList();
-    public ArrayList processItems = new ArrayList();
+    public ArrayList<AppInfo> processes = new ArrayList<AppInfo>();
+    public ArrayList<AppInfo> processItems = new ArrayList<AppInfo>();
 
     private LinearLayout backButton;
     private FrameLayout frameLayout;
@@ -53,9 +53,9 @@ public class MonitorActivity extends Activity {
 
     private SettingsStore settingsStore;
 
-    List runningProcesses;
+    List<ActivityManager.RunningAppProcessInfo> runningProcesses;
 
-    ActivityManager serviceManager;
+    ActivityManager processActivityManager;
 
     View.OnClickListener clickListener = new MonitorClickListener(this);
 
@@ -223,7 +223,7 @@ public class MonitorActivity extends Activity {
     private void applyTheme() {
 
         settingsStore = new SettingsStore(this.getApplicationContext());
-        int theme = Integer.parseInt(settingsStore.getSetting("THEMES"));
+        int theme = Integer.parseInt(settingsStore.getValue("THEMES"));
         switch (theme) {
             case 1:
                 ActivityQC.themeColor1 = getResources().getColor(R.color.color_blue_grey_1);

@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import battery.doctor.fastcharge.ActivityQC;
 import battery.doctor.fastcharge.R;
-import battery.doctor.fastcharge.database.SettingsStore;
+import battery.doctor.fastcharge.settings.SettingsStore;
 
 /**
- * Notification settings screen. refreshSettings redraws every control from the stored values.
+ * Notification settings screen. refreshUi redraws every control from the stored values.
  */
 public class NotifiSettingActivity extends Activity {
 
@@ -59,10 +59,10 @@ public class NotifiSettingActivity extends Activity {
         settingsStore = new SettingsStore(this.getApplicationContext());
 
         // Order matters: findViews assigns frameLayout, which applyTheme uses, and the views that
-        // refreshSettings updates.
+        // refreshUi updates.
         findViews();
         applyTheme();
-        refreshSettings();
+        refreshUi();
 
 
     }
@@ -93,9 +93,9 @@ public class NotifiSettingActivity extends Activity {
      * Only the exact string "false" counts as off; any other value shows on. When off, all four
      * option images are greyed; when on, they take themeColor3.
      */
-    public void refreshSettings() {
+    public void refreshUi() {
 
-        if (settingsStore.getSetting("SHOW_NOTIFI_TOOLBAR").equals("false")) {
+        if (settingsStore.getValue("SHOW_NOTIFI_TOOLBAR").equals("false")) {
             // Notifi on/off
             notifiOnOffText.setText(R.string.off);
             notifiOnOffText.setTextColor(getResources().getColor(R.color.color_black));
@@ -115,7 +115,7 @@ public class NotifiSettingActivity extends Activity {
         }
 
         // Icon type
-        if (settingsStore.getSetting("NOTIFI_ICON_TYPE").equals("1")) {
+        if (settingsStore.getValue("NOTIFI_ICON_TYPE").equals("1")) {
             // Only "1" selects the first icon type; any other value selects the second.
             iconType1Image.setImageResource(R.drawable.radio_button_checked);
             iconType2Image.setImageResource(R.drawable.radio_button_uncheck);
@@ -124,7 +124,7 @@ public class NotifiSettingActivity extends Activity {
             iconType2Image.setImageResource(R.drawable.radio_button_checked);
         }
         // Notifi type
-        if (settingsStore.getSetting("NOTIFI_TYPE").equals("1")) {
+        if (settingsStore.getValue("NOTIFI_TYPE").equals("1")) {
             // Only "1" selects the first notification type; any other value selects the second.
             notifiType1Image.setImageResource(R.drawable.radio_button_checked);
             notifiType2Image.setImageResource(R.drawable.radio_button_uncheck);

@@ -22,7 +22,7 @@ class NotifiSettingClickListener implements View.OnClickListener {
                 activity.onBackPressed();
                 break;
             case R.id.btn_notifi_type_1:
-                activity.settings.put("NOTIFI_TYPE", "1");
+                activity.settingsStore.setValue("NOTIFI_TYPE", "1");
                 activity.refreshUi();
                 i = new Intent();
                 i.setAction("NOTIFICATION_UPDATE");
@@ -32,7 +32,7 @@ class NotifiSettingClickListener implements View.OnClickListener {
                 activity.sendBroadcast(i);
                 break;
             case R.id.btn_notifi_type_2:
-                activity.settings.put("NOTIFI_TYPE", "2");
+                activity.settingsStore.setValue("NOTIFI_TYPE", "2");
                 activity.refreshUi();
                 i = new Intent();
                 i.setAction("NOTIFICATION_UPDATE");
@@ -40,7 +40,7 @@ class NotifiSettingClickListener implements View.OnClickListener {
                 activity.sendBroadcast(i);
                 break;
             case R.id.btn_icon_notifi_type_1:
-                activity.settings.put("NOTIFI_ICON_TYPE", "1");
+                activity.settingsStore.setValue("NOTIFI_ICON_TYPE", "1");
                 activity.refreshUi();
                 i = new Intent();
                 i.setAction("NOTIFICATION_UPDATE");
@@ -48,7 +48,7 @@ class NotifiSettingClickListener implements View.OnClickListener {
                 activity.sendBroadcast(i);
                 break;
             case R.id.btn_icon_notifi_type_2:
-                activity.settings.put("NOTIFI_ICON_TYPE", "2");
+                activity.settingsStore.setValue("NOTIFI_ICON_TYPE", "2");
                 activity.refreshUi();
                 i = new Intent();
                 i.setAction("NOTIFICATION_UPDATE");
@@ -56,26 +56,24 @@ class NotifiSettingClickListener implements View.OnClickListener {
                 activity.sendBroadcast(i);
                 break;
             case R.id.btn_notifi_on_off:
-                // Throws if SHOW_NOTIFI_TOOLBAR has no stored value, since equals is called on the
-                // result of get.
-                if (activity.settings.get("SHOW_NOTIFI_TOOLBAR").equals("false")) {
-                    activity.settings.put("SHOW_NOTIFI_TOOLBAR", "true");
+                if (activity.settingsStore.getValue("SHOW_NOTIFI_TOOLBAR").equals("false")) {
+                    activity.settingsStore.setValue("SHOW_NOTIFI_TOOLBAR", "true");
                     // The four toolbar style buttons are clickable only while the toolbar is
                     // shown.
-                    activity.toolbarButton1.setClickable(true);
-                    activity.toolbarButton2.setClickable(true);
-                    activity.toolbarButton3.setClickable(true);
-                    activity.toolbarButton4.setClickable(true);
+                    activity.iconTypeButton1.setClickable(true);
+                    activity.iconTypeButton2.setClickable(true);
+                    activity.notifiTypeButton1.setClickable(true);
+                    activity.notifiTypeButton2.setClickable(true);
                     i = new Intent();
                     i.setAction("NOTIFICATION_UPDATE");
                     i.putExtra("NOTIFICATION_UPDATE_MODE", 1);
                     activity.sendBroadcast(i);
                 } else {
-                    activity.settings.put("SHOW_NOTIFI_TOOLBAR", "false");
-                    activity.toolbarButton1.setClickable(false);
-                    activity.toolbarButton2.setClickable(false);
-                    activity.toolbarButton3.setClickable(false);
-                    activity.toolbarButton4.setClickable(false);
+                    activity.settingsStore.setValue("SHOW_NOTIFI_TOOLBAR", "false");
+                    activity.iconTypeButton1.setClickable(false);
+                    activity.iconTypeButton2.setClickable(false);
+                    activity.notifiTypeButton1.setClickable(false);
+                    activity.notifiTypeButton2.setClickable(false);
                     i = new Intent();
                     i.setAction("NOTIFICATION_UPDATE");
                     i.putExtra("NOTIFICATION_UPDATE_MODE", 2);

@@ -25,15 +25,15 @@ import java.util.Set;
 class RunningAppsLoader extends AsyncTask<String, Integer, String> {
     final MonitorActivity activity;
     /**
-     * Runs on the background thread and mutates activity.appList directly, so nothing else should
+     * Runs on the background thread and mutates activity.processes directly, so nothing else should
      * touch that list until onPostExecute.
      */
     void loadRunningApps() {
         int d = 20;
-        if (activity.appList!=null)
-            activity.appList.clear();
-        if (activity.sortedApps!=null)
-            activity.sortedApps.clear();
+        if (activity.processes!=null)
+            activity.processes.clear();
+        if (activity.processItems!=null)
+            activity.processItems.clear();
         activity.packageManager = activity.getPackageManager();
         // On API levels above 21 only running services are walked, grouped by package; older
         // levels use getRunningAppProcesses instead.
@@ -78,20 +78,20 @@ class RunningAppsLoader extends AsyncTask<String, Integer, String> {
                 // This app itself and any package without a resolvable label are left out, because
                 // cs stays null when the label lookup throws.
                 if (!item.getPackageName().equalsIgnoreCase(activity.getString(R.string.app_package)) && cs != null) {
-                    // A null appList ends the whole load early, leaving the list unfilled.
-                    if (activity.appList==null)
+                    // A null processes list ends the whole load early, leaving the list unfilled.
+                    if (activity.processes==null)
                         return;
                     // Skips a package already in appList, compared case-insensitively, so repeated
                     // loads into the same list never add duplicates.
                     boolean invalid = true;
-                    for (int i=0; i<activity.appList.size(); i++) {
-                        if (item.getPackageName().equalsIgnoreCase(activity.appList.get(i).getPackageName().toString())) {
+                    for (int i=0; i<activity.processes.size(); i++) {
+                        if (item.getPackageName().equalsIgnoreCase(activity.processes.get(i).getPackageName().toString())) {
                             invalid = false;
                             break;
                         }
                     }
                     if (invalid) {
-                        activity.appList.add(item);
+                        activity.processes.add(item);
                     }
                 }
 
@@ -111,13 +111,13 @@ class RunningAppsLoader extends AsyncTask<String, Integer, String> {
                 activity.activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
                 // Pids are in appList order, so memoryInfoArray[i] matches appList.get(i) by
                 // index.
-                int[] pids = new int[activity.appList.size()];
-                for (int i = 0; i < activity.appList.size(); i++) {
-                    pids[i] = activity.appList.get(i).getId();
+                int[] pids = new int[activity.processes.size()];
+                for (int i = 0; i < activity.processes.size(); i++) {
+                    pids[i] = activity.processes.get(i).getId();
                 }
                 Debug.MemoryInfo[] memoryInfoArray = activity.activityManager.getProcessMemoryInfo(pids);
                 for (int i = 0; i < memoryInfoArray.length; i++) {
-                    AppInfo info = activity.appList.get(i);
+                    AppInfo info = activity.processes.get(i);
                     info.setMemory(memoryInfoArray[i].getTotalPss());
                 }
             } catch (Throwable t) {
@@ -126,9 +126,7 @@ class RunningAppsLoader extends AsyncTask<String, Integer, String> {
         {
             activity.processActivityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
             activity.runningProcesses = activity.processActivityManager.getRunningAppProcesses();
-            // Locks on the returned list before the null check, so a null result throws here
-            // instead of being skipped.
-            synchronized (activity.runningProcesses) {
+            if (activity.runningProcesses != null) synchronized (activity.runningProcesses) {
                 if (activity.runningProcesses != null) {
                     for (int i = 0; i < activity.runningProcesses.size(); i++) {
                         AppInfo item = new AppInfo();
@@ -148,21 +146,21 @@ class RunningAppsLoader extends AsyncTask<String, Integer, String> {
                         }
                         // Processes are added without a duplicate check in this branch, unlike the
                         // services branch.
-                        if (activity.appList!=null) {
+                        if (activity.processes!=null) {
                             if (!activity.runningProcesses.get(i).processName.equalsIgnoreCase(activity.getString(R.string.app_package)) && cs != null) {
-                                activity.appList.add(item);
+                                activity.processes.add(item);
                             }
                         }
                     }
                     try {
                         activity.activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-                        int[] pids = new int[activity.appList.size()];
-                        for (int i = 0; i < activity.appList.size(); i++) {
-                            pids[i] = activity.appList.get(i).getId();
+                        int[] pids = new int[activity.processes.size()];
+                        for (int i = 0; i < activity.processes.size(); i++) {
+                            pids[i] = activity.processes.get(i).getId();
                         }
                         Debug.MemoryInfo[] memoryInfoArray = activity.activityManager.getProcessMemoryInfo(pids);
                         for (int i = 0; i < memoryInfoArray.length; i++) {
-                            AppInfo info = activity.appList.get(i);
+                            AppInfo info = activity.processes.get(i);
                             info.setMemory(memoryInfoArray[i].getTotalPss());
                         }
                     } catch (Throwable t) {
@@ -202,13 +200,13 @@ class RunningAppsLoader extends AsyncTask<String, Integer, String> {
      */
     @Override
     protected void onPostExecute(String cpuSet) {
-        activity.progressView.setVisibility(View.GONE);
-        activity.sortedApps = copySorted(activity.appList);
+        activity.progressBar.setVisibility(View.GONE);
+        activity.processItems = copySorted(activity.processes);
         // Binding stops if there is no list or the application context is gone.
-        if (activity.sortedApps==null || activity.getApplicationContext()==null)
+        if (activity.processItems==null || activity.getApplicationContext()==null)
             return;
-        activity.adapter = new RunningAppAdapter(activity, R.layout.item_running_app, activity.sortedApps);
-        activity.listView.setAdapter(activity.adapter);
+        activity.processAdapter = new RunningAppAdapter(activity, R.layout.item_running_app, activity.processItems);
+        activity.processListView.setAdapter(activity.processAdapter);
         super.onPostExecute(cpuSet);
     }
 }

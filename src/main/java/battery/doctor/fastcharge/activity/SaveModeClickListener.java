@@ -22,22 +22,22 @@ class SaveModeClickListener implements View.OnClickListener {
             case R.id.ll_auto_start_save_mode:
                 // Flips AUTO_RUN_BATTERY_SAVE between the strings "true" and "false" and keeps the
                 // switch image in step; a missing value throws.
-                if (activity.settings.get("AUTO_RUN_BATTERY_SAVE").equals("false")) {
-                    activity.settings.put("AUTO_RUN_BATTERY_SAVE", "true");
-                    activity.autoStartSwitch.setImageResource(R.drawable.setting_on);
+                if (activity.settingsStore.getValue("AUTO_RUN_BATTERY_SAVE").equals("false")) {
+                    activity.settingsStore.setValue("AUTO_RUN_BATTERY_SAVE", "true");
+                    activity.autoStartImage.setImageResource(R.drawable.setting_on);
                 } else {
-                    activity.settings.put("AUTO_RUN_BATTERY_SAVE", "false");
-                    activity.autoStartSwitch.setImageResource(R.drawable.setting_off);
+                    activity.settingsStore.setValue("AUTO_RUN_BATTERY_SAVE", "false");
+                    activity.autoStartImage.setImageResource(R.drawable.setting_off);
                 }
                 break;
             case R.id.ll_saving_mode_content:
                 // Each click makes a new dialog and replaces the stored reference.
-                activity.tipsDialog = new ChargingTipsDialog(activity);
-                activity.tipsDialog.showMode(activity);
+                activity.saveModeManager = new ChargingTipsDialog(activity);
+                activity.saveModeManager.showMode(activity);
                 break;
             case R.id.ll_saving_when_content:
-                activity.tipsDialog = new ChargingTipsDialog(activity);
-                activity.tipsDialog.showWhen(activity);
+                activity.saveModeManager = new ChargingTipsDialog(activity);
+                activity.saveModeManager.showWhen(activity);
                 break;
             case R.id.icon_back:
                 activity.onBackPressed();

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import battery.doctor.fastcharge.ActivityQC;
 import battery.doctor.fastcharge.ChargingTipsDialog;
 import battery.doctor.fastcharge.R;
-import battery.doctor.fastcharge.database.SettingsStore;
-import battery.doctor.fastcharge.util.SaveMode;
+import battery.doctor.fastcharge.settings.SettingsStore;
+import battery.doctor.fastcharge.util.ModeInfo;
 
 /**
  * Save-mode settings screen. It shows the auto-start state, the selected mode and the trigger
@@ -40,7 +40,7 @@ public class SaveModeSettingActivity extends Activity {
 
     ChargingTipsDialog saveModeManager;
 
-    View.OnClickListener clickListener = new SaveModeSettingClickListener(this);
+    View.OnClickListener clickListener = new SaveModeClickListener(this);
 
     @Override
     public void onBackPressed() {
@@ -86,29 +86,29 @@ public class SaveModeSettingActivity extends Activity {
      */
     public void refreshSettings() {
         // Auto start/stop
-        if (settingsStore.getSetting("AUTO_RUN_BATTERY_SAVE").equals("false")) {
+        if (settingsStore.getValue("AUTO_RUN_BATTERY_SAVE").equals("false")) {
             autoStartImage.setImageResource(R.drawable.setting_off);
         }
 
         // Mode
 
-        if (Integer.parseInt(settingsStore.getSetting("SAVE_MODE_WILL_RUN")) == 1) {
+        if (Integer.parseInt(settingsStore.getValue("SAVE_MODE_WILL_RUN")) == 1) {
             setModeText(getString(R.string.mode_normal));
         } else {
             // SAVE_MODE_WILL_RUN must parse as an int. 1–3 map to the built-in mode names.
-            if (Integer.parseInt(settingsStore.getSetting("SAVE_MODE_WILL_RUN")) == 2) {
+            if (Integer.parseInt(settingsStore.getValue("SAVE_MODE_WILL_RUN")) == 2) {
                 setModeText(getString(R.string.mode_sleep));
-            } else if (Integer.parseInt(settingsStore.getSetting("SAVE_MODE_WILL_RUN")) == 3) {
+            } else if (Integer.parseInt(settingsStore.getValue("SAVE_MODE_WILL_RUN")) == 3) {
                 setModeText(getString(R.string.mode_extra));
             } else {
                 // Any other value is used as a key for a stored mode, and that mode's first entry
                 // supplies the name. The list must hold at least one entry or get(0) throws.
-                setModeText(((SaveMode) settingsStore.getSaveModeList(settingsStore.getSetting("SAVE_MODE_WILL_RUN")).get(0)).getName());
+                setModeText(((ModeInfo) settingsStore.getModes(settingsStore.getValue("SAVE_MODE_WILL_RUN")).get(0)).getName());
             }
         }
 
         // When on
-        setWhenText(settingsStore.getSetting("BATTERY_SAVE_LEVEL"));
+        setWhenText(settingsStore.getValue("BATTERY_SAVE_LEVEL"));
     }
 
     public void setModeText(String mode) {

@@ -18,10 +18,11 @@ import battery.doctor.fastcharge.ActivityQC;
 import battery.doctor.fastcharge.ChargingTipsDialog;
 import battery.doctor.fastcharge.R;
 import battery.doctor.fastcharge.adapter.ScheduleItem;
-import battery.doctor.fastcharge.storage.SettingsStore;
-import battery.doctor.fastcharge.util.ChargeMode;
+import battery.doctor.fastcharge.settings.SettingsStore;
+import battery.doctor.fastcharge.util.ModeInfo;
 
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.util.ArrayList;
 
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * Screen for adding, editing or deleting one charge schedule. Its result is written back into the
  * "NEW_VALUE_1" setting, which the list screen reloads when it resumes.
  */
-public class ScheduleItemActivity extends Activity implements com.wdullaer.materialdatetimepicker.time.x {
+public class ScheduleItemActivity extends Activity implements TimePickerDialog.OnTimeSetListener {
 
 	private FrameLayout rootFrame, startTimeButton, endTimeButton;
 	private LinearLayout backIcon, deleteIcon, addIcon, switchLayout, recoveryLayout;
@@ -40,7 +41,7 @@ public class ScheduleItemActivity extends Activity implements com.wdullaer.mater
 	public ArrayList scheduleItems = new ArrayList();
 	//Time picker
 	ChargingTipsDialog pickerHelper;
-	com.wdullaer.materialdatetimepicker.time.o timePicker;
+	TimePickerDialog timePicker;
 
 	//Checks picking start time or end time
 	boolean pickingStart = true;
@@ -61,7 +62,7 @@ public class ScheduleItemActivity extends Activity implements com.wdullaer.mater
 	 * whether start or end receives the value. The second is ignored and both labels are redrawn.
 	 */
 	@Override
-	public void a(RadialPickerLayout view, int hour, int minute,int second) {
+	public void onTimeSet(RadialPickerLayout view, int hour, int minute,int second) {
 		if (pickingStart) {
 			startHour = hour;
 			startMinute = minute;
@@ -116,10 +117,8 @@ public class ScheduleItemActivity extends Activity implements com.wdullaer.mater
 			((ScheduleItem) scheduleItems.get(editIndex)).setModeId(String.valueOf(switchMode));
 			((ScheduleItem) scheduleItems.get(editIndex)).setRepeatDays(String.valueOf(recoveryMode));
 		} else if (deleting) {
-			// The entry is already removed here, so the skip on editIndex in the loop below drops
-			// a second entry, the one that moved into that slot. Deleting index 1 of [A,B,C]
-			// removes B and then skips C, which saves only "A@".
-			scheduleItems.remove(editIndex);
+			// The entry stays in the list here; the save loop below skips editIndex, so only that
+			// entry is dropped. Deleting index 1 of [A,B,C] saves "A@C@".
 		}
 		else {
 			scheduleItems.add(new ScheduleItem(String.valueOf(enabled), String.valueOf(startHour), String.valueOf(startMinute), String.valueOf(endHour), String.valueOf(endMinute), String.valueOf(switchMode), String.valueOf(recoveryMode)));
@@ -158,7 +157,7 @@ public class ScheduleItemActivity extends Activity implements com.wdullaer.mater
 	}
 
 	/**
-	 * The add and delete actions start the list screen with a fresh intent before finishing.
+	 * The add and delete actions save and go back to the list screen, which reloads on resume.
 	 * Delete without editing only closes the screen and saves nothing.
 	 */
 	View.OnClickListener clickListener = new View.OnClickListener() {
@@ -186,38 +185,28 @@ public class ScheduleItemActivity extends Activity implements com.wdullaer.mater
 						break;
 
 					case R.id.icon_add:
-							Intent intent = new Intent(ScheduleItemActivity.this, ActivityQC.class);							
-							overridePendingTransition(R.anim.fade_in, R.anim.slide_out_right);	
-							// The save happens before the list screen starts, so that screen reads
-							// the updated setting when it resumes.
+							// The save happens before going back, so the list screen reads the
+							// updated setting when it resumes.
 							saveItems();
-							startActivity(intent);
-							
-							finish();
+							onBackPressed();
 						break;
 						
 					case R.id.icon_delete:
 							
 							if (editing) {
-								Intent intent1 = new Intent(ScheduleItemActivity.this, ActivityQC.class);							
-								overridePendingTransition(R.anim.fade_in, R.anim.slide_out_right);	
-								startActivity(intent1);							
-								
 								deleting = true;
 								saveItems();
 							}
 
-							finish();
+							onBackPressed();
 						break;
-					// Both mode rows open the same list screen. pickingSwitchMode records which
+					// Both mode rows open the same mode list dialog. pickingSwitchMode records which
 					// field onModeSelected will update with the chosen mode.
 					case R.id.ll_on_time_switch:
 						pickingSwitchMode = true;	
 						
-						Intent intent2 = new Intent(ScheduleItemActivity.this,ScheduleModeListActivity.class);							
-						startActivityForResult(intent2, 1);
-						
-						overridePendingTransition(R.anim.slide_from_right,R.anim.slide_to_left);
+						pickerHelper = new ChargingTipsDialog(ScheduleItemActivity.this);
+						pickerHelper.show(ScheduleItemActivity.this, switchMode);
 						
 						break;
 						
@@ -225,10 +214,8 @@ public class ScheduleItemActivity extends Activity implements com.wdullaer.mater
 					case R.id.ll_on_time_recovery:
 						pickingSwitchMode = false;						
 						
-						Intent intent4 = new Intent(ScheduleItemActivity.this,ScheduleModeListActivity.class);							
-						startActivityForResult(intent4, 1);
-						
-						overridePendingTransition(R.anim.slide_from_right,R.anim.slide_to_left);
+						pickerHelper = new ChargingTipsDialog(ScheduleItemActivity.this);
+						pickerHelper.show(ScheduleItemActivity.this, recoveryMode);
 						break;
 				}
 			}
@@ -265,7 +252,7 @@ public class ScheduleItemActivity extends Activity implements com.wdullaer.mater
 	public void updateModeLabels()
 	{
 		//Switch mode
-		String switchModeName = ((ChargeMode) settings.getModes(String.valueOf(switchMode)).get(0)).getName().toString();
+		String switchModeName = ((ModeInfo) settings.getModes(String.valueOf(switchMode)).get(0)).getName().toString();
 		
 		if (switchModeName.equals("Normal Mode"))
 			switchContentText.setText(R.string.mode_normal);
@@ -277,7 +264,7 @@ public class ScheduleItemActivity extends Activity implements com.wdullaer.mater
 			switchContentText.setText(switchModeName);
 		
 		//Recovery Mode
-		String recoveryModeName = ((ChargeMode) settings.getModes(String.valueOf(recoveryMode)).get(0)).getName().toString();
+		String recoveryModeName = ((ModeInfo) settings.getModes(String.valueOf(recoveryMode)).get(0)).getName().toString();
 		
 		if (recoveryModeName.equals("Normal Mode"))
 			recoveryContentText.setText(R.string.mode_normal);
@@ -364,13 +351,13 @@ public class ScheduleItemActivity extends Activity implements com.wdullaer.mater
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window.setStatusBarColor(ActivityQC.v);
+			window.setStatusBarColor(ActivityQC.themeColor2);
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// set a custom tint color for the status bar
 			tintStatusBar(findViewById(R.id.statusBarBackground),
-					ActivityQC.v);
+					ActivityQC.themeColor2);
 		}
-		rootFrame.setBackgroundColor(ActivityQC.u);
+		rootFrame.setBackgroundColor(ActivityQC.themeColor1);
 	}
 	
 	public void tintStatusBar(View statusBarTintView, int color) {

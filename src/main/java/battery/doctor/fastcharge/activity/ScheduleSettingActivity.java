@@ -12,7 +12,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemLongClickListener;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -24,7 +23,7 @@ import battery.doctor.fastcharge.R;
 import battery.doctor.fastcharge.adapter.ScheduleAdapter;
 import battery.doctor.fastcharge.adapter.ScheduleItem;
 import battery.doctor.fastcharge.fab.FloatingActionButton;
-import battery.doctor.fastcharge.storage.SettingsStore;
+import battery.doctor.fastcharge.settings.SettingsStore;
 import battery.doctor.fastcharge.widget.AlarmReceiverEnd;
 import battery.doctor.fastcharge.widget.AlarmReceiverStart;
 
@@ -46,7 +45,7 @@ public class ScheduleSettingActivity extends Activity {
 	public ScheduleAdapter adapter;	
 	//Setting store
 	private SettingsStore settings;
-	public ArrayList scheduleItems = new ArrayList();
+	public ArrayList<ScheduleItem> scheduleItems = new ArrayList<ScheduleItem>();
 		
 	int lastIndex;
 
@@ -195,80 +194,80 @@ public class ScheduleSettingActivity extends Activity {
 		// the shared ActivityQC colors as they were.
 		switch (Integer.parseInt(settings.getValue("THEMES"))) {
 		case 1:
-			ActivityQC.u = getResources().getColor(R.color.color_blue_grey_1);
+			ActivityQC.themeColor1 = getResources().getColor(R.color.color_blue_grey_1);
 
-			ActivityQC.v = getResources().getColor(R.color.color_blue_grey_2);
+			ActivityQC.themeColor2 = getResources().getColor(R.color.color_blue_grey_2);
 
-			ActivityQC.w = getResources().getColor(R.color.color_blue_grey_3);
+			ActivityQC.themeColor3 = getResources().getColor(R.color.color_blue_grey_3);
 
-			ActivityQC.x = getResources().getColor(R.color.color_blue_grey_4);
+			ActivityQC.themeColor4 = getResources().getColor(R.color.color_blue_grey_4);
 
-			ActivityQC.y = getResources().getColor(R.color.color_blue_grey_5);
+			ActivityQC.themeColor5 = getResources().getColor(R.color.color_blue_grey_5);
 
 			break;
 
 		case 2:
-			ActivityQC.u = getResources().getColor(R.color.color_idigo_1);
+			ActivityQC.themeColor1 = getResources().getColor(R.color.color_idigo_1);
 
-			ActivityQC.v = getResources().getColor(R.color.color_idigo_2);
+			ActivityQC.themeColor2 = getResources().getColor(R.color.color_idigo_2);
 
-			ActivityQC.w = getResources().getColor(R.color.color_idigo_3);
+			ActivityQC.themeColor3 = getResources().getColor(R.color.color_idigo_3);
 
-			ActivityQC.x = getResources().getColor(R.color.color_idigo_4);
+			ActivityQC.themeColor4 = getResources().getColor(R.color.color_idigo_4);
 
-			ActivityQC.y = getResources().getColor(R.color.color_idigo_5);
+			ActivityQC.themeColor5 = getResources().getColor(R.color.color_idigo_5);
 
 			break;
 
 		case 3:
-			ActivityQC.u = getResources().getColor(R.color.color_pink_1);
+			ActivityQC.themeColor1 = getResources().getColor(R.color.color_pink_1);
 
-			ActivityQC.v = getResources().getColor(R.color.color_pink_2);
+			ActivityQC.themeColor2 = getResources().getColor(R.color.color_pink_2);
 
-			ActivityQC.w = getResources().getColor(R.color.color_pink_3);
+			ActivityQC.themeColor3 = getResources().getColor(R.color.color_pink_3);
 
-			ActivityQC.x = getResources().getColor(R.color.color_pink_4);
+			ActivityQC.themeColor4 = getResources().getColor(R.color.color_pink_4);
 
-			ActivityQC.y = getResources().getColor(R.color.color_pink_5);
+			ActivityQC.themeColor5 = getResources().getColor(R.color.color_pink_5);
 
 			break;
 
 		case 4:
-			ActivityQC.u = getResources().getColor(R.color.color_deep_purole_1);
+			ActivityQC.themeColor1 = getResources().getColor(R.color.color_deep_purole_1);
 
-			ActivityQC.v = getResources().getColor(R.color.color_deep_purole_2);
+			ActivityQC.themeColor2 = getResources().getColor(R.color.color_deep_purole_2);
 
-			ActivityQC.w = getResources().getColor(R.color.color_deep_purole_3);
+			ActivityQC.themeColor3 = getResources().getColor(R.color.color_deep_purole_3);
 
-			ActivityQC.x = getResources().getColor(R.color.color_deep_purole_4);
+			ActivityQC.themeColor4 = getResources().getColor(R.color.color_deep_purole_4);
 
-			ActivityQC.y = getResources().getColor(R.color.color_deep_purole_5);
+			ActivityQC.themeColor5 = getResources().getColor(R.color.color_deep_purole_5);
 
 			break;
 
 		case 5:
-			ActivityQC.u = getResources().getColor(R.color.color_cyan_1);
+			ActivityQC.themeColor1 = getResources().getColor(R.color.color_cyan_1);
 
-			ActivityQC.v = getResources().getColor(R.color.color_cyan_2);
+			ActivityQC.themeColor2 = getResources().getColor(R.color.color_cyan_2);
 
-			ActivityQC.w = getResources().getColor(R.color.color_cyan_3);
+			ActivityQC.themeColor3 = getResources().getColor(R.color.color_cyan_3);
 
-			ActivityQC.x = getResources().getColor(R.color.color_cyan_4);
+			ActivityQC.themeColor4 = getResources().getColor(R.color.color_cyan_4);
 
-			ActivityQC.y = getResources().getColor(R.color.color_cyan_5);
+			ActivityQC.themeColor5 = getResources().getColor(R.color.color_cyan_5);
 			
 			break;
 
 		case 6:
-			ActivityQC.u = getResources().getColor(R.color.color_blue_1);
+			ActivityQC.themeColor1 = getResources().getColor(R.color.color_blue_1);
 
-			ActivityQC.v = getResources().getColor(R.color.color_blue_2);
+			ActivityQC.themeColor2 = getResources().getColor(R.color.color_blue_2);
 
-			ActivityQC.w = getResources().getColor(R.color.color_blue_3);
+			ActivityQC.themeColor3 = getResources().getColor(R.color.color_blue_3);
 
-			ActivityQC.x = getResources().getColor(R.color.color_blue_4);
+			ActivityQC.themeColor4 = getResources().getColor(R.color.color_blue_4);
 
-			ActivityQC.y = getResources().getColor(R.color.color_blue_5);
+			ActivityQC.themeColor5 = getResources().getColor(R.color.color_blue_5);
 			
 			break;
 		}				
@@ -276,19 +275,19 @@ public class ScheduleSettingActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window.setStatusBarColor(ActivityQC.v);
+			window.setStatusBarColor(ActivityQC.themeColor2);
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// set a custom tint color for the status bar
 			tintStatusBar(findViewById(R.id.statusBarBackground),
-					ActivityQC.v);
+					ActivityQC.themeColor2);
 		}
 
 		// These colors are shared statics, so the theme applied here also colors
-		// ScheduleItemActivity, which reads ActivityQC.u and v.
-		addButton.setColorNormal(ActivityQC.w);
-		addButton.setColorPressed(ActivityQC.x);
-		addButton.setColorRipple(ActivityQC.y);
-		rootFrame.setBackgroundColor(ActivityQC.u);
+		// ScheduleItemActivity, which reads ActivityQC.themeColor1 and v.
+		addButton.setColorNormal(ActivityQC.themeColor3);
+		addButton.setColorPressed(ActivityQC.themeColor4);
+		addButton.setColorRipple(ActivityQC.themeColor5);
+		rootFrame.setBackgroundColor(ActivityQC.themeColor1);
 	}
 	
     public void tintStatusBar(View statusBarTintView, int color) {
@@ -387,17 +386,9 @@ public class ScheduleSettingActivity extends Activity {
 		adapter = new ScheduleAdapter(ScheduleSettingActivity.this,R.layout.schedule_item, scheduleItems,-1);
 		listView.setAdapter(adapter);
 		
-		listView.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				
-				Intent i = new Intent(ScheduleSettingActivity.this,ScheduleItemActivity.class);
-				i.putExtra("modeEdit", position);
-				i.putExtra("isEdit", true);
-				startActivityForResult(i, 1);
-				
-				overridePendingTransition(R.anim.slide_from_right,R.anim.slide_to_left);
-			}
-		});
+		// A tap enables that schedule alone (or disables it) and re-arms the alarms; the row's
+		// "more" icon and a long press open the editor.
+		listView.setOnItemClickListener(new ScheduleListItemClickListener(this));
 		listView.setOnItemLongClickListener(new OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
 				

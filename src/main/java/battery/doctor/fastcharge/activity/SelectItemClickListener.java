@@ -21,11 +21,11 @@ class SelectItemClickListener implements AdapterView.OnItemClickListener {
         if (((AppInfo) activity.displayedApps.get(groupPosition)).isChecked()) {
             ((AppInfo) activity.displayedApps.get(groupPosition)).setChecked(false);
             activity.selectedMemory -= ((AppInfo) activity.displayedApps.get(groupPosition)).getMemory();
-            activity.ignoreList.addPackage((((AppInfo) activity.displayedApps.get(groupPosition)).getPackageName()));
+            activity.ignoreList.addIgnoredPackage((((AppInfo) activity.displayedApps.get(groupPosition)).getPackageName()));
         } else {
             ((AppInfo) activity.displayedApps.get(groupPosition)).setChecked(true);
             activity.selectedMemory += ((AppInfo) activity.displayedApps.get(groupPosition)).getMemory();
-            activity.ignoreList.removePackage((((AppInfo) activity.displayedApps.get(groupPosition)).getPackageName()));
+            activity.ignoreList.removeIgnoredPackage((((AppInfo) activity.displayedApps.get(groupPosition)).getPackageName()));
         }
         // The total is refreshed before the list redraws, so the header and the checkboxes update
         // together.

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import battery.doctor.fastcharge.ActivityQC;
 import battery.doctor.fastcharge.R;
-import battery.doctor.fastcharge.storage.SettingsStore;
+import battery.doctor.fastcharge.settings.SettingsStore;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
@@ -40,7 +40,7 @@ public class UnplugActivity extends Activity {
     int[] enteredDigits = new int[4];
     int passIndex = 0;
     boolean changingPass = false;
-    boolean passEntered = false;
+    boolean isProcessing = false;
     private boolean paused = false;
     // Positions inside the underscore-separated unplug settings value
     int timeOutIndex = 0, volumeIndex = 1, vibrateIndex = 2, flashAlertIndex = 3, blinkSpeedIndex = 4;
@@ -55,9 +55,9 @@ public class UnplugActivity extends Activity {
     TextView timeOutText, timeOutContentText, inputPassText;
     View.OnClickListener buttonClickListener = new UnplugClickListener(this);
     private DiscreteSeekBar timeOutSeekBar, volumeSeekBar, blinkSpeedSeekBar;
-    org.adw.library.widgets.discreteseekbar.h timeOutListener = new UnplugDelaySeekListener(this);
-    org.adw.library.widgets.discreteseekbar.h volumeListener = new UnplugVolumeSeekListener(this);
-    org.adw.library.widgets.discreteseekbar.h blinkSpeedListener = new UnplugValueSeekListener(this);
+    DiscreteSeekBar.OnProgressChangeListener timeOutListener = new UnplugDelaySeekListener(this);
+    DiscreteSeekBar.OnProgressChangeListener volumeListener = new UnplugVolumeSeekListener(this);
+    DiscreteSeekBar.OnProgressChangeListener blinkSpeedListener = new UnplugValueSeekListener(this);
     private FrameLayout notifyToggleButton, changePassButton;
     private LinearLayout backIcon;
     private FrameLayout frameView;
@@ -73,7 +73,7 @@ public class UnplugActivity extends Activity {
 	
 	/**
 	 * Stores a digit and fills its dot. On the fourth digit passIndex stays at 3 instead of moving
-	 * past the array, passEntered is set, and a 300 ms PasscodeTimer ticking every 100 ms is
+	 * past the array, isProcessing is set, and a 300 ms PasscodeTimer ticking every 100 ms is
 	 * started.
 	 */
 	final void inputDigit(int digit){
@@ -90,7 +90,7 @@ public class UnplugActivity extends Activity {
         // Not incrementing here keeps a further call within bounds; it would overwrite slot 3
         // rather than index 4.
         if(passIndex == 3){
-            passEntered = true;
+            isProcessing = true;
             passDot4.setBackgroundResource(R.drawable.button_pass_input);
             new PasscodeTimer(UnplugActivity.this, 300, 100).start();
         } else {
@@ -149,7 +149,7 @@ public class UnplugActivity extends Activity {
      * must stay in step with this layout.
      */
     final void saveSettings(){
-		settings.putValue("UNPLUG_REMIN_SETTINGS_VALUE", settingValues[timeOutIndex] + "_" + settingValues[volumeIndex]
+		settings.setValue("UNPLUG_REMIN_SETTINGS_VALUE", settingValues[timeOutIndex] + "_" + settingValues[volumeIndex]
 				+ "_" + settingValues[vibrateIndex] + "_" + settingValues[flashAlertIndex] + "_" + settingValues[blinkSpeedIndex]);
     }
     /**
@@ -467,7 +467,6 @@ public class UnplugActivity extends Activity {
 		
 		Bundle extras = intent.getExtras();
 		if (extras != null){
-			finish();
 			mode = extras.getInt("MODE", 0);
 			pendingPassword = null;
 			pendingPasswordConfirm = null;

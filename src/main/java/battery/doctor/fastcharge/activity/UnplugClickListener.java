@@ -68,7 +68,7 @@ class UnplugClickListener implements View.OnClickListener {
 					// Any value other than "OFF" counts as on, so this click turns it off.
 					if ( activity.settingValues[activity.vibrateIndex].equals( "OFF" ) ) {
 						activity.settingValues[activity.vibrateIndex] = "ON";
-						activity.vibrateIcon.setColorFilter( ActivityQC.themeColor );
+						activity.vibrateIcon.setColorFilter( ActivityQC.themeColor3 );
 					} else {
 						activity.settingValues[activity.vibrateIndex] = "OFF";
 						activity.vibrateIcon.setColorFilter( activity.getResources().getColor( R.color.color_button_setting_icon_dim ) );

@@ -6,7 +6,7 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
  * Seek listener for the unplug alert delay; the value is saved when tracking stops, not on every
  * step.
  */
-class UnplugDelaySeekListener implements org.adw.library.widgets.discreteseekbar.h {
+class UnplugDelaySeekListener implements DiscreteSeekBar.OnProgressChangeListener {
 	final UnplugActivity activity;
 
 	UnplugDelaySeekListener( UnplugActivity ua ) {
@@ -14,12 +14,12 @@ class UnplugDelaySeekListener implements org.adw.library.widgets.discreteseekbar
 	}
 
 	@Override
-	public void a( DiscreteSeekBar discreteSeekBar ) {
+	public void onStopTrackingTouch( DiscreteSeekBar discreteSeekBar ) {
 		activity.saveSettings();
 	}
 
 	@Override
-	public void a( DiscreteSeekBar discreteSeekBar, int i, boolean value ) {
+	public void onProgressChanged( DiscreteSeekBar discreteSeekBar, int i, boolean value ) {
 		activity.settingValues[activity.timeOutIndex] = "" + i;
 		// Values below 10 are padded to two digits, so 5 is shown as "05s".
 		if ( Integer.parseInt( activity.settingValues[activity.timeOutIndex] ) < 10 ) activity.timeOutContentText.setText( "0" + activity.settingValues[activity.timeOutIndex] + "s" );
@@ -27,7 +27,7 @@ class UnplugDelaySeekListener implements org.adw.library.widgets.discreteseekbar
 	}
 
 	@Override
-	public void b( DiscreteSeekBar discreteSeekBar ) {
+	public void onStartTrackingTouch( DiscreteSeekBar discreteSeekBar ) {
 
 	}
 }

@@ -5,7 +5,7 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 /**
  * Seek listener for blink speed; it only stores the value, and saving happens when tracking stops.
  */
-class UnplugValueSeekListener implements org.adw.library.widgets.discreteseekbar.h {
+class UnplugValueSeekListener implements DiscreteSeekBar.OnProgressChangeListener {
 	final UnplugActivity activity;
 
 	UnplugValueSeekListener( UnplugActivity ua ) {
@@ -13,17 +13,17 @@ class UnplugValueSeekListener implements org.adw.library.widgets.discreteseekbar
 	}
 
 	@Override
-	public void a( DiscreteSeekBar discreteSeekBar ) {
+	public void onStopTrackingTouch( DiscreteSeekBar discreteSeekBar ) {
 		activity.saveSettings();
 	}
 
 	@Override
-	public void a( DiscreteSeekBar discreteSeekBar, int i, boolean value ) {
+	public void onProgressChanged( DiscreteSeekBar discreteSeekBar, int i, boolean value ) {
 		activity.settingValues[activity.blinkSpeedIndex] = "" + i;
 	}
 
 	@Override
-	public void b( DiscreteSeekBar discreteSeekBar ) {
+	public void onStartTrackingTouch( DiscreteSeekBar discreteSeekBar ) {
 
 	}
 }

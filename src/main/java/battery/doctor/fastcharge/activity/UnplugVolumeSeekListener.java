@@ -8,7 +8,7 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 /**
  * Seek listener for the alert volume; saves on stop, and a value of 0 shows a dimmed silent icon.
  */
-class UnplugVolumeSeekListener implements org.adw.library.widgets.discreteseekbar.h {
+class UnplugVolumeSeekListener implements DiscreteSeekBar.OnProgressChangeListener {
 	final UnplugActivity activity;
 
 	UnplugVolumeSeekListener( UnplugActivity ua ) {
@@ -16,24 +16,24 @@ class UnplugVolumeSeekListener implements org.adw.library.widgets.discreteseekba
 	}
 
 	@Override
-	public void a( DiscreteSeekBar discreteSeekBar ) {
+	public void onStopTrackingTouch( DiscreteSeekBar discreteSeekBar ) {
 		activity.saveSettings();
 	}
 
 	@Override
-	public void a( DiscreteSeekBar discreteSeekBar, int i, boolean value ) {
+	public void onProgressChanged( DiscreteSeekBar discreteSeekBar, int i, boolean value ) {
 		activity.settingValues[activity.volumeIndex] = "" + i;
 		if ( i == 0 ) {
 			activity.volumeIcon.setImageResource( R.drawable.ic_silent );
 			activity.volumeIcon.setColorFilter( activity.getResources().getColor( R.color.color_button_setting_icon_dim ) );
 		} else {
 			activity.volumeIcon.setImageResource( R.drawable.ic_volume_on );
-			activity.volumeIcon.setColorFilter( ActivityQC.themeColor );
+			activity.volumeIcon.setColorFilter( ActivityQC.themeColor3 );
 		}
 	}
 
 	@Override
-	public void b( DiscreteSeekBar discreteSeekBar ) {
+	public void onStartTrackingTouch( DiscreteSeekBar discreteSeekBar ) {
 
 	}
 }

@@ -44,7 +44,7 @@ public class AppListAdapter extends ArrayAdapter {
         view.setTag(appViewHolder);
         // With no icon the image view keeps whatever a recycled row last loaded.
         if (appInfo.getIcon() != null) {
-            Glide.with(this.activity).load("").a(appInfo.getIcon()).a(60, 60).into(appViewHolder.icon);
+            Glide.with(this.activity).load("").placeholder(appInfo.getIcon()).override(60, 60).into(appViewHolder.icon);
         }
         // Falls back to the package name when no label was set.
         if (appInfo.getLabel() != null) {

@@ -43,7 +43,7 @@ public class AppToggleAdapter extends ArrayAdapter {
         view.setTag(appToggleViewHolder);
         // A missing icon leaves the previous image in a recycled row.
         if (appInfo.getIcon() != null) {
-            Glide.with(this.activity).load("").a(appInfo.getIcon()).a(60, 60).into(appToggleViewHolder.icon);
+            Glide.with(this.activity).load("").placeholder(appInfo.getIcon()).override(60, 60).into(appToggleViewHolder.icon);
         }
         if (appInfo.getLabel() != null) {
             appToggleViewHolder.name.setText(appInfo.getLabel());

@@ -83,7 +83,7 @@ public class ModeAdapter extends ArrayAdapter {
                     this.context.getResources().getIdentifier("radio_button_checked", "drawable",
                             this.context.getPackageName())));
             // Selected rows take the app theme color; others use the gray text color.
-            imageView.setColorFilter(ActivityQC.themeColor);
+            imageView.setColorFilter(ActivityQC.themeColor3);
         }
         else {
             imageView.setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(),

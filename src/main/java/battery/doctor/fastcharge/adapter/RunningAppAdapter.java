@@ -71,7 +71,7 @@ public class RunningAppAdapter extends ArrayAdapter {
         // item was tapped.
         runningAppViewHolder.stopButton.setTag(Integer.valueOf(pos));
         if (appInfo.getIcon() != null) {
-            Glide.with(this.activity).load("").a(appInfo.getIcon()).a(60, 60).into(runningAppViewHolder.icon);
+            Glide.with(this.activity).load("").placeholder(appInfo.getIcon()).override(60, 60).into(runningAppViewHolder.icon);
         }
         if (appInfo.getLabel() != null) {
             runningAppViewHolder.name.setText(appInfo.getLabel());

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import battery.doctor.fastcharge.ActivityQC;
 import battery.doctor.fastcharge.R;
 import battery.doctor.fastcharge.activity.ScheduleSettingActivity;
-import battery.doctor.fastcharge.database.SettingsStore;
+import battery.doctor.fastcharge.settings.SettingsStore;
 import battery.doctor.fastcharge.util.ModeInfo;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class ScheduleAdapter extends ArrayAdapter {
                 .append(":")
                 .append(scheduleItem.getEndMinute() < 10 ? "0" + scheduleItem.getEndMinute() : Integer.valueOf(scheduleItem.getEndMinute())).toString());
         // Takes the first mode matching the schedule's mode id; if none is stored, get(0) throws.
-        String charSequence = ((ModeInfo) this.modeDatabase.getModesById(String.valueOf(scheduleItem.getModeId())).get(0)).getName().toString();
+        String charSequence = ((ModeInfo) this.modeDatabase.getModes(String.valueOf(scheduleItem.getModeId())).get(0)).getName().toString();
         // Built-in mode names are mapped to localized strings; custom names are shown as stored.
         if (charSequence.equals("Normal Mode")) {
             scheduleViewHolder.mode.setText(R.string.mode_normal);
@@ -76,7 +76,7 @@ public class ScheduleAdapter extends ArrayAdapter {
         else {
             scheduleViewHolder.mode.setText(charSequence);
         }
-        scheduleViewHolder.moreIcon.setColorFilter(ActivityQC.themeColor);
+        scheduleViewHolder.moreIcon.setColorFilter(ActivityQC.themeColor3);
         // The position tag tells the click listener which schedule to edit.
         scheduleViewHolder.moreLayout.setTag(pos);
         scheduleViewHolder.moreLayout.setOnClickListener(new ScheduleItemClickListener(this));
@@ -85,7 +85,7 @@ public class ScheduleAdapter extends ArrayAdapter {
         if (scheduleItem.isEnabled()) {
             scheduleViewHolder.checkIcon.setImageBitmap(BitmapFactory.decodeResource(this.activity.getResources(),
                     this.activity.getResources().getIdentifier("radio_button_checked", "drawable", this.activity.getPackageName())));
-            scheduleViewHolder.checkIcon.setColorFilter(ActivityQC.themeColor);
+            scheduleViewHolder.checkIcon.setColorFilter(ActivityQC.themeColor3);
             return view;
         }
         else {

@@ -27,7 +27,7 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
             ArrayList key = new ArrayList(((HashMap) fragment.groupItems.get(fragment.groupNames.get(groupPos))).keySet());
             // The chosen row's file list is kept in a static field for the dialog to read.
             fragment.selectedFiles = (ArrayList) ((HashMap) fragment.groupItems.get(fragment.groupNames.get(groupPos))).get(key.get(childPos));
-            ChargingTipsDialog dUninstall = new ChargingTipsDialog(fragment.b());
+            ChargingTipsDialog dUninstall = new ChargingTipsDialog(fragment.getActivity());
             dUninstall.show((String) key.get(childPos), (Double) fragment.groupSizes.get(key.get(childPos)));
         }
         // Returning true marks every child click as handled.

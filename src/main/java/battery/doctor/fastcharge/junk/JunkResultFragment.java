@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,14 +20,14 @@ import java.util.HashMap;
  * Shows the scan result grouped by category; groupSizes holds sizes by group name and by item key
  * in one map.
  */
-public class JunkResultFragment extends m {
+public class JunkResultFragment extends Fragment {
     HashMap groupSizes;
     HashMap groupItems;
     ExpandableListView listView;
     ArrayList groupNames;
     ExpandableAdapter adapter;
     public ArrayList junkPaths = new ArrayList();
-    public static ArrayList selectedFiles;
+    public static ArrayList<String> selectedFiles;
     CleanJunkActivity activity;
 
     public JunkResultFragment() {
@@ -47,7 +47,7 @@ public class JunkResultFragment extends m {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_result, container, false);
         listView = (ExpandableListView) root.findViewById(R.id.expandableListView);
 
@@ -60,7 +60,7 @@ public class JunkResultFragment extends m {
         groupNames.add("Download");
         groupNames.add("bin");
 
-        adapter = new ExpandableAdapter(this, b(), groupItems, groupNames, groupSizes, junkPaths);
+        adapter = new ExpandableAdapter(this, getActivity(), groupItems, groupNames, groupSizes, junkPaths);
         if (adapter != null) {
             listView.setAdapter(adapter);
             // Every group starts expanded.
@@ -74,7 +74,7 @@ public class JunkResultFragment extends m {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 is the only result handled; other codes are ignored.
         if (requestCode == 1) {
             switch (resultCode) {
@@ -97,13 +97,27 @@ public class JunkResultFragment extends m {
         activity.setJunkData(junkList, junkDump, dateString);
     }
 
+    /**
+     * Drops a deleted item from its group and the group's size, through the same request-1
+     * result that the item screen would deliver.
+     */
+    public void removeItem(String item) {
+        for (Object group : groupNames) {
+            HashMap items = (HashMap) groupItems.get(group);
+            if (items != null && items.containsKey(item)) {
+                onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("group", (String) group).putExtra("item", item));
+                return;
+            }
+        }
+    }
+
 
     /**
      * Clearing here empties the same list object that was passed in as selectedPaths.
      */
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         if (junkPaths != null) {
             junkPaths.clear();
         }

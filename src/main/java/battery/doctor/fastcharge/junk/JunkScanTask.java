@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.support.v7.a.ac;
+import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,7 +37,7 @@ public class JunkScanTask extends AsyncTask {
 
 
     JunkCleanCallback callback;
-    ac context;
+    Activity context;
     ResultViews views;
     TextView unitText, systemCacheSizeText, apkSizeText, adCacheSizeText, downloadSizeText, binSizeText;
     CircularProgressView systemCacheProgress, apkProgress, adCacheProgress, downloadProgress, binProgress;
@@ -92,7 +92,7 @@ public class JunkScanTask extends AsyncTask {
     boolean systemCacheReady = false, apkReady = false, adCacheReady = false, downloadReady = false, binReady = false;
 
 
-    public JunkScanTask(ac activity, ResultViews views, JunkResultFragment fragment) {
+    public JunkScanTask(Activity activity, ResultViews views, JunkResultFragment fragment) {
         context = activity;
         this.views = views;
         resultFragment = fragment;
@@ -435,7 +435,7 @@ public class JunkScanTask extends AsyncTask {
     protected void onScanFinished(HashMap map) {
         super.onPostExecute(map);
         if (!isCancelled()) {
-            callback.onScanCompleted(map, sizeMap, results);
+            callback.onScanFinished(map, sizeMap, results);
         }
     }
 

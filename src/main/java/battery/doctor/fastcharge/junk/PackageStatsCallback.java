@@ -8,7 +8,7 @@ import java.util.concurrent.CountDownLatch;
  * Stats observer for one package; it folds that package's cache size into the shared total and
  * releases one latch count.
  */
-class PackageStatsCallback extends android.content.pm.b {
+class PackageStatsCallback extends android.content.pm.IPackageStatsObserver.Stub {
     private final CountDownLatch latch;
     final JunkScanTask owner;
 

@@ -63,6 +63,7 @@ class BatteryReceiver extends BroadcastReceiver {
 						service.settings.setValue("IS_SHOW_NOTIFI_FAST", "true");
 						service.showNotification(1091, R.drawable.icon_battery_fast_charge, R.drawable.icon_fast_charge, service.getString(R.string.mode_name_quick_charger), service.getString(R.string.charge_faster_now_content), 1);
 					}
+				} else if (plugged != 0) {
 					// Counts battery events while plugged; once charge mode is on, every 40th
 					// event kills background processes and resets the count.
 					MyService.fastChargeCounter++;
@@ -117,7 +118,7 @@ class BatteryReceiver extends BroadcastReceiver {
 							&& (service.settings.getValue("IS_SHOW_NOTIFI_SAVE").equals("false")))) {
 						service.settings.setValue("IS_SHOW_NOTIFI_SAVE", "true");
 						service.showNotification(1092,
-								R.drawable.icon_battery_full_status, R.drawable.icon_battery_low, service.getString(R.string.save_your_battery_now),
+								R.drawable.icon_battery_low_status, R.drawable.icon_battery_low, service.getString(R.string.save_your_battery_now),
 								service.getString(R.string.save_your_battery_now_content), 2);
 					}
 				}
@@ -133,7 +134,7 @@ class BatteryReceiver extends BroadcastReceiver {
 						&& (service.settings.getValue("IS_SHOW_NOTIFI_FULL").equals("false"))) {
 					service.settings.setValue("IS_SHOW_NOTIFI_FULL", "true");
 					service.showNotification(1093,
-							R.drawable.icon_battery_low_status,
+							R.drawable.icon_battery_full_status,
 							R.drawable.icon_battery_full,
 							service.getString(R.string.battery_full),
 							service.getString(R.string.battery_full_content),
@@ -150,7 +151,7 @@ class BatteryReceiver extends BroadcastReceiver {
 
 				// RAM above 79% must last for 10 events in a row before the notice shows; each low
 				// reading takes one off the count, never below zero.
-				if (BatteryStats.getRamUsagePercent(context) > 79
+				if (BatteryStats.getMemoryPercent(context) > 79
 						&& (service.settings.getValue("IS_SHOW_NOTIFI_RAM_HIGHT").equals("false"))) {
 					MyService.ramHighCounter++;
 					if (MyService.ramHighCounter == 10) {
@@ -164,7 +165,7 @@ class BatteryReceiver extends BroadcastReceiver {
 								service.getString(R.string.memore_usage_hight_content), 4);
 						MyService.ramHighCounter = 0;
 					}
-				} else if (BatteryStats.getRamUsagePercent(context) < 80) {
+				} else if (BatteryStats.getMemoryPercent(context) < 80) {
 					MyService.ramHighCounter--;
 					if (MyService.ramHighCounter < 0) MyService.ramHighCounter = 0;
 					service.settings.setValue("IS_SHOW_NOTIFI_RAM_HIGHT",
@@ -213,7 +214,8 @@ class BatteryReceiver extends BroadcastReceiver {
 				switch (intent.getIntExtra("NOTIFICATION_UPDATE_MODE", 0)) {
 
 				case 1:
-					MyService.flashMode = intent.getIntExtra("FLASH_MODE", 0);
+					// Only the flash toggle sends FLASH_MODE; other refreshes keep the torch state.
+					if (intent.hasExtra("FLASH_MODE")) MyService.flashMode = intent.getIntExtra("FLASH_MODE", 0);
 					service.updateToolbarNotification();
 					break;
 					

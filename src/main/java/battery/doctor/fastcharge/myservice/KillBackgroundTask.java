@@ -44,7 +44,7 @@ public class KillBackgroundTask extends AsyncTask<Void, Void, Void> {
 		try {
 
 			service.ignoredPackages = null;
-			service.ignoredPackages = service.settings.getIgnoreList();
+			service.ignoredPackages = service.settings.getIgnoredApps();
 
 			if (Build.VERSION.SDK_INT > 21) {
 

@@ -54,7 +54,7 @@ public class SaveModeTask extends AsyncTask<Void, Void, Void> {
 			service.ignoredPackages = null;
 			// The ignore list is reread on every run, so settings changes take effect without a
 			// restart.
-			service.ignoredPackages = service.settings.getIgnoreList();
+			service.ignoredPackages = service.settings.getIgnoredApps();
 
 			// Above API 21 only running services can be listed, so services are grouped by package
 			// and one kill is made per package.
@@ -90,7 +90,8 @@ public class SaveModeTask extends AsyncTask<Void, Void, Void> {
 							isIgnored = true;
 							break;
 						}
-					if (!isIgnored)
+					// Like KillBackgroundTask, this app itself (it hosts the service) is left alone.
+					if (!isIgnored && !packageName.equalsIgnoreCase(service.getString(R.string.app_package)))
 						activityManager.killBackgroundProcesses(packageServices.get(0).process
 								.split(":")[0]);
 				}

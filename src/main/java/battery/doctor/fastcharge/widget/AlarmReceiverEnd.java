@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import battery.doctor.fastcharge.data.SettingsStore;
+import battery.doctor.fastcharge.settings.SettingsStore;
 import battery.doctor.fastcharge.util.AppSettings;
 import battery.doctor.fastcharge.util.ModeInfo;
 
@@ -20,7 +20,7 @@ public class AlarmReceiverEnd extends BroadcastReceiver {
 		String codeIDModeSmart = "1";
 		SettingsStore settingStore = new SettingsStore(context);
 		String dataSmart = settingStore
-				.getString("NEW_VALUE_1");
+				.getValue("NEW_VALUE_1");
 		// Entries are '@'-separated and fields within an entry '_'-separated; field 0 is "true"
 		// for the active entry. An entry with fewer than seven fields that is active throws here.
 		String[] arrIDSmart = dataSmart.split("@");

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import battery.doctor.fastcharge.data.SettingsStore;
+import battery.doctor.fastcharge.settings.SettingsStore;
 import battery.doctor.fastcharge.util.AppSettings;
 import battery.doctor.fastcharge.util.ModeInfo;
 
@@ -20,7 +20,7 @@ public class AlarmReceiverStart extends BroadcastReceiver {
 		String codeIDModeSmart = "2";
 		SettingsStore settingStore = new SettingsStore(context);
 		String dataSmart = settingStore
-				.getString("NEW_VALUE_1");
+				.getValue("NEW_VALUE_1");
 		// An active entry needs at least six '_'-separated fields or the index below throws.
 		String[] arrIDSmart = dataSmart.split("@");
 		for (int k = 0; k < arrIDSmart.length; k++) {

@@ -20,7 +20,7 @@ import battery.doctor.fastcharge.activity.CleanRAMActivity;
 import battery.doctor.fastcharge.activity.CoolDownCPUActivity;
 import battery.doctor.fastcharge.activity.DeviceAdminActivity;
 import battery.doctor.fastcharge.activity.FastChargeActivity;
-import battery.doctor.fastcharge.data.SettingsStore;
+import battery.doctor.fastcharge.settings.SettingsStore;
 import battery.doctor.fastcharge.util.AppSettings;
 import battery.doctor.fastcharge.util.BatteryStats;
 
@@ -218,7 +218,7 @@ public class MyBroadcastRAMBoostReceiver extends BroadcastReceiver {
 		settingsStore = new SettingsStore(this.context);
 		// Reloaded on every broadcast so edits to the protected list apply to the next boost.
 		protectedApps = null;
-		protectedApps = settingsStore.getProtectedApps();
+		protectedApps = settingsStore.getIgnoredApps();
 
 		if (intent.getAction().equals("COM_BOOTS_RAM")) {
 			startBoost(this.context);
@@ -229,18 +229,18 @@ public class MyBroadcastRAMBoostReceiver extends BroadcastReceiver {
 			active.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(active);
 		} else if (intent.getAction().equals("FAST_CHARGE")) {
-			// Closes the charge notification with id 109 before opening the screen it links to.
-			cancelNotification(context, 109);
+			// Closes the charge notice (id 1091) before opening the screen it links to.
+			cancelNotification(context, 1091);
 			Intent active = new Intent(context, FastChargeActivity.class);
 			active.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(active);
 		} else if (intent.getAction().equals("SAVE_BATTERY")) {
-			cancelNotification(context, 109);
+			cancelNotification(context, 1092);
 			Intent active = new Intent(context, BatterySaverActivity.class);
 			active.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(active);
 		} else if (intent.getAction().equals("BATTERY_FULL")) {
-			cancelNotification(context, 109);
+			cancelNotification(context, 1093);
 			Intent active = new Intent(context, ActivityQC.class);
 			active.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(active);
@@ -329,8 +329,8 @@ public class MyBroadcastRAMBoostReceiver extends BroadcastReceiver {
 
 				// Toggles: torch on keeps the camera open with preview running; torch off releases
 				// it for other apps.
-				if (!cameraParams.getFlashMode().equals(
-						Camera.Parameters.FLASH_MODE_TORCH)) {
+				if (!Camera.Parameters.FLASH_MODE_TORCH.equals(
+						cameraParams.getFlashMode())) {
 					cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 					camera.setParameters(cameraParams);
 					camera.startPreview();
