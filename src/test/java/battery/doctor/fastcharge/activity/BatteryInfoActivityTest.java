@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -42,7 +43,7 @@ public class BatteryInfoActivityTest {
     public void captureTasks() {
         // Animation tasks are queued and run here; the endless refresh task is kept apart.
         ShadowPausedAsyncTask.overrideExecutor(r -> {
-            if (refresh == null && activity.refreshTask.getStatus() == AsyncTask.Status.RUNNING) {
+            if (refresh == null && activity != null && activity.refreshTask.getStatus() == AsyncTask.Status.RUNNING) {
                 refresh = r;
             } else {
                 tasks.add(r);
@@ -69,9 +70,12 @@ public class BatteryInfoActivityTest {
     }
 
     private void open(Intent sticky) {
+        open(sticky, new Intent(RuntimeEnvironment.getApplication(), BatteryInfoActivity.class));
+    }
+
+    private void open(Intent sticky, Intent intent) {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(sticky);
-        ActivityController<BatteryInfoActivity> c = Robolectric.buildActivity(BatteryInfoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BatteryInfoActivity.class));
+        ActivityController<BatteryInfoActivity> c = Robolectric.buildActivity(BatteryInfoActivity.class, intent);
         activity = c.get();
         c.setup();
         idle();
@@ -102,8 +106,16 @@ public class BatteryInfoActivityTest {
     }
 
     @Test
-    public void openAnimatesWheelsToReadings() {
-        open(battery(50, 0, 305, BatteryManager.BATTERY_STATUS_DISCHARGING));
+    public void mainBatteryTileOpensScreenAndWheelsAnimateToReadings() {
+        Intent sticky = battery(50, 0, 305, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(sticky);
+        Activity main = Robolectric.buildActivity(ActivityQC.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityQC.class)).setup().get();
+        main.findViewById(R.id.fl_progress_battery_info).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(12, started.requestCode);
+        tasks.clear();
+        open(sticky, started.intent);
         animate();
 
         assertEquals(180, activity.batteryWheel.getProgress());
@@ -186,7 +198,7 @@ public class BatteryInfoActivityTest {
     }
 
     @Test
-    public void settingsIconOpensSettingsAndReturnReshowsBatteryTemperatureInNewUnit() {
+    public void settingsIconOpensSettingsAndReturnRethemesAndReshowsTemperatureInNewUnit() {
         open(battery(50, 0, 305, BatteryManager.BATTERY_STATUS_DISCHARGING));
         activity.findViewById(R.id.icon_setting).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -194,8 +206,11 @@ public class BatteryInfoActivityTest {
         assertEquals(2, started.requestCode);
 
         new SettingsStore(RuntimeEnvironment.getApplication()).setValue("TEMP_UNIT", "2");
+        ActivityQC.themeColor1 = color(R.color.color_pink_1);
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
         assertEquals("86.9°F", text(R.id.tv_tem));
+        assertEquals(ActivityQC.themeColor1,
+                ((ColorDrawable) activity.findViewById(R.id.frameview).getBackground()).getColor());
     }
 
     @Test
