@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import battery.doctor.fastcharge.ActivityQC;
 import battery.doctor.fastcharge.R;
 import battery.doctor.fastcharge.settings.SettingsStore;
 import battery.doctor.fastcharge.util.AppSettings;
@@ -18,8 +19,8 @@ import java.util.List;
 /**
  * Fast charge screen. FastChargeScanTask stops the background apps that are not ignored and turns
  * off Wi-Fi, sync, Bluetooth and manual brightness as the fast-charge settings say, then the
- * result shows. Opening it switches fast charge on (FAST_CHARGE_IS_RUNNING), which the main
- * screen's Start/Stop button follows; a second run while it is on reads "Optimized".
+ * result shows: "Fast charge boosted" on a charger, "Optimized" without one (the main screen's
+ * Optimize). Its callers set FAST_CHARGE_IS_RUNNING.
  */
 public class FastChargeActivity extends Activity {
 
@@ -29,7 +30,7 @@ public class FastChargeActivity extends Activity {
     int progressCount;
     SettingsStore preferences;
     AppSettings deviceController;
-    /** Fast charge was already on when the screen opened. */
+    /** No charger was plugged in when the screen opened. */
     boolean isOptimized;
 
     ProgressWheel progressView;
@@ -66,8 +67,7 @@ public class FastChargeActivity extends Activity {
         preferences = new SettingsStore(getApplicationContext());
         deviceController = new AppSettings(getApplicationContext());
         ignoredPackages = preferences.getIgnoredApps();
-        isOptimized = preferences.getValue("FAST_CHARGE_IS_RUNNING").equals("true");
-        preferences.setValue("FAST_CHARGE_IS_RUNNING", "true");
+        isOptimized = ActivityQC.pluggedType == 0;
         new FastChargeScanTask(this).execute();
     }
 
