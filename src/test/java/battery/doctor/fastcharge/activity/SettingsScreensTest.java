@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -72,6 +73,17 @@ public class SettingsScreensTest {
         return open(SettingActivity.class, new Intent(app, SettingActivity.class));
     }
 
+    /** Opens the settings screen as the user does: the main screen's drawer section "Settings". */
+    private SettingActivity openSettingsFromDrawer() {
+        ActivityQC main = open(ActivityQC.class, new Intent(app, ActivityQC.class));
+        click(main, R.id.icon_menu);
+        ArrayList<View> found = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(found, main.getString(R.string.setting), View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !((TextView) v).getText().toString().equals(main.getString(R.string.setting)));
+        found.get(0).performClick();
+        return open(SettingActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         idle();
@@ -102,7 +114,7 @@ public class SettingsScreensTest {
 
     @Test
     public void settingsScreenShowsStoreAndItsRowsWork() {
-        SettingActivity a = openSettings();
+        SettingActivity a = openSettingsFromDrawer();
         // The one-time notice is shown and cleared on the first visit.
         assertEquals("false", store.getValue("FIRST_SHOW"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -131,6 +143,9 @@ public class SettingsScreensTest {
             click(a, rows[i]);
             assertEquals(screens[i].getName(), sa.getNextStartedActivity().getComponent().getClassName());
         }
+        click(a, R.id.fl_button_widget);
+        assertEquals(a.getString(R.string.widget_content),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_notice_content)).getText().toString());
         click(a, R.id.fl_help);
         Intent mail = sa.getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
