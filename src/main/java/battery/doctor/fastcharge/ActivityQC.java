@@ -123,6 +123,7 @@ public class ActivityQC extends MaterialNavigationDrawer {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#00000000"));
         }
+        getSupportActionBar().hide();
         drawerContainer.setBackgroundColor(themeColor1);
     }
     @Override
