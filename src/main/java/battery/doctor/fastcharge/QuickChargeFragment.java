@@ -149,8 +149,8 @@ public class QuickChargeFragment extends Fragment {
 
     /**
      * The start button: Stop while fast charge runs (and no optimize is pending), else Start or
-     * Optimize, which open the fast charge screen (it stores FAST_CHARGE_IS_RUNNING); a start while
-     * plugged in marks fast charge running here.
+     * Optimize, which open the fast charge screen; a start while plugged in marks fast charge
+     * running.
      */
     void toggleFastCharge() {
         if (fastChargeRunning && !pendingStart) {
@@ -161,6 +161,7 @@ public class QuickChargeFragment extends Fragment {
             if (chargerStatus != 0) {
                 fastChargeRunning = true;
                 pendingStart = false;
+                settings.setValue("FAST_CHARGE_IS_RUNNING", "true");
                 startText.setText(R.string.btn_stop);
             }
             Intent intent = new Intent(getActivity(), FastChargeActivity.class);

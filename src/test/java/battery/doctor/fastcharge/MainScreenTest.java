@@ -212,11 +212,9 @@ public class MainScreenTest {
         ActivityQC main = openMain(battery(64, BatteryManager.BATTERY_PLUGGED_AC, 2));
         tap(main.findViewById(R.id.button_start));
         assertEquals(FastChargeActivity.class.getName() + " 10 false", startedForResult(main));
-        // The fast charge screen finds it off, so its first run is not "Optimized".
-        assertEquals("false", store.getValue("FAST_CHARGE_IS_RUNNING"));
+        assertEquals("true", store.getValue("FAST_CHARGE_IS_RUNNING"));
         assertEquals("Stop", text(main, R.id.button_start));
         assertEquals(1f, main.findViewById(R.id.img_quick_charging).getAlpha(), 0);
-        store.setValue("FAST_CHARGE_IS_RUNNING", "true");
         tap(main.findViewById(R.id.button_start));
         assertEquals("Start|false", text(main, R.id.button_start) + "|" + store.getValue("FAST_CHARGE_IS_RUNNING"));
         assertEquals(0.3f, main.findViewById(R.id.img_quick_charging).getAlpha(), 0);
