@@ -117,8 +117,10 @@ public class ScheduleItemActivity extends Activity implements TimePickerDialog.O
 			((ScheduleItem) scheduleItems.get(editIndex)).setModeId(String.valueOf(switchMode));
 			((ScheduleItem) scheduleItems.get(editIndex)).setRepeatDays(String.valueOf(recoveryMode));
 		} else if (deleting) {
-			// The entry stays in the list here; the save loop below skips editIndex, so only that
-			// entry is dropped. Deleting index 1 of [A,B,C] saves "A@C@".
+			// Not reached: a delete runs with editing set, so the branch above keeps the entry and
+			// only the skip on editIndex in the loop below drops it. Deleting index 1 of [A,B,C]
+			// saves "A@C@".
+			scheduleItems.remove(editIndex);
 		}
 		else {
 			scheduleItems.add(new ScheduleItem(String.valueOf(enabled), String.valueOf(startHour), String.valueOf(startMinute), String.valueOf(endHour), String.valueOf(endMinute), String.valueOf(switchMode), String.valueOf(recoveryMode)));
