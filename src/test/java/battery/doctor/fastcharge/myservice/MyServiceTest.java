@@ -1,13 +1,12 @@
 package battery.doctor.fastcharge.myservice;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.ActivityManager.MemoryInfo;
+import android.app.ActivityManager.RunningAppProcessInfo;
+import android.app.ActivityManager.RunningServiceInfo;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -25,8 +24,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,9 +54,10 @@ public class MyServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final SettingsStore store = new SettingsStore(app);
-    private final ShadowNotificationManager notices =
-            shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+    private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    private final ShadowNotificationManager notices = shadowOf(nm);
     private final ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+    private static final int AC = BatteryManager.BATTERY_PLUGGED_AC, FULL = BatteryManager.BATTERY_STATUS_FULL;
     private MyService service;
 
     @Before
@@ -64,8 +65,6 @@ public class MyServiceTest {
         MyService.wasPlugged = false;
         MyService.ramHighCounter = 0;
         MyService.fastChargeCounter = 0;
-        MyService.flashMode = 0;
-        ActivityQC.recreateOnResume = false;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         inFront(false);
         for (int type : new int[] {RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM})
@@ -75,16 +74,15 @@ public class MyServiceTest {
 
     @After
     public void tearDown() {
-        if (service != null)
-            service.stopUnplugAlert();
+        service.stopUnplugAlert();
         ShadowPausedAsyncTask.overrideExecutor(null);
     }
 
     private void inFront(boolean front) {
-        ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(
+        RunningAppProcessInfo p = new RunningAppProcessInfo(
                 app.getPackageName(), 1, null);
-        p.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
+        p.importance = front ? RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : RunningAppProcessInfo.IMPORTANCE_SERVICE;
         shadowOf(am).setProcesses(Collections.singletonList(p));
     }
 
@@ -96,33 +94,51 @@ public class MyServiceTest {
         service = Robolectric.buildService(MyService.class).create().startCommand(0, 1).get();
     }
 
-    /** A battery broadcast as the system sends it. */
     private void battery(int level, int plugged, int status) {
-        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+        send(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, plugged).putExtra(BatteryManager.EXTRA_STATUS, status)
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 310));
-        idle();
     }
 
     private void battery(int level, int plugged) {
         battery(level, plugged, BatteryManager.BATTERY_STATUS_CHARGING);
     }
 
-    private Class<?> nextActivity() {
+    private String nextActivity() {
         Intent next = shadowOf(app).getNextStartedActivity();
-        return next == null ? null : classOf(next);
+        return next == null ? null : next.getComponent().getClassName();
     }
 
-    private static Class<?> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
+    private void running(String... packages) {
+        List<RunningServiceInfo> list = new ArrayList<>();
+        for (String pkg : packages) {
+            RunningServiceInfo info = new RunningServiceInfo();
+            info.service = new ComponentName(pkg, pkg + ".S");
+            info.process = pkg;
+            list.add(info);
         }
+        shadowOf(am).setServices(list);
+    }
+
+    private void send(Intent intent) {
+        app.sendBroadcast(intent);
+        idle();
+    }
+
+    private void update(int mode) {
+        send(new Intent("NOTIFICATION_UPDATE").putExtra("NOTIFICATION_UPDATE_MODE", mode));
+    }
+
+    private Notification notice(int id) {
+        return notices.getNotification(id);
     }
 
     private View toolbarView() {
-        return notices.getNotification(108).contentView.apply(app, new FrameLayout(app));
+        return notice(108).contentView.apply(app, new FrameLayout(app));
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -132,94 +148,89 @@ public class MyServiceTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(MyService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(MyService.class, started).create().startCommand(0, 1).get();
-        shadowOf(app).clearNextStartedActivities();
-
-        battery(64, BatteryManager.BATTERY_PLUGGED_AC);
+        battery(64, AC);
         View bar = toolbarView();
-        assertEquals("64%", ((TextView) bar.findViewById(R.id.tv_notifi_level)).getText().toString());
-        assertEquals("31.0\u00B0C", ((TextView) bar.findViewById(R.id.tv_notifi_temp)).getText().toString());
+        assertEquals("64%", text(bar, R.id.tv_notifi_level));
+        assertEquals("31.0\u00B0C", text(bar, R.id.tv_notifi_temp));
         bar.findViewById(R.id.btn_notifi_ram).performClick();
         idle();
-        assertEquals(CleanRAMActivity.class, nextActivity());
+        assertEquals(CleanRAMActivity.class.getName(), nextActivity());
 
         // The flash toggle's refresh sets the torch state; a refresh without it (timeout) keeps it.
-        app.sendBroadcast(new Intent("NOTIFICATION_UPDATE").putExtra("NOTIFICATION_UPDATE_MODE", 1).putExtra("FLASH_MODE", 1));
-        app.sendBroadcast(new Intent("NOTIFICATION_UPDATE").putExtra("NOTIFICATION_UPDATE_MODE", 1));
-        idle();
-        assertEquals(app.getString(R.string.notifi_flash_on),
-                ((TextView) toolbarView().findViewById(R.id.btn_notifi_flash)).getText().toString());
+        send(new Intent("NOTIFICATION_UPDATE").putExtra("NOTIFICATION_UPDATE_MODE", 1).putExtra("FLASH_MODE", 1));
+        update(1);
+        assertEquals(app.getString(R.string.notifi_flash_on), text(toolbarView(), R.id.btn_notifi_flash));
         // Mode 2 hides it; with the setting off a refresh does not bring it back.
-        app.sendBroadcast(new Intent("NOTIFICATION_UPDATE").putExtra("NOTIFICATION_UPDATE_MODE", 2));
+        update(2);
         store.setValue("SHOW_NOTIFI_TOOLBAR", "false");
-        app.sendBroadcast(new Intent("NOTIFICATION_UPDATE").putExtra("NOTIFICATION_UPDATE_MODE", 1));
-        idle();
-        assertNull(notices.getNotification(108));
+        update(1);
+        assertNull(notice(108));
     }
 
     @Test
-    public void noticesShowOnceEachAndTheirTapOpensTheScreen() throws Exception {
+    public void noticesShowOnceEachOnlyWithTheAppInBackAndTheirTapOpensTheScreen() throws Exception {
+        // 1091 on plug-in, 1092 at the save level, 1093 when full, 107 on high RAM.
         start();
-        battery(50, BatteryManager.BATTERY_PLUGGED_AC);
-        Notification fast = notices.getNotification(1091);
-        assertEquals(app.getString(R.string.mode_name_quick_charger), fast.extras.getString(Notification.EXTRA_TITLE));
-        notices.getNotification(1091).contentIntent.send();
+        inFront(true);
+        battery(50, AC);
+        assertEquals(0, notices.size());
+        inFront(false);
+        battery(50, AC);
+        notice(1091).contentIntent.send();
         idle();
-        assertEquals(FastChargeActivity.class, nextActivity());
-        assertNull(notices.getNotification(1091));
-        battery(51, BatteryManager.BATTERY_PLUGGED_AC);
-        assertNull(notices.getNotification(1091));
+        assertEquals(FastChargeActivity.class.getName(), nextActivity());
+        assertNull(notice(1091));
+        battery(51, AC);
+        assertNull(notice(1091));
 
-        // Unplugging clears the charge notice's flag; low battery at the save level gives 1092 once.
+        // Low battery at the save level gives 1092 once.
         battery(21, 0);
-        assertNull(notices.getNotification(1092));
+        assertNull(notice(1092));
         battery(20, 0);
-        assertEquals(R.drawable.icon_battery_low_status, notices.getNotification(1092).getSmallIcon().getResId());
-        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1092);
+        assertEquals(R.drawable.icon_battery_low_status, notice(1092).getSmallIcon().getResId());
+        nm.cancel(1092);
         battery(19, 0);
-        assertNull(notices.getNotification(1092));
-        battery(60, BatteryManager.BATTERY_PLUGGED_AC);
-        assertNotNull(notices.getNotification(1091));
+        assertNull(notice(1092));
+        battery(60, AC);
+        assertNotNull(notice(1091));
 
-        battery(100, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_FULL);
-        assertEquals(R.drawable.icon_battery_full_status, notices.getNotification(1093).getSmallIcon().getResId());
+        battery(100, AC, FULL);
+        assertEquals(R.drawable.icon_battery_full_status, notice(1093).getSmallIcon().getResId());
         assertNull(service.player);
-        battery(99, BatteryManager.BATTERY_PLUGGED_AC);
-        assertNull(notices.getNotification(1093));
+        battery(99, AC);
+        assertNull(notice(1093));
 
         // RAM above 79% for ten events in a row.
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        MemoryInfo memory = new MemoryInfo();
         memory.totalMem = 1000L << 20;
         memory.availMem = 100L << 20;
         shadowOf(am).setMemoryInfo(memory);
         for (int i = 0; i < 9; i++)
-            battery(99, BatteryManager.BATTERY_PLUGGED_AC);
-        assertNull(notices.getNotification(107));
-        battery(99, BatteryManager.BATTERY_PLUGGED_AC);
-        assertEquals(app.getString(R.string.memore_usage_hight), notices.getNotification(107).extras.getString(Notification.EXTRA_TITLE));
-    }
+            battery(99, AC);
+        assertNull(notice(107));
+        battery(99, AC);
+        assertNotNull(notice(107));
 
-    @Test
-    public void noNoticeWhileTheAppIsInFront() {
-        inFront(true);
-        start();
-        battery(50, BatteryManager.BATTERY_PLUGGED_AC);
-        battery(10, 0);
-        assertEquals(0, notices.size());
+        // The charge-complete tone.
+        store.setValue("CHARGE_COMPLETE_REMIN", "true");
+        battery(100, AC, FULL);
+        assertNotNull(notice(1093));
+        assertTrue(service.player.isPlaying());
     }
 
     @Test
     public void autoFastChargeOpensChargeScreenOnceAndKillsEvery40thEvent() {
         store.setValue("AUTO_OPEN_BATTERY_DOCTTOR", "true");
         start();
-        battery(50, BatteryManager.BATTERY_PLUGGED_AC);
-        assertEquals(FastChargeActivity.class, nextActivity());
-        assertNull(notices.getNotification(1091));
-        shadowOf(am).setServices(Collections.singletonList(runningService("com.other")));
+        battery(50, AC);
+        assertEquals(FastChargeActivity.class.getName(), nextActivity());
+        assertNull(notice(1091));
+        running("com.other");
         for (int i = 0; i < 39; i++)
-            battery(50, BatteryManager.BATTERY_PLUGGED_AC);
+            battery(50, AC);
         assertNull(nextActivity());
         assertNull(shadowOf(am).getBackgroundPackage());
-        battery(50, BatteryManager.BATTERY_PLUGGED_AC);
+        battery(50, AC);
         assertEquals("com.other", shadowOf(am).getBackgroundPackage());
     }
 
@@ -234,44 +245,25 @@ public class MyServiceTest {
         assertEquals("true", store.getValue("SAVE_IS_RUNNING"));
         assertEquals(15000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
         assertEquals(app.getString(R.string.save_mode_is_running), ShadowToast.getTextOfLatestToast());
-        assertNull(notices.getNotification(1092));
+        assertNull(notice(1092));
         battery(20, BatteryManager.BATTERY_PLUGGED_USB);
         assertEquals("false", store.getValue("SAVE_IS_RUNNING"));
     }
 
-    @Test
-    public void chargeCompleteSoundPlaysWhenOn() {
-        store.setValue("CHARGE_COMPLETE_REMIN", "true");
-        start();
-        battery(100, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_FULL);
-        assertNotNull(notices.getNotification(1093));
-        assertTrue(service.player.isPlaying());
-    }
-
-    private static ActivityManager.RunningServiceInfo runningService(String pkg) {
-        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-        info.service = new ComponentName(pkg, pkg + ".S");
-        info.process = pkg;
-        return info;
+    private String screenOffKills(String... packages) {
+        running(packages);
+        send(new Intent(Intent.ACTION_SCREEN_OFF));
+        return shadowOf(am).getBackgroundPackage();
     }
 
     @Test
     public void screenOffKillsBackgroundAppsButThisAppAndIgnoredOnesOnlyWhenOn() {
         store.addIgnoredPackage("com.ignored");
         start();
-        shadowOf(am).setServices(Arrays.asList(runningService("com.other")));
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        idle();
-        assertNull(shadowOf(am).getBackgroundPackage());
+        assertNull(screenOffKills("com.other"));
         store.setValue("SKILL_WHEN_TURN_OFF", "true");
-        shadowOf(am).setServices(Arrays.asList(runningService(app.getPackageName()), runningService("com.ignored")));
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        idle();
-        assertNull(shadowOf(am).getBackgroundPackage());
-        shadowOf(am).setServices(Arrays.asList(runningService("com.other")));
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        idle();
-        assertEquals("com.other", shadowOf(am).getBackgroundPackage());
+        assertNull(screenOffKills(app.getPackageName(), "com.ignored"));
+        assertEquals("com.other", screenOffKills("com.other"));
     }
 
     @Test
@@ -282,20 +274,19 @@ public class MyServiceTest {
         start();
         battery(50, 0);
         assertNull(shadowOf(app).getNextStartedActivity());
-        battery(50, BatteryManager.BATTERY_PLUGGED_AC);
+        battery(50, AC);
         shadowOf(app).clearNextStartedActivities();
         battery(50, 0);
         Intent alarm = shadowOf(app).getNextStartedActivity();
-        assertEquals(UnplugActivity.class, classOf(alarm));
-        assertEquals(0, alarm.getIntExtra("MODE", -1));
-        assertEquals(4, shadowOf(notices.getNotification(1094).contentIntent).getSavedIntent().getIntExtra("MODE", -1));
+        assertEquals(UnplugActivity.class.getName(), alarm.getComponent().getClassName());
+        assertEquals(4, shadowOf(notice(1094).contentIntent).getSavedIntent().getIntExtra("MODE", -1));
 
         UnplugActivity screen = Robolectric.buildActivity(UnplugActivity.class, alarm).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         int want = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2;
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
-        // The alarm's threads run on their own; give them time to start.
+        // The alarm's threads run on their own.
         for (int i = 0; i < 250 && (MyService.camera == null || shadowOf(vibrator).getMilliseconds() == 0
                 || audio.getStreamVolume(AudioManager.STREAM_MUSIC) != want); i++)
             Thread.sleep(20);

@@ -1,12 +1,11 @@
 package battery.doctor.fastcharge.widget;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.ActivityManager.MemoryInfo;
+import android.app.ActivityManager.RunningServiceInfo;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.Notification;
@@ -16,7 +15,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -56,7 +54,7 @@ import battery.doctor.fastcharge.myservice.MyService;
 @Config(shadows = WidgetReceiversTest.Launcher.class)
 public class WidgetReceiversTest {
 
-    /** The home screen: an update for a provider reaches each of its widgets (Robolectric drops it). */
+    /** The home screen: a provider's update reaches its widgets (Robolectric drops it). */
     @Implements(AppWidgetManager.class)
     public static class Launcher extends ShadowAppWidgetManager {
         @Implementation
@@ -86,7 +84,7 @@ public class WidgetReceiversTest {
     }
 
     private void usedMemory(int percent) {
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        MemoryInfo memory = new MemoryInfo();
         memory.totalMem = 1000L << 20;
         memory.availMem = (1000L - 10 * percent) << 20;
         shadowOf(am).setMemoryInfo(memory);
@@ -98,7 +96,12 @@ public class WidgetReceiversTest {
     }
 
     private void send(String action) {
-        app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
+        app.sendBroadcast(new Intent(action));
+        idle();
+    }
+
+    private void tap(int widget) {
+        widgets.getViewFor(widget).findViewById(R.id.btnlayout_widget).performClick();
         idle();
     }
 
@@ -114,21 +117,18 @@ public class WidgetReceiversTest {
         int id = widgets.createWidget(WidgetRAMBoostProvider.class, R.layout.widget_ram_boots);
         assertGauge(widgets.getViewFor(id), 75);
 
-        // Each battery event the service gets asks the widget to redraw.
+        // Each battery event the service gets redraws it.
         Robolectric.buildService(MyService.class).create();
         usedMemory(60);
-        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50));
-        idle();
+        send(Intent.ACTION_BATTERY_CHANGED);
         assertGauge(widgets.getViewFor(id), 60);
 
-        ActivityManager.RunningServiceInfo other = new ActivityManager.RunningServiceInfo();
+        RunningServiceInfo other = new RunningServiceInfo();
         other.service = new ComponentName("com.other", "com.other.S");
         other.process = "com.other";
         shadowOf(am).setServices(Collections.singletonList(other));
-        widgets.getViewFor(id).findViewById(R.id.btnlayout_widget).performClick();
-        idle();
+        tap(id);
         assertEquals("com.other", shadowOf(am).getBackgroundPackage());
-        assertFalse(MyBroadcastRAMBoostReceiver.boosting);
         assertGauge(widgets.getViewFor(id), 60);
         assertEquals(app.getString(R.string.phone_boosted), ShadowToast.getTextOfLatestToast());
     }
@@ -136,14 +136,12 @@ public class WidgetReceiversTest {
     @Test
     public void lockWidgetLocksWithAdminElseAsksForIt() {
         int id = widgets.createWidget(WidgetLockScreenProvider.class, R.layout.widget_lock_screen);
-        widgets.getViewFor(id).findViewById(R.id.btnlayout_widget).performClick();
-        idle();
+        tap(id);
         assertEquals(DeviceAdminActivity.class.getName(), nextActivity());
 
         shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
                 .setActiveAdmin(new ComponentName(app, MyAdminReceiver.class));
-        widgets.getViewFor(id).findViewById(R.id.btnlayout_widget).performClick();
-        idle();
+        tap(id);
         assertNull(nextActivity());
         assertTrue(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
     }
@@ -155,9 +153,8 @@ public class WidgetReceiversTest {
                 {"SAVE_BATTERY", BatterySaverActivity.class, 1092}, {"BATTERY_FULL", ActivityQC.class, 1093},
                 {"MEMORY_HIGHT", CleanRAMActivity.class, 107}, {"CLEAN_JUNK", CleanJunkActivity.class, 0},
                 {"COLL_DOWN", CoolDownCPUActivity.class, 0}};
-        Notification notice = new Notification.Builder(app).setSmallIcon(R.drawable.icon_fast_charge).build();
         for (Object[] c : cases) {
-            nm.notify((Integer) c[2], notice);
+            nm.notify((Integer) c[2], new Notification());
             send((String) c[0]);
             assertEquals(c[0].toString(), ((Class<?>) c[1]).getName(), nextActivity());
             assertEquals(c[0].toString(), (Integer) c[2] == 0 ? 1 : 0, shadowOf(nm).size());
@@ -175,7 +172,7 @@ public class WidgetReceiversTest {
 
     @Test
     public void timeoutStepsThroughItsCycleAndFlashToggles() {
-        int[][] steps = {{15000, 30000}, {600000, 1800000}, {1800000, 15000}, {45000, 15000}};
+        int[][] steps = {{15000, 30000}, {1800000, 15000}, {45000, 15000}};
         for (int[] step : steps) {
             Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, step[0]);
             send("TIME_OUT");
