@@ -138,7 +138,7 @@ public class CleanRamCoolChargeTest {
     private ActivityQC openMain(int plugged) {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
-        ActivityQC main = Robolectric.buildActivity(ActivityQC.class).setup().get();
+        ActivityQC main = Robolectric.buildActivity(ActivityQC.class, new Intent(RuntimeEnvironment.getApplication(), ActivityQC.class)).setup().get();
         idle(1000);
         tasks.clear();
         return main;

@@ -72,7 +72,7 @@ public class CleanJunkTest {
                 stats.cacheSize = 4096;
                 stats.externalCacheSize = 1024;
             }
-            shadowOf(pm).addPackage(pm.getPackageInfo(ai.packageName, 0), stats);
+            shadowOf(pm).addPackage(pm.getPackageInfo(ai.packageName, PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES), stats);
             shadowOf(pm).setApplicationIcon(ai.packageName, new ColorDrawable(Color.GREEN));
         }
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1048576, 524288, 524288);
@@ -106,7 +106,7 @@ public class CleanJunkTest {
 
     /** Opens the screen from the drawer's "Clean up" row and lets the scan end. */
     private void openFromDrawerAndScan() throws Exception {
-        ActivityQC qc = Robolectric.buildActivity(ActivityQC.class).setup().get();
+        ActivityQC qc = Robolectric.buildActivity(ActivityQC.class, new Intent(RuntimeEnvironment.getApplication(), ActivityQC.class)).setup().get();
         clickText(qc.getWindow().getDecorView(), qc.getString(R.string.clean_up));
         Intent started = shadowOf(qc).getNextStartedActivity();
         assertEquals(CleanJunkActivity.class.getName(), started.getComponent().getClassName());
@@ -148,7 +148,7 @@ public class CleanJunkTest {
         // The scan is held until the screen is checked, then runs on its own thread.
         Runnable[] scan = new Runnable[1];
         ShadowPausedAsyncTask.overrideExecutor(r -> scan[0] = r);
-        ActivityQC qc = Robolectric.buildActivity(ActivityQC.class).setup().get();
+        ActivityQC qc = Robolectric.buildActivity(ActivityQC.class, new Intent(RuntimeEnvironment.getApplication(), ActivityQC.class)).setup().get();
         clickText(qc.getWindow().getDecorView(), qc.getString(R.string.clean_up));
         open(shadowOf(qc).getNextStartedActivity());
         assertEquals("2.00GB", text(R.id.tv_ram_current));

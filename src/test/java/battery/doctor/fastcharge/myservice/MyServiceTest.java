@@ -144,7 +144,7 @@ public class MyServiceTest {
     @Test
     public void mainScreenStartsServiceWhichDrawsToolbarAndItsButtonsSendActions() throws Exception {
         store.setValue("SHOW_NOTIFI_TOOLBAR", "true");
-        Robolectric.buildActivity(ActivityQC.class).setup();
+        Robolectric.buildActivity(ActivityQC.class, new Intent(RuntimeEnvironment.getApplication(), ActivityQC.class)).setup();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(MyService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(MyService.class, started).create().startCommand(0, 1).get();
