@@ -14,8 +14,8 @@ import battery.doctor.fastcharge.ActivityQC;
  * Static readings of memory, CPU and battery for the info screen, the widget and the service: the
  * memory figures from ActivityManager, the CPU figures from /proc and the cpufreq/thermal files.
  * Where a file is missing the CPU model and clock range read "N/A", a core's clock reads "Offline",
- * and the CPU temperature, battery level and battery temperature fall back to the last battery
- * broadcast the app received (ActivityQC.batteryTemperature / batteryLevel).
+ * and the CPU temperature falls back to the last battery temperature the app received
+ * (ActivityQC.batteryTemperature).
  */
 public class BatteryStats {
 
@@ -146,24 +146,6 @@ public class BatteryStats {
             return 0;
         }
         return (totalDelta - idleDelta) * 100.0f / totalDelta;
-    }
-
-    /** Battery level 0..100 from the power supply, else the last battery broadcast. */
-    public static int getBatteryLevel() {
-        try {
-            return Integer.parseInt(read("/sys/class/power_supply/battery/capacity"));
-        } catch (NumberFormatException e) {
-            return ActivityQC.batteryLevel;
-        }
-    }
-
-    /** Battery temperature in tenths of a degree C, else the last battery broadcast's. */
-    public static int getBatteryTemperature() {
-        try {
-            return Integer.parseInt(read("/sys/class/power_supply/battery/temp"));
-        } catch (NumberFormatException e) {
-            return ActivityQC.batteryTemperature;
-        }
     }
 
     public static String getCpu0Clock() {
