@@ -93,17 +93,13 @@ public class ChargingTipsDialog {
         dialog.show();
     }
 
-    /**
-     * Back on the main screen: rate, not now, close the app, and the partner app while
-     * NEW_VALUE_2 is still "show".
-     */
+    /** Back on the main screen: rate, not now, close the app, and the partner app. */
     public void showExitDialog(ActivityQC a) {
         openMainDialog(R.layout.dialog_exit);
         dialog.findViewById(R.id.btn_rate).setOnClickListener(new RatePromptClickListener(this, a));
         dialog.findViewById(R.id.btn_not_now).setOnClickListener(new NotNowClickListener(this));
         dialog.findViewById(R.id.btn_close_app).setOnClickListener(new CloseAppListener(this, a));
         dialog.findViewById(R.id.btn_partner).setOnClickListener(new GifMakerListener(this, a));
-        dialog.findViewById(R.id.btn_partner).setVisibility(settings.getValue("NEW_VALUE_2").equals("show") ? View.VISIBLE : View.GONE);
         dialog.show();
     }
 

@@ -413,8 +413,10 @@ public class JunkScanTask extends AsyncTask {
                         if (file.isDirectory()) {
                             scanDownloadDirs(file.toString());
                         } else {
-                            // APKs are left out because the APK group already counts them.
-                            if (!file.getName().endsWith(".apk")) {
+                            // APKs, logs and temp files are left out because the APK and ad
+                            // cache groups already count them.
+                            if (!file.getName().endsWith(".apk") && !file.getName().endsWith(".log")
+                                    && !file.getName().endsWith(".tmp")) {
                                 currentDownloadFiles = new ArrayList();
                                 currentDownloadFiles.add(file.getAbsolutePath());
                                 downloadSize += file.length();

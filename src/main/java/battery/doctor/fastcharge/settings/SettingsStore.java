@@ -99,12 +99,7 @@ public class SettingsStore {
     /** The mode with this id as a list of 0 or 1 elements. */
     public ArrayList<ModeInfo> getModes(String id) {
         ArrayList<ModeInfo> result = new ArrayList<ModeInfo>();
-        int wanted;
-        try {
-            wanted = Integer.parseInt(id.trim());
-        } catch (NumberFormatException e) {
-            return result;
-        }
+        int wanted = Integer.parseInt(id);
         for (ModeInfo mode : loadModes()) {
             if (mode.getId() == wanted) {
                 result.add(mode);

@@ -24,10 +24,6 @@ public class ProgressWheel extends View {
     private int offsetRight;
     private int offsetBottom;
 
-    public ProgressWheel(Context context) {
-        this(context, null);
-    }
-
     public ProgressWheel(Context context, AttributeSet attrs) {
         super(context, attrs);
         float width = 8 * context.getResources().getDisplayMetrics().density;

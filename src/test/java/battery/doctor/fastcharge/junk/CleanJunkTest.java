@@ -270,6 +270,8 @@ public class CleanJunkTest {
         file("r/huge.apk", 12 * MB);
         File movie = file("r/Download/movie.mp4", 20 * MB);
         file("r/Download/setup.apk", 1024);
+        file("r/Download/crash.log", 1024);
+        file("r/Download/part.tmp", 1024);
         File notes = file("r/Download/sub/notes.txt", 10);
         JunkScanTask task = new JunkScanTask(null, null, null);
         // A cancelled task publishes nothing, so only the rules run.
@@ -279,7 +281,7 @@ public class CleanJunkTest {
         // Bin: 10 MiB or more, not an APK, not under a Download folder.
         assertEquals(Arrays.asList(big.getAbsolutePath()), new ArrayList<>(task.binMap.keySet()));
         assertEquals(10.0 * MB, task.binSize, 0);
-        // Download: every file but APKs, at any depth.
+        // Download: every file but APKs, logs and temp files (their groups count them), at any depth.
         assertEquals(2, task.downloadMap.size());
         assertTrue(task.downloadMap.containsKey(movie.getAbsolutePath()) && task.downloadMap.containsKey(notes.getAbsolutePath()));
         assertEquals(20.0 * MB + 10, task.downloadSize, 0);
