@@ -59,7 +59,7 @@ public class ChargingTipsDialog {
     Refreshable callback;
 
     /** Opens a plain untitled dialog with the given layout and keeps it in {@link #dialog}. */
-    private Dialog openMainDialog(int layout) {
+    private Dialog openDialog(int layout) {
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         dialog.setContentView(layout);
@@ -71,7 +71,7 @@ public class ChargingTipsDialog {
      * quick, full and trickle charging stages.
      */
     public void show(int tip) {
-        openMainDialog(R.layout.dialog_tips);
+        openDialog(R.layout.dialog_tips);
         titleText = (TextView) dialog.findViewById(R.id.tv_tip_title);
         contentText = (TextView) dialog.findViewById(R.id.tv_tip_content);
         previousButton = dialog.findViewById(R.id.btn_tip_previous);
@@ -95,7 +95,7 @@ public class ChargingTipsDialog {
 
     /** Back on the main screen: rate, not now, close the app, and the partner app. */
     public void showExitDialog(ActivityQC a) {
-        openMainDialog(R.layout.dialog_exit);
+        openDialog(R.layout.dialog_exit);
         dialog.findViewById(R.id.btn_rate).setOnClickListener(new RatePromptClickListener(this, a));
         dialog.findViewById(R.id.btn_not_now).setOnClickListener(new NotNowClickListener(this));
         dialog.findViewById(R.id.btn_close_app).setOnClickListener(new CloseAppListener(this, a));
@@ -105,7 +105,7 @@ public class ChargingTipsDialog {
 
     /** First visit to Settings: points to the unplug alarm, whose Set up opens its passcode screen. */
     public void show() {
-        openMainDialog(R.layout.dialog_notice);
+        openDialog(R.layout.dialog_notice);
         ((TextView) dialog.findViewById(R.id.tv_notice_title)).setText(R.string.unplug_notice_title);
         ((TextView) dialog.findViewById(R.id.tv_notice_content)).setText(R.string.unplug_notice_content);
         dialog.findViewById(R.id.btn_notice_ok).setOnClickListener(new UnplugClickListener(this));
@@ -115,7 +115,7 @@ public class ChargingTipsDialog {
 
     /** Settings > widgets: how to add the home-screen widgets. */
     public void showButtonWidget() {
-        openMainDialog(R.layout.dialog_notice);
+        openDialog(R.layout.dialog_notice);
         ((TextView) dialog.findViewById(R.id.tv_notice_title)).setText(R.string.widget_title);
         ((TextView) dialog.findViewById(R.id.tv_notice_content)).setText(R.string.widget_content);
         dialog.findViewById(R.id.btn_notice_ok).setVisibility(View.GONE);
@@ -127,14 +127,6 @@ public class ChargingTipsDialog {
 
     /** Where the brightness and screen-timeout rows send the choice (AddModeActivity). */
     battery.doctor.fastcharge.activity.AddModeActivity.OptionListener options;
-
-    /** Opens an untitled dialog with the given layout and keeps it in {@link #dialog}. */
-    private Dialog openSaverDialog(int layout) {
-        dialog = new Dialog(activity);
-        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-        dialog.setContentView(layout);
-        return dialog;
-    }
 
     /** The shown name of a mode: the three built-ins by their localized names. */
     private String modeName(ModeInfo mode) {
@@ -150,7 +142,7 @@ public class ChargingTipsDialog {
 
     /** Fills a title/message dialog (dialog_confirm) and wires its two buttons. */
     private void openConfirmDialog(int title, String message, View.OnClickListener ok) {
-        openSaverDialog(R.layout.dialog_confirm);
+        openDialog(R.layout.dialog_confirm);
         ((TextView) dialog.findViewById(R.id.tv_dialog_title)).setText(title);
         ((TextView) dialog.findViewById(R.id.tv_dialog_content)).setText(message);
         dialog.findViewById(R.id.btn_ok).setOnClickListener(ok);
@@ -168,7 +160,7 @@ public class ChargingTipsDialog {
         ArrayList<ModeInfo> list = settings.loadModes();
         modes = list;
         modeItems = list;
-        openSaverDialog(R.layout.dialog_mode_list);
+        openDialog(R.layout.dialog_mode_list);
         android.widget.ListView listView = (android.widget.ListView) dialog.findViewById(R.id.list_view_mode);
         listView.setAdapter(new battery.doctor.fastcharge.adapter.ModeAdapter(activity, R.layout.save_item, list, selectedId));
         dialog.show();
@@ -177,7 +169,7 @@ public class ChargingTipsDialog {
 
     /** A mode's settings with Apply (runs it), Edit (opens the editor) and Close. */
     public void showModeDialog(final battery.doctor.fastcharge.activity.BatterySaverActivity a, final ModeInfo mode) {
-        openSaverDialog(R.layout.dialog_mode);
+        openDialog(R.layout.dialog_mode);
         ((TextView) dialog.findViewById(R.id.tv_dialog_title)).setText(modeName(mode));
         String timeout = mode.getScreenTimeout();
         String brightness = mode.getBrightness().equals("1000") ? activity.getString(R.string.auto) : mode.getBrightness();
@@ -243,7 +235,7 @@ public class ChargingTipsDialog {
 
     /** The battery level that starts the saving mode: 10, 15, 20 or 30 %. */
     public void showWhen(battery.doctor.fastcharge.activity.SaveModeSettingActivity a) {
-        openSaverDialog(R.layout.dialog_save_level);
+        openDialog(R.layout.dialog_save_level);
         dialog.findViewById(R.id.fl_level_10).setOnClickListener(new SaveLevel10ClickListener(this, a));
         dialog.findViewById(R.id.fl_level_15).setOnClickListener(new SaveLevel15ClickListener(this, a));
         dialog.findViewById(R.id.fl_level_20).setOnClickListener(new SaveLevel20ClickListener(this, a));
@@ -255,7 +247,7 @@ public class ChargingTipsDialog {
     public void showBrightnessDialog(battery.doctor.fastcharge.activity.AddModeActivity a,
             battery.doctor.fastcharge.activity.AddModeActivity.OptionListener listener) {
         options = listener;
-        openSaverDialog(R.layout.dialog_brightness);
+        openDialog(R.layout.dialog_brightness);
         int[] rows = {R.id.fl_brightness_1, R.id.fl_brightness_10, R.id.fl_brightness_20, R.id.fl_brightness_30,
                 R.id.fl_brightness_50, R.id.fl_brightness_80, R.id.fl_brightness_100};
         for (int row : rows) {
@@ -268,7 +260,7 @@ public class ChargingTipsDialog {
     public void showScreenTimeoutDialog(battery.doctor.fastcharge.activity.AddModeActivity a,
             battery.doctor.fastcharge.activity.AddModeActivity.OptionListener listener) {
         options = listener;
-        openSaverDialog(R.layout.dialog_screen_timeout);
+        openDialog(R.layout.dialog_screen_timeout);
         int[] rows = {R.id.fl_timeout_15s, R.id.fl_timeout_30s, R.id.fl_timeout_1, R.id.fl_timeout_2,
                 R.id.fl_timeout_5, R.id.fl_timeout_10, R.id.fl_timeout_30};
         for (int row : rows) {
@@ -309,9 +301,7 @@ public class ChargingTipsDialog {
      */
     public void show(String name, Double size) {
         junkItem = name;
-        dialog = new Dialog(activity);
-        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.dialog_junk_item);
+        openDialog(R.layout.dialog_junk_item);
         ((TextView) dialog.findViewById(R.id.tv_junk_name)).setText(name);
         ((TextView) dialog.findViewById(R.id.tv_junk_size)).setText(battery.doctor.fastcharge.junk.SizeFormatter.format2(size));
         ((android.widget.ListView) dialog.findViewById(R.id.lv_junk_paths)).setAdapter(new battery.doctor.fastcharge.junk.ItemAdapter(activity, battery.doctor.fastcharge.junk.JunkResultFragment.selectedFiles));
@@ -322,17 +312,9 @@ public class ChargingTipsDialog {
 
     // --- settings: temperature, themes, language (issue 10) ---
 
-    /** Opens a plain untitled dialog with the given layout and keeps it in {@link #dialog}. */
-    private Dialog openSettingDialog(int layout) {
-        dialog = new Dialog(activity);
-        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-        dialog.setContentView(layout);
-        return dialog;
-    }
-
     /** Temperature unit: Celsius stores TEMP_UNIT "1", Fahrenheit "2" unless it is already "2". */
     public void showTempDialog(battery.doctor.fastcharge.activity.SettingActivity a) {
-        openSettingDialog(R.layout.dialog_temperature);
+        openDialog(R.layout.dialog_temperature);
         dialog.findViewById(R.id.fl_celsius).setOnClickListener(new TempUnitClickListener(this, a));
         dialog.findViewById(R.id.fl_fahrenheit).setOnClickListener(
                 new TempUnitOptionListener(this, settings.getValue("TEMP_UNIT"), a));
@@ -341,7 +323,7 @@ public class ChargingTipsDialog {
 
     /** The six colour themes; each row calls SettingActivity.changeTheme(1..6). */
     public void showThemes(battery.doctor.fastcharge.activity.SettingActivity a) {
-        openSettingDialog(R.layout.dialog_themes);
+        openDialog(R.layout.dialog_themes);
         dialog.findViewById(R.id.fl_theme_1).setOnClickListener(new ModeOneClickListener(this, a));
         dialog.findViewById(R.id.fl_theme_2).setOnClickListener(new ModeTwoClickListener(this, a));
         dialog.findViewById(R.id.fl_theme_3).setOnClickListener(new ModeThreeClickListener(this, a));
@@ -356,7 +338,7 @@ public class ChargingTipsDialog {
      * is applied and stored by its listener.
      */
     public void showLanguage(battery.doctor.fastcharge.activity.SettingActivity a) {
-        openSettingDialog(R.layout.dialog_language);
+        openDialog(R.layout.dialog_language);
         String current = settings.getValue("LANGUAGE");
         dialog.findViewById(R.id.fl_language_default).setOnClickListener(new DefaultLanguageListener(this));
         dialog.findViewById(R.id.fl_language_en).setOnClickListener(new EnglishOptionListener(this, current, a));
