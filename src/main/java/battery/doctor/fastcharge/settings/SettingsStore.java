@@ -2,6 +2,7 @@ package battery.doctor.fastcharge.settings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -180,14 +181,7 @@ public class SettingsStore {
     }
 
     private void saveIgnoredApps(ArrayList<String> packages) {
-        StringBuilder joined = new StringBuilder();
-        for (String packageName : packages) {
-            if (joined.length() > 0) {
-                joined.append(',');
-            }
-            joined.append(packageName);
-        }
-        preferences.edit().putString(IGNORED_APPS, joined.toString()).commit();
+        preferences.edit().putString(IGNORED_APPS, TextUtils.join(",", packages)).commit();
     }
 
     /** The stored mode list, or the three built-in modes when none has been stored yet. */
