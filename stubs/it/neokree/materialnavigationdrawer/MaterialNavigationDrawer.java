@@ -156,6 +156,9 @@ public abstract class MaterialNavigationDrawer extends FragmentActivity {
     /** Shows a fragment section in the content area, or starts an intent section. */
     private void select(MaterialSection section) {
         closeDrawer();
+        if (section == current) {
+            return;
+        }
         if (section.getTargetFragment() == null) {
             startActivity(section.getTargetIntent());
             return;
