@@ -12,10 +12,12 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import battery.doctor.fastcharge.activity.BatteryInfoActivity;
@@ -294,6 +297,23 @@ public class MainScreenTest {
         Dialog stage = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.full_charging), title(stage));
         assertEquals(View.GONE, stage.findViewById(R.id.btn_tip_next).getVisibility());
+    }
+
+    @Test
+    public void rotationRebuildsTheMainScreenAndOnlyClosingEndsTheApp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        app.sendStickyBroadcast(battery(50, 0, 3));
+        ActivityController<ActivityQC> c = Robolectric.buildActivity(ActivityQC.class, new Intent(app, ActivityQC.class)).setup();
+        ShadowProcess.clearKilledProcesses();
+        Configuration land = new Configuration(c.get().getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        c.configurationChange(land);
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        idle(100);
+        assertEquals("50%", text(c.get(), R.id.tv_battery_percent));
+        c.get().finish();
+        c.pause().stop().destroy();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test

@@ -316,10 +316,10 @@ public class BatterySaverActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // The result is set after super.onBackPressed, and it always reports -1 (RESULT_OK) with
-        // an empty intent.
+        // The result is set before super.onBackPressed finishes the screen, and it always reports
+        // -1 (RESULT_OK) with an empty intent.
         setResult(-1, new Intent());
+        super.onBackPressed();
         overridePendingTransition(R.anim.slide_out_left, R.anim.fade_out);
     }
 

@@ -348,6 +348,9 @@ public class CleanJunkActivity extends android.support.v4.app.FragmentActivity {
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.layout_detail, detailFragment);
         fragmentTransaction.commit();
+        // Run now, so a result list the system restored after a rotation is replaced before it
+        // builds its view without its data.
+        getSupportFragmentManager().executePendingTransactions();
         cleanTask = new JunkScanTask(this, detailFragment, junkModel);
         cleanTask.execute(new Void[0]);
         cleanTask.setCallback(new CleanJunkCallback(this));
@@ -370,9 +373,15 @@ public class CleanJunkActivity extends android.support.v4.app.FragmentActivity {
             selectedItems.clear();
             selectedItems = null;
         }
+        // A rotation destroys the screen without finish, so the scan is cancelled here too.
+        if (cleanTask != null)
+        {
+            cleanTask.cancel(true);
+        }
         super.onDestroy();
-        // Ends the whole process when the activity was started with KILL set.
-        if (killOnExit)
+        // Ends the whole process when the activity was started with KILL set, but not when a
+        // rotation rebuilds it.
+        if (killOnExit && !isChangingConfigurations())
         {
             int i = android.os.Process.myPid();
             android.os.Process.killProcess(i);

@@ -322,13 +322,13 @@ public class ScheduleSettingActivity extends Activity {
     }
 
     /**
-     * The result is set after super.onBackPressed() has already begun finishing, so the caller may
-     * not receive it.
+     * The result is set before super.onBackPressed() finishes the screen, so the caller receives
+     * it.
      */
     @Override
     public void onBackPressed(){    	
-        super.onBackPressed();       
         setResult(RESULT_OK, new Intent());
+        super.onBackPressed();       
         overridePendingTransition(R.anim.slide_out_left, R.anim.fade_out);
     }
 
@@ -410,11 +410,12 @@ public class ScheduleSettingActivity extends Activity {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				// Scrolling down the list hides the add button and scrolling up shows it again.
-				// lastIndex holds the previous first visible row.
+				// Scrolling down the list hides the add button and scrolling up shows it again
+				// while fewer than five schedules exist. lastIndex holds the previous first
+				// visible row.
 				if (firstVisibleItem > lastIndex) {
 					addButton.hide(true);
-				} else if (firstVisibleItem < lastIndex) {
+				} else if (firstVisibleItem < lastIndex && scheduleItems.size() < 5) {
 					addButton.show(true);
 				}
 				lastIndex = firstVisibleItem;

@@ -437,26 +437,35 @@ public class SettingActivity extends Activity {
             temperatureUnitText.setText(R.string.fahrenheit);
         }
 
-        // For these five toggles only the "false" case sets an image. The on look comes from
-        // whatever the layout declares.
+        // Each toggle shows off for "false" and on for any other value.
         if (settings.getValue("SKIP_WIFI_ON").equals("false")) {
             wifiOnImage.setImageResource(R.drawable.setting_off);
+        } else {
+            wifiOnImage.setImageResource(R.drawable.setting_on);
         }
 
         if (settings.getValue("AUTO_BRIGHTESS_ON").equals("false")) {
             brightnessOnImage.setImageResource(R.drawable.setting_off);
+        } else {
+            brightnessOnImage.setImageResource(R.drawable.setting_on);
         }
 
         if (settings.getValue("AUTO_RUN_FAST_CHARGE").equals("false")) {
             autoStartOnImage.setImageResource(R.drawable.setting_off);
+        } else {
+            autoStartOnImage.setImageResource(R.drawable.setting_on);
         }
 
         if (settings.getValue("AUTO_OPEN_BATTERY_DOCTTOR").equals("false")) {
             autoOpenOnImage.setImageResource(R.drawable.setting_off);
+        } else {
+            autoOpenOnImage.setImageResource(R.drawable.setting_on);
         }
 
         if (settings.getValue("AUTO_RUN_BATTERY_SAVE").equals("false")) {
             autoStartSaveModeImage.setImageResource(R.drawable.setting_off);
+        } else {
+            autoStartSaveModeImage.setImageResource(R.drawable.setting_on);
         }
 
         // Saving-mode values 1, 2 and 3 stand for the built-in normal, sleep and extra modes. Any
@@ -477,10 +486,10 @@ public class SettingActivity extends Activity {
         setSavingWhenText(settings.getValue("BATTERY_SAVE_LEVEL"));
         if (settings.getValue("AUTO_OPEN_BATTERY_SAVE").equals("false")) {
             autoOpenSaveModeImage.setImageResource(R.drawable.setting_off);
+        } else {
+            autoOpenSaveModeImage.setImageResource(R.drawable.setting_on);
         }
 
-        // Unlike the toggles above, these two set both on and off. Any value other than "false"
-        // counts as on.
         if (settings.getValue("SKILL_WHEN_TURN_OFF").equals("false")) {
             skillAppImage.setImageResource(R.drawable.setting_off);
         } else {

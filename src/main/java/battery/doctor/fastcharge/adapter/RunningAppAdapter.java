@@ -91,9 +91,9 @@ public class RunningAppAdapter extends ArrayAdapter {
         int memory = ((AppInfo) this.items.get(pos)).getMemory();
         // /proc/meminfo is reopened for every row drawn, not cached between calls.
         long total = readTotalMemory();
-        // memory / 1024 is integer division before the float math, so 2047 kB counts as 1 and
-        // anything under 1024 kB gives 0 percent; a total of -1 makes the result negative.
-        percent = memory / 1024 * 100.0f / total;
+        // memory is in kB and total in MB, so the kB are turned into a fractional MB first; a
+        // total of -1 makes the result negative.
+        percent = memory / 1024.0f * 100.0f / total;
         String str = String.format("%.1f", percent);
         runningAppViewHolder.percent.setText(str + "%");
         // The percent is truncated to an int before scaling by 5, so 12.9 percent sets progress

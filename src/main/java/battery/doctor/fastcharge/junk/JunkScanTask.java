@@ -181,6 +181,7 @@ public class JunkScanTask extends AsyncTask {
                                 File faceCacheDir = new File(file.toString());
                                 // The named cache folders are listed one level deep only; their
                                 // contents are not recursed.
+                                if (faceCacheDir.listFiles() != null)
                                 for (File faceDirFile : faceCacheDir.listFiles()) {
                                     if (faceDirFile != null) {
                                         faceCacheFiles.add(faceDirFile.getAbsolutePath());
@@ -191,6 +192,7 @@ public class JunkScanTask extends AsyncTask {
                                 }
                             } else if (file.getName().equals("im_sdk")) {
                                 File adCacheDir = new File(file.toString());
+                                if (adCacheDir.listFiles() != null)
                                 for (File adCacheFile : adCacheDir.listFiles()) {
                                     if (adCacheFile != null) {
                                         imSdkFiles.add(adCacheFile.getAbsolutePath());
@@ -202,6 +204,7 @@ public class JunkScanTask extends AsyncTask {
                             } else if (file.getName().equals("UnityAdsVideoCache")) {
 
                                 File unityAdsDir = new File(file.toString());
+                                if (unityAdsDir.listFiles() != null)
                                 for (File unityAdsFile : unityAdsDir.listFiles()) {
                                     if (unityAdsFile != null) {
                                         unityAdsFiles.add(unityAdsFile.getAbsolutePath());
@@ -214,6 +217,7 @@ public class JunkScanTask extends AsyncTask {
                             } else if (file.getName().equals(".SystemConfig")) {
 
                                 File webCacheDir = new File(file.toString());
+                                if (webCacheDir.listFiles() != null)
                                 for (File webCacheFile : webCacheDir.listFiles()) {
                                     if (webCacheFile != null) {
                                         webCacheFiles.add(webCacheFile.getAbsolutePath());
@@ -225,6 +229,7 @@ public class JunkScanTask extends AsyncTask {
                             } else if (file.getName().equals(".EveryplayCache")) {
                                 File gameCacheDir = new File(file.toString());
 
+                                if (gameCacheDir.listFiles() != null)
                                 for (File gameCacheFile : gameCacheDir.listFiles()) {
                                     if (gameCacheFile != null) {
                                         gameCacheFiles.add(gameCacheFile.getAbsolutePath());
@@ -236,6 +241,7 @@ public class JunkScanTask extends AsyncTask {
                             } else if (file.getName().equals("ShareSDK")) {
                                 File shareSdkCacheDir = new File(file.toString());
 
+                                if (shareSdkCacheDir.listFiles() != null)
                                 for (File shareSdkFile : shareSdkCacheDir.listFiles()) {
                                     if (shareSdkFile != null) {
                                         shareSdkFiles.add(shareSdkFile.getAbsolutePath());
@@ -297,6 +303,8 @@ public class JunkScanTask extends AsyncTask {
                     IPackageStatsObserver.class);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            // Without the method no app reports its cache, so the system cache stays empty.
+            return;
         }
 
         // One callback per installed app; the latch count equals the number of apps.

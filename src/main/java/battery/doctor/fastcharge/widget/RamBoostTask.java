@@ -97,13 +97,11 @@ public class RamBoostTask extends AsyncTask<Void, Void, Void> {
 					receiver.context.getString(R.string.phone_boosted),
 					Toast.LENGTH_LONG).show();
 		} else {
-			// Memory is sampled again here, so the number shown can differ from memoryAfter.
 			Toast.makeText(
 					receiver.context,
 					receiver.context.getString(R.string.boosted)
 							+ " "
-							+ (BatteryStats
-									.getAvailableMemory(receiver.context)
+							+ (memoryAfter
 									- MyBroadcastRAMBoostReceiver.memoryBefore)
 							+ receiver.context.getString(R.string.mb),
 					Toast.LENGTH_LONG).show();

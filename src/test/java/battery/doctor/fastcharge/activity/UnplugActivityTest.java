@@ -151,6 +151,15 @@ public class UnplugActivityTest {
         assertEquals("60s", text(a, R.id.tv_time_out_content));
     }
 
+    @Test
+    public void aNewAlarmIntentRestartsTheCountdownOnTheOpenScreen() {
+        UnplugActivity a = alarm(4);
+        a.onNewIntent(new Intent(app, UnplugActivity.class).putExtra("MODE", 0));
+        assertFalse(a.isFinishing());
+        assertTrue(shows(a, R.id.tv_time_out));
+        assertEquals("05", text(a, R.id.tv_time_out));
+    }
+
     /** The screen as MyService opens it when the charger is pulled. */
     private UnplugActivity alarm(int mode) {
         store.setValue("UNPLUG_REMIN_PASS", "pass_1234");

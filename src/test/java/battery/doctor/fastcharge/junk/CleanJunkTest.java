@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -36,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
 
 import battery.doctor.fastcharge.ActivityQC;
@@ -250,6 +254,25 @@ public class CleanJunkTest {
         activity.findViewById(R.id.icon_back).performClick();
         assertEquals(11, shadowOf(activity).getResultIntent().getIntExtra("RESULT_MODE", 0));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rotationRescansWithoutEndingTheApp() throws Exception {
+        // The widget's action opens the screen without extras, so it ends the app when it closes.
+        app.sendBroadcast(new Intent("CLEAN_JUNK"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<CleanJunkActivity> c = Robolectric.buildActivity(CleanJunkActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        activity = c.get();
+        waitFor(() -> activity.junkModel != null && activity.junkModel.adapter != null);
+        ShadowProcess.clearKilledProcesses();
+        Configuration land = new Configuration(activity.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        c.configurationChange(land);
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        activity = c.get();
+        waitFor(() -> activity.junkModel != null && activity.junkModel.adapter != null);
+        assertEquals(5, activity.junkModel.listView.getExpandableListAdapter().getGroupCount());
     }
 
     @Test

@@ -241,8 +241,10 @@ public class MyServiceTest {
         start();
         battery(21, 0);
         assertEquals("false", store.getValue("SAVE_IS_RUNNING"));
+        running(app.getPackageName());
         battery(20, 0);
         assertEquals("true", store.getValue("SAVE_IS_RUNNING"));
+        assertNull(shadowOf(am).getBackgroundPackage());
         assertEquals(15000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
         assertEquals(app.getString(R.string.save_mode_is_running), ShadowToast.getTextOfLatestToast());
         assertNull(notice(1092));
