@@ -20,7 +20,7 @@ import battery.doctor.fastcharge.util.BatteryStats;
 import battery.doctor.fastcharge.util.ProgressWheel;
 
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Main screen of the drawer ("Battery Doctor"): battery and RAM dials, charger state, the fast
@@ -113,7 +113,7 @@ public class QuickChargeFragment extends Fragment {
         updateChargingStages();
         InterstitialAd ad = new InterstitialAd(getActivity());
         ad.setAdListener(new AdListenerWithHost(this, getActivity().getApplicationContext()));
-        ad.loadAd(new d_2().a());
+        ad.loadAd(new AdRequest.Builder().build());
         return root;
     }
 

@@ -30,7 +30,7 @@ public class InterstitialAd {
         this.adListener = adListener;
     }
 
-    public void loadAd(d_2 request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

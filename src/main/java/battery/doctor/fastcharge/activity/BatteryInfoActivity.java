@@ -24,7 +24,7 @@ import battery.doctor.fastcharge.util.BatteryStats;
 import battery.doctor.fastcharge.util.ProgressWheel;
 
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 public class BatteryInfoActivity extends Activity{
 
@@ -446,7 +446,7 @@ public class BatteryInfoActivity extends Activity{
 				R.string.ad_interstitial_unit_id));
 		this.interstitialAd.setAdListener(new BatteryInfoSaverPrompt(this,this));
 		this.interstitialAd
-				.loadAd(new d_2().a());
+				.loadAd(new AdRequest.Builder().build());
 	}
 
 	public int getStatusBarHeight() {

@@ -23,7 +23,7 @@ import battery.doctor.fastcharge.junk.ResultViews;
 import battery.doctor.fastcharge.util.ProgressWheel;
 
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public class CleanJunkActivity extends android.support.v4.app.FragmentActivity {
         interstitialAd.setAdUnitId(getResources().getString(R.string.ad_interstitial_unit_id));
         CleanJunkProgressView cleanjunkprogressview = new CleanJunkProgressView(this, this);
         interstitialAd.setAdListener(cleanjunkprogressview);
-        interstitialAd.loadAd((new d_2()).b("58340545A1D3829EB00AAC76DAD34EDA").a());
+        interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("58340545A1D3829EB00AAC76DAD34EDA").build());
     }
 
     /**

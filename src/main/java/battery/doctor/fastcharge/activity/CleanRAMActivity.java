@@ -15,7 +15,7 @@ import battery.doctor.fastcharge.settings.SettingsStore;
 import battery.doctor.fastcharge.util.ProgressWheel;
 
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class CleanRAMActivity extends Activity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.ad_interstitial_unit_id));
         interstitialAd.setAdListener(new CleanRAMProgressView(this, getApplicationContext()));
-        interstitialAd.loadAd(new d_2().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     void bindViews() {

@@ -10,7 +10,7 @@ import battery.doctor.fastcharge.settings.SettingsStore;
 import battery.doctor.fastcharge.util.ProgressWheel;
 
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class CoolDownCPUActivity extends Activity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.ad_interstitial_unit_id));
         interstitialAd.setAdListener(new CoolDownCPUPanel(this, getApplicationContext()));
-        interstitialAd.loadAd(new d_2().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         progressView = (ProgressWheel) findViewById(R.id.progress_bar_cool_down);
         scanText = (TextView) findViewById(R.id.tv_scanning);
         statusText = (TextView) findViewById(R.id.tv_cool_status);

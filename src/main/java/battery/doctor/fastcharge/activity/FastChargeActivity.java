@@ -12,7 +12,7 @@ import battery.doctor.fastcharge.util.AppSettings;
 import battery.doctor.fastcharge.util.ProgressWheel;
 
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class FastChargeActivity extends Activity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.ad_interstitial_unit_id));
         interstitialAd.setAdListener(new FastChargePanel(this, getApplicationContext()));
-        interstitialAd.loadAd(new d_2().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         progressView = (ProgressWheel) findViewById(R.id.progress_bar_fast_charge);
         scanStatusText = (TextView) findViewById(R.id.tv_scanning);
         scanLayout = findViewById(R.id.ll_scan);
