@@ -95,7 +95,7 @@ public class AddModeActivity extends Activity {
         setBrightness(mode.getBrightness());
         setTimeout(mode.getScreenTimeout());
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(ActivityQC.themeColor2);
         }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import battery.doctor.fastcharge.ItemDurationComparator;
+import battery.doctor.fastcharge.AppMemoryComparator;
 import battery.doctor.fastcharge.R;
 import battery.doctor.fastcharge.adapter.AppInfo;
 import battery.doctor.fastcharge.adapter.AppListAdapter;
@@ -50,7 +50,7 @@ class AppListLoadTask extends AsyncTask {
         activity.packageManager = activity.getPackageManager();
         // Above API 21 the list is built from running services grouped by package. Otherwise it
         // comes from running app processes.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             // Group the running services by their package
             Hashtable hashtable = new Hashtable();
             List runningServices = ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE);
@@ -294,7 +294,7 @@ class AppListLoadTask extends AsyncTask {
     }
 
     /**
-     * Sorts a copy with ItemDurationComparator, so the caller's list keeps its order. A null input
+     * Sorts a copy with AppMemoryComparator, so the caller's list keeps its order. A null input
      * gives null.
      */
     public ArrayList sortProcesses(ArrayList paramArrayList) {
@@ -302,7 +302,7 @@ class AppListLoadTask extends AsyncTask {
             return null;
         }
         ArrayList localArrayList = (ArrayList) paramArrayList.clone();
-        Collections.sort(localArrayList, new ItemDurationComparator());
+        Collections.sort(localArrayList, new AppMemoryComparator());
         return (ArrayList) localArrayList.clone();
     }
 

@@ -337,7 +337,7 @@ public class BatteryInfoActivity extends Activity{
 	public void setStatusBarTint(View view, int color) {
 		// Below API 19 there is no translucent status bar, so nothing is changed and the system
 		// default bar stays.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow()
 					.setFlags(
 							WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,

@@ -140,7 +140,7 @@ public class BatterySaverActivity extends Activity {
         }
         // From API 21 the window draws its own system bar background (the Integer.MIN_VALUE flag),
         // so the status bar can be colored directly. Older versions use tintStatusBar instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(Integer.MIN_VALUE);
             window.setStatusBarColor(ActivityQC.themeColor2);
@@ -163,7 +163,7 @@ public class BatterySaverActivity extends Activity {
     }
 
     public void tintStatusBar(View view, int tintColor) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 67108864 is the translucent status flag. With it set, the view is sized to the
             // status bar height and colored so it shows through. Below API 19 nothing happens.
             getWindow().setFlags(67108864, 67108864);

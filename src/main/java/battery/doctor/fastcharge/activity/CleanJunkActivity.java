@@ -63,7 +63,7 @@ public class CleanJunkActivity extends android.support.v4.app.FragmentActivity {
         totalBytes = (long)statfs.getBlockCount() * (long)statfs.getBlockSize();
         // External storage is added only when it is not emulated; emulated storage lives on the
         // data partition and would be counted twice.
-        if (android.os.Build.VERSION.SDK_INT >= 11 && !Environment.isExternalStorageEmulated())
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB && !Environment.isExternalStorageEmulated())
         {
             StatFs statfs1 = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
             totalBytes = totalBytes + (long)statfs1.getBlockCount() * (long)statfs1.getBlockSize();
@@ -104,7 +104,7 @@ public class CleanJunkActivity extends android.support.v4.app.FragmentActivity {
      */
     public void applyStatusBarTint(View view, int i)
     {
-        if (android.os.Build.VERSION.SDK_INT >= 19)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
         {
             // 0x4000000 is WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, passed as both
             // value and mask.
@@ -316,7 +316,7 @@ public class CleanJunkActivity extends android.support.v4.app.FragmentActivity {
         initAd();
         bindViews();
         applyTheme();
-        if (android.os.Build.VERSION.SDK_INT >= 21)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = getWindow();
             // 0x80000000 is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, required for setStatusBarColor to

@@ -84,7 +84,7 @@ public class CleanJunkTask extends AsyncTask<Void, Void, Void> {
 
         if (activity.autoStart) {
             try {
-                if (CleanJunkActivity.hasClearCachePermission(activity) && Build.VERSION.SDK_INT < 23) {
+                if (CleanJunkActivity.hasClearCachePermission(activity) && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     // Asks to free the full size of the data partition. Both values are cast to
                     // long before multiplying so the product does not overflow int.
                     activity.freeStorageMethod.invoke(activity.getPackageManager(), (long) fs.getBlockCount() * (long) fs.getBlockSize(), new CleanJunkRemoveObserver(this, latch));
@@ -92,7 +92,7 @@ public class CleanJunkTask extends AsyncTask<Void, Void, Void> {
                     latch.countDown();
                 }
 
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     if (isExternalStorageMounted()) {
                         File externalDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data");
                         // %s is filled with each package directory name under Android/data.

@@ -45,7 +45,7 @@ public class CoolDownTask extends AsyncTask<Void, Void, Void>
             CharSequence processName = null;
             // From API 22 upward, processes are found through running services grouped by package.
             // Older versions list running app processes directly.
-            if (Build.VERSION.SDK_INT > 21)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
             {
                 ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
                 int count = 0;

@@ -42,7 +42,7 @@ public class DeviceAdminActivity extends Activity {
         switchIcon = (ImageView) findViewById(R.id.img_on_off);
         statusText = (TextView) findViewById(R.id.tv_on_off);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ActivityQC.themeColor2);

@@ -52,7 +52,7 @@ public class FastChargeScanTask extends AsyncTask<Void, Void, Void> {
 			
 			// Above API 21 services are grouped by package so each package is killed and labelled
 			// once; otherwise each running app process is handled one by one.
-			if (Build.VERSION.SDK_INT > 21){
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
 				// Group the running services by their package
 				Hashtable<String, List<ActivityManager.RunningServiceInfo>> map = new Hashtable<String, List<ActivityManager.RunningServiceInfo>>();
 				ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);

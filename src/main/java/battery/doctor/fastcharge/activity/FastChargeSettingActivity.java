@@ -42,7 +42,7 @@ public class FastChargeSettingActivity extends Activity {
         syncSwitch = (ImageView) findViewById(R.id.img_sync_on);
         autoStartSwitch = (ImageView) findViewById(R.id.img_auto_start_on);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ActivityQC.themeColor2);

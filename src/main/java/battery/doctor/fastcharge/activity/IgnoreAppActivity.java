@@ -90,7 +90,7 @@ public class IgnoreAppActivity extends Activity {
         setContentView(R.layout.ignore_app_activity);
         // API 21+ colours the status bar directly. Older versions size and colour a placeholder
         // view instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ActivityQC.themeColor2);
@@ -179,7 +179,7 @@ public class IgnoreAppActivity extends Activity {
      * as laid out.
      */
     public void tintStatusBar(View view, int color) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -95,9 +95,9 @@ public class MonitorActivity extends Activity {
             activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             packageManager = getPackageManager();
             processes.clear();
-            // The check is "> 21", so API 21 itself takes the getRunningAppProcesses path below.
+            // The check is strictly above LOLLIPOP, so API 21 itself takes the getRunningAppProcesses path below.
             // API 22+ derives packages from running services instead.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 ActivityManager m = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                 // Integer.MAX_VALUE places no cap on how many services are returned.
                 List<ActivityManager.RunningServiceInfo> runningServiceInfos = m.getRunningServices(Integer.MAX_VALUE);
@@ -199,7 +199,7 @@ public class MonitorActivity extends Activity {
     }
 
     public void tintStatusBar(View view, int color) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -270,7 +270,7 @@ public class MonitorActivity extends Activity {
         }
         // API 21+ colours the status bar directly. Older versions tint the placeholder view
         // instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ActivityQC.themeColor2);

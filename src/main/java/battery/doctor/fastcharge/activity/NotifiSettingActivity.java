@@ -152,7 +152,7 @@ public class NotifiSettingActivity extends Activity {
         tvNotifiType.setTypeface(typeFace);
         TextView monitorTitle = (TextView) findViewById(R.id.title_name);
         monitorTitle.setTypeface(typeFaceBold);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ActivityQC.themeColor2);
@@ -186,7 +186,7 @@ public class NotifiSettingActivity extends Activity {
      * bar's height and coloured to fill it.
      */
     public void tintStatusBar(View view, int color) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Debug;
 import android.view.View;
 
-import battery.doctor.fastcharge.ItemDurationComparator;
+import battery.doctor.fastcharge.AppMemoryComparator;
 import battery.doctor.fastcharge.R;
 import battery.doctor.fastcharge.adapter.AppInfo;
 import battery.doctor.fastcharge.adapter.RunningAppAdapter;
@@ -37,7 +37,7 @@ class RunningAppsLoader extends AsyncTask<String, Integer, String> {
         activity.packageManager = activity.getPackageManager();
         // On API levels above 21 only running services are walked, grouped by package; older
         // levels use getRunningAppProcesses instead.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             // Group the running services by their package
             Hashtable<String, List<ActivityManager.RunningServiceInfo>> processServices = new Hashtable<String, List<ActivityManager.RunningServiceInfo>>();
             ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
@@ -177,7 +177,7 @@ class RunningAppsLoader extends AsyncTask<String, Integer, String> {
         if (unsortedApps == null)
             return null;
         ArrayList<AppInfo> asortedApps = (ArrayList<AppInfo>) unsortedApps.clone();
-       java.util.Collections.sort(asortedApps, new ItemDurationComparator());
+       java.util.Collections.sort(asortedApps, new AppMemoryComparator());
         return (ArrayList<AppInfo>) asortedApps.clone();
     }
 

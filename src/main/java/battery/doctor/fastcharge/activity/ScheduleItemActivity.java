@@ -364,7 +364,7 @@ public class ScheduleItemActivity extends Activity implements TimePickerDialog.O
 	
 	public void tintStatusBar(View statusBarTintView, int color) {
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 			getWindow()
 					.setFlags(

@@ -292,7 +292,7 @@ public class ScheduleSettingActivity extends Activity {
 	
     public void tintStatusBar(View statusBarTintView, int color) {
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         	
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,

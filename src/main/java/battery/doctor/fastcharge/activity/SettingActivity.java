@@ -384,7 +384,7 @@ public class SettingActivity extends Activity {
 
         // From API 21 the window can colour the status bar itself. That needs
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS before setStatusBarColor takes effect.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ActivityQC.themeColor2);
@@ -600,7 +600,7 @@ public class SettingActivity extends Activity {
      * Below 19 nothing changes.
      */
     public void applyStatusBarTint(View statusBarView, int color) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -279,7 +279,7 @@ public class UnplugActivity extends Activity {
 		frameView.setBackgroundColor(ActivityQC.themeColor1);
 		// From API 21 the window colours the status bar itself. Earlier versions use a placeholder
 		// view sized to the bar.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(ActivityQC.themeColor2);

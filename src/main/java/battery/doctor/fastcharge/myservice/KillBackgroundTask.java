@@ -46,7 +46,7 @@ public class KillBackgroundTask extends AsyncTask<Void, Void, Void> {
 			service.ignoredPackages = null;
 			service.ignoredPackages = service.settings.getIgnoredApps();
 
-			if (Build.VERSION.SDK_INT > 21) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 
 				Hashtable<String, List<ActivityManager.RunningServiceInfo>> servicesByPackage = new Hashtable<String, List<ActivityManager.RunningServiceInfo>>();
 

@@ -58,7 +58,7 @@ public class SaveModeTask extends AsyncTask<Void, Void, Void> {
 
 			// Above API 21 only running services can be listed, so services are grouped by package
 			// and one kill is made per package.
-			if (Build.VERSION.SDK_INT > 21) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 
 				Hashtable<String, List<ActivityManager.RunningServiceInfo>> servicesByPackage = new Hashtable<String, List<ActivityManager.RunningServiceInfo>>();
 

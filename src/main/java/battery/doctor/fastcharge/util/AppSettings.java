@@ -76,7 +76,7 @@ public class AppSettings {
      */
     public void setMobileDataEnabled(boolean enabled) {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 telephonyManager.setDataEnabled(enabled);
             } else {

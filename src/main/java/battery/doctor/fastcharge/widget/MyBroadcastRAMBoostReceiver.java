@@ -124,7 +124,7 @@ public class MyBroadcastRAMBoostReceiver extends BroadcastReceiver {
 		try {
 			// Above API 21 running services, grouped by package, are used instead of running app
 			// processes.
-			if (Build.VERSION.SDK_INT > 21) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 				Hashtable appInfo = new Hashtable<>();
 				boolean isAppRunning = false;
 				ActivityManager activityManager = (ActivityManager) context
