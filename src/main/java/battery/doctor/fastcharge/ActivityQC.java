@@ -118,7 +118,7 @@ public class ActivityQC extends MaterialNavigationDrawer {
         changeToolbarColor(themeColor1, themeColor2);
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS and setStatusBarColor exist only from API 21.
         // "#00000000" has alpha 0, which makes the status bar transparent.
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#00000000"));
@@ -137,26 +137,26 @@ public class ActivityQC extends MaterialNavigationDrawer {
         recreateOnResume = false;
         // The service is matched by class name, so a second start is skipped while one is running.
         if (!isServiceRunning(MyService.class)) {
-            Intent bg = new Intent(this, MyService.class);
-            startService(bg);
+            Intent serviceIntent = new Intent(this, MyService.class);
+            startService(serviceIntent);
         }
         batteryHelper = new AppSettings(this);
         batteryCapacity = readBatteryCapacity();
         View headerView = LayoutInflater.from(this).inflate(R.layout.my_custom_drawer, null);
         drawerContainer = (FrameLayout) headerView.findViewById(R.id.view_drawer);
         setDrawerHeaderCustom(headerView);
-        // Must follow line 131 because applyTheme paints drawerContainer. It must also precede
-        // line 134, which reads themeColor1.
+        // Must follow the drawerContainer lookup because applyTheme paints drawerContainer. It must
+        // also precede the first addSection, which reads themeColor1.
         applyTheme();
         addSection(newSection(getString(R.string.battery_doctor), mainFragment = QuickChargeFragment.newInstance(this)).setSectionColor(themeColor1));
         addSection(newSection(getString(R.string.saving_mode), new Intent(this, BatterySaverActivity.class)));
         addSection(newSection(getString(R.string.mode_name_monitor), new Intent(this, MonitorActivity.class)));
-        Intent i = new Intent(this, CoolDownCPUActivity.class);
-        i.putExtra("KILL", false);
-        addSection(newSection(getString(R.string.device_cooler), i));
-        Intent j = new Intent(this, CleanJunkActivity.class);
-        j.putExtra("KILL", false);
-        addSection(newSection(getString(R.string.clean_up), j));
+        Intent coolerIntent = new Intent(this, CoolDownCPUActivity.class);
+        coolerIntent.putExtra("KILL", false);
+        addSection(newSection(getString(R.string.device_cooler), coolerIntent));
+        Intent junkIntent = new Intent(this, CleanJunkActivity.class);
+        junkIntent.putExtra("KILL", false);
+        addSection(newSection(getString(R.string.clean_up), junkIntent));
         addSubheader(getString(R.string.other));
         addSection(newSection(getString(R.string.setting), R.drawable.ic_settings, new Intent(this, SettingActivity.class)));
         addSection(newSection(getString(R.string.get_pro_version), R.drawable.ic_shop, new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.proversion"))));
@@ -202,11 +202,11 @@ public class ActivityQC extends MaterialNavigationDrawer {
     }
     // Reads the battery capacity through the hidden PowerProfile class; 0 when unavailable
     public double readBatteryCapacity() {
-        // If construction fails, mPowerProfile_ stays null, the invoke below throws as well, and
+        // If construction fails, powerProfile stays null, the invoke below throws as well, and
         // the result stays 0.
-        Object mPowerProfile_ = null;
+        Object powerProfile = null;
         try {
-            mPowerProfile_ = Class.forName("com.android.internal.os.PowerProfile").getConstructor(Context.class).newInstance(this);
+            powerProfile = Class.forName("com.android.internal.os.PowerProfile").getConstructor(Context.class).newInstance(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -214,7 +214,7 @@ public class ActivityQC extends MaterialNavigationDrawer {
         try {
             // invoke returns a boxed Double, and the cast unboxes it. Any failure is caught, so
             // callers get 0 rather than an exception.
-            batteryCapacity = (double) Class.forName("com.android.internal.os.PowerProfile").getMethod("getAveragePower", String.class).invoke(mPowerProfile_, "battery.capacity");
+            batteryCapacity = (double) Class.forName("com.android.internal.os.PowerProfile").getMethod("getAveragePower", String.class).invoke(powerProfile, "battery.capacity");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -265,9 +265,9 @@ public class ActivityQC extends MaterialNavigationDrawer {
     @Override
     public void onBackPressed() {
         if (isNetworkConnected()) {
-            String t = preferences.getValue("TEMP_REMINDER_LEVEL");
+            String reminderLevel = preferences.getValue("TEMP_REMINDER_LEVEL");
             // TEMP_REMINDER_LEVEL must be numeric, or parseInt throws.
-            if (Integer.parseInt(t) == 1) {
+            if (Integer.parseInt(reminderLevel) == 1) {
                 new ChargingTipsDialog(this).showExitDialog(this);
             } else {
                 if (lastBackPressTime + 1000 > System.currentTimeMillis()) {

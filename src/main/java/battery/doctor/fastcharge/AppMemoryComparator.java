@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 import battery.doctor.fastcharge.adapter.AppInfo;
 
-public class ItemDurationComparator implements Comparator {
+public class AppMemoryComparator implements Comparator {
 
 	@Override
 	public int compare(Object a, Object b) {

@@ -27,18 +27,17 @@ class BatteryChangeReceiver extends BroadcastReceiver {
     host.batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
     host.chargerStatus = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
     int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-    // 5 is BatteryManager.BATTERY_STATUS_FULL.
-    boolean isFullyCharged = status == 5;
+    boolean isFullyCharged = status == BatteryManager.BATTERY_STATUS_FULL;
     ActivityQC.batteryLevel = host.batteryLevel;
     ActivityQC.pluggedType = host.chargerStatus;
     ActivityQC.batteryTemperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
     host.refreshToggleIcons();
     // Scales percent to dial units: level 50 gives 50*314/100 = 157.
-    host.unusedCounter = host.batteryLevel * 314 / 100;
+    host.batteryDialTarget = host.batteryLevel * 314 / 100;
     // On the first broadcast the dials are reset and animated from zero; after that they are set
     // directly.
-    if (host.showTips) {
-      host.showTips = false;
+    if (host.firstBroadcast) {
+      host.firstBroadcast = false;
       host.batteryProgressValue = 0;
       host.batteryProgress.resetProgress();
       new DialAnimationTask(host).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -49,17 +48,17 @@ class BatteryChangeReceiver extends BroadcastReceiver {
     } else {
       // The flags hold back the direct updates, so the animation tasks are not overwritten while
       // they run.
-      if (!host.flagA) {
-        host.batteryProgressValue = host.unusedCounter;
+      if (!host.batteryAnimating) {
+        host.batteryProgressValue = host.batteryDialTarget;
         host.batteryInfoText.setText(host.batteryLevel + "%");
         host.batteryProgress.setProgress(host.batteryProgressValue);
         host.waveLoadingView.setProgress(host.batteryLevel);
       }
-      if (!host.flagB) {
+      if (!host.ramAnimating) {
         host.refreshMemoryInfo();
-        host.ramProgressValue = host.ramPercent;
-        // ramPercent runs on a 0 to 360 scale: 180 shows as 50%.
-        host.ramInfoText.setText(100 * host.ramPercent / 360 + "%");
+        host.ramProgressValue = host.ramDialTarget;
+        // ramDialTarget runs on a 0 to 360 scale: 180 shows as 50%.
+        host.ramInfoText.setText(100 * host.ramDialTarget / 360 + "%");
         host.ramProgress.setProgress(host.ramProgressValue);
       }
     }

@@ -5,8 +5,8 @@ import android.view.View;
 class BrightnessOptionClickListener implements View.OnClickListener {
     final ChargingTipsDialog parent;
 
-    BrightnessOptionClickListener(ChargingTipsDialog parent2) {
-        this.parent = parent2;
+    BrightnessOptionClickListener(ChargingTipsDialog parent) {
+        this.parent = parent;
     }
 
     @Override

@@ -43,7 +43,7 @@ public class ChargingTipsDialog {
     public ChargingTipsDialog() {
     }
 
-    // --- main screen: tips, exit prompt, first notice, widgets info (issue 4) ---
+    // --- main screen: tips, exit prompt, first notice, widgets info ---
 
     /** Owner of {@link #item} for AddItemClickListener / RemoveItemClickListener. */
     interface ItemOwner {
@@ -123,7 +123,7 @@ public class ChargingTipsDialog {
         dialog.show();
     }
 
-    // --- battery saver, mode settings, schedules (issues 6, 7) ---
+    // --- battery saver, mode settings, schedules ---
 
     /** Where the brightness and screen-timeout rows send the choice (AddModeActivity). */
     battery.doctor.fastcharge.activity.AddModeActivity.OptionListener options;
@@ -290,7 +290,7 @@ public class ChargingTipsDialog {
         return picker;
     }
 
-    // --- clean junk (issue 8) ---
+    // --- clean junk ---
 
     /** Key of the junk item shown by {@link #show(String, Double)}; its delete drops it. */
     String junkItem;
@@ -310,7 +310,7 @@ public class ChargingTipsDialog {
         dialog.show();
     }
 
-    // --- settings: temperature, themes, language (issue 10) ---
+    // --- settings: temperature, themes, language ---
 
     /** Temperature unit: Celsius stores TEMP_UNIT "1", Fahrenheit "2" unless it is already "2". */
     public void showTempDialog(battery.doctor.fastcharge.activity.SettingActivity a) {

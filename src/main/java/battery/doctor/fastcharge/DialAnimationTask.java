@@ -7,8 +7,8 @@ public class DialAnimationTask extends AsyncTask<Void, Void, Void> {
 	
 	String percent = "0";
 
-	public DialAnimationTask(QuickChargeFragment f) {
-		this.host = f;
+	public DialAnimationTask(QuickChargeFragment fragment) {
+		this.host = fragment;
 	}
 	
 	@Override
@@ -18,18 +18,18 @@ public class DialAnimationTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		host.flagA = true;
+		host.batteryAnimating = true;
 		int maxSpeed = 1;
 		// The dial spans 314 steps, so the overshoot is capped at 20 steps and at whatever room is
-		// left before 314; at unusedCounter 300 it is 14.
-		int remaining = 314 - host.unusedCounter;
+		// left before 314; at batteryDialTarget 300 it is 14.
+		int remaining = 314 - host.batteryDialTarget;
 		if (remaining <= 20)
 			maxSpeed = remaining;
 		else
 			maxSpeed = 20;
 		// Runs the needle past the target first, then the second loop settles it back, giving a
 		// bounce.
-		while (host.batteryProgressValue < host.unusedCounter+ maxSpeed) {
+		while (host.batteryProgressValue < host.batteryDialTarget+ maxSpeed) {
 			host.batteryProgress.incrementProgress();				
 			host.batteryProgressValue++;
 			publishProgress();
@@ -43,8 +43,8 @@ public class DialAnimationTask extends AsyncTask<Void, Void, Void> {
 			}
 		}
 		
-		// Stops with batteryProgressValue equal to unusedCounter.
-		while (host.batteryProgressValue > host.unusedCounter) {
+		// Stops with batteryProgressValue equal to batteryDialTarget.
+		while (host.batteryProgressValue > host.batteryDialTarget) {
 			host.batteryProgress.decrementProgress();				
 			host.batteryProgressValue--;
 			publishProgress();
@@ -57,7 +57,7 @@ public class DialAnimationTask extends AsyncTask<Void, Void, Void> {
 			}
 		}
 		
-		host.flagA = false;
+		host.batteryAnimating = false;
 		return null;
 	}
 

@@ -7,8 +7,8 @@ public class DialTextAnimationTask extends AsyncTask<Void, Void, Void> {
 
 	String text;
 
-	public DialTextAnimationTask(QuickChargeFragment f) {
-		this.host = f;
+	public DialTextAnimationTask(QuickChargeFragment fragment) {
+		this.host = fragment;
 	}
 	
 	@Override
@@ -18,17 +18,17 @@ public class DialTextAnimationTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		host.flagB = true;
+		host.ramAnimating = true;
 		int maxSpeed = 1;
 		// The RAM dial spans 360 steps; overshoot is capped at 20 steps and at the room left below
 		// 360.
-		int remaining = 360 - host.ramPercent;
+		int remaining = 360 - host.ramDialTarget;
 		if (remaining <= 20)
 			maxSpeed = remaining;
 		else
 			maxSpeed = 20;
-		// Overshoots past ramPercent, then the second loop steps back for a bounce.
-		while (host.ramProgressValue < host.ramPercent+ maxSpeed) {
+		// Overshoots past ramDialTarget, then the second loop steps back for a bounce.
+		while (host.ramProgressValue < host.ramDialTarget+ maxSpeed) {
 			host.ramProgress.incrementProgress();				
 			host.ramProgressValue++;
 			publishProgress();
@@ -42,8 +42,8 @@ public class DialTextAnimationTask extends AsyncTask<Void, Void, Void> {
 			}
 		}
 		
-		// Ends with ramProgressValue at ramPercent.
-		while (host.ramProgressValue > host.ramPercent) {
+		// Ends with ramProgressValue at ramDialTarget.
+		while (host.ramProgressValue > host.ramDialTarget) {
 			host.ramProgress.decrementProgress();
 			host.ramProgressValue--;
 			publishProgress();
@@ -56,7 +56,7 @@ public class DialTextAnimationTask extends AsyncTask<Void, Void, Void> {
 			}
 		}
 		
-		host.flagB = false;
+		host.ramAnimating = false;
 		return null;
 	}
 

@@ -22,10 +22,10 @@ class MainClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Taps within 500 ms of the previous one are ignored
-    if (host.lastUpdateTime + 500 > System.currentTimeMillis()) {
-      host.lastUpdateTime = System.currentTimeMillis();
+    if (host.lastClickTime + 500 > System.currentTimeMillis()) {
+      host.lastClickTime = System.currentTimeMillis();
     } else {
-      host.lastUpdateTime = System.currentTimeMillis();
+      host.lastClickTime = System.currentTimeMillis();
       switch (v.getId()) {
         case R.id.icon_menu:
           QuickChargeFragment.mainActivity.toggleMenu();
@@ -49,22 +49,18 @@ class MainClickListener implements View.OnClickListener {
           break;
         case R.id.ll_btn_charging_tip:
           // A new dialog replaces any earlier one; the argument picks which tip is shown, 1 to 4.
-          host.tipDialog = null;
           host.tipDialog = new ChargingTipsDialog(host.getActivity());
           host.tipDialog.show(1);
           break;
         case R.id.img_quick_charging:
-          host.tipDialog = null;
           host.tipDialog = new ChargingTipsDialog(host.getActivity());
           host.tipDialog.show(2);
           break;
         case R.id.img_full_charging:
-          host.tipDialog = null;
           host.tipDialog = new ChargingTipsDialog(host.getActivity());
           host.tipDialog.show(3);
           break;
         case R.id.img_trickle_charging:
-          host.tipDialog = null;
           host.tipDialog = new ChargingTipsDialog(host.getActivity());
           host.tipDialog.show(4);
           break;
@@ -119,13 +115,13 @@ class MainClickListener implements View.OnClickListener {
           host.toggles.toggleAirplaneMode();
           break;
         case R.id.button_brightness:
-          // Brightness mode 1 is automatic and 0 is manual; both states keep the active colors.
-          if (host.toggles.getBrightnessMode() == 1) {
-            host.toggles.setBrightnessMode(0);
+          // Both brightness modes, automatic and manual, keep the active colors.
+          if (host.toggles.getBrightnessMode() == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
+            host.toggles.setBrightnessMode(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             host.brightnessIcon.setImageResource(R.drawable.ic_brightness);
             host.brightnessIcon.setBackgroundResource(host.iconBackground);
           } else {
-            host.toggles.setBrightnessMode(1);
+            host.toggles.setBrightnessMode(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
             host.brightnessIcon.setImageResource(R.drawable.ic_brightness_auto);
             host.brightnessIcon.setBackgroundResource(host.iconBackground);
           }
@@ -137,7 +133,7 @@ class MainClickListener implements View.OnClickListener {
           switch (host.toggles.getRingerMode()) {
             case AudioManager.RINGER_MODE_SILENT:
               host.soundIcon.setImageResource(R.drawable.ic_vibration);
-              host.toggles.setRingerMode(1);
+              host.toggles.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
               host.soundIcon.setColorFilter(ActivityQC.themeColor3);
               host.soundIcon.setBackgroundResource(host.iconBackground);
               break;
@@ -145,14 +141,14 @@ class MainClickListener implements View.OnClickListener {
               host.soundIcon.setImageResource(R.drawable.ic_volume_on);
               host.soundIcon.setColorFilter(ActivityQC.themeColor3);
               host.soundIcon.setBackgroundResource(host.iconBackground);
-              host.toggles.setRingerMode(2);
+              host.toggles.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
               break;
             case AudioManager.RINGER_MODE_NORMAL:
               host.soundIcon.setImageResource(R.drawable.ic_silent);
               host.soundIcon.setColorFilter(
                   host.getResources().getColor(R.color.color_button_setting_icon_dim));
               host.soundIcon.setBackgroundResource(R.drawable.icon_gray_bg);
-              host.toggles.setRingerMode(0);
+              host.toggles.setRingerMode(AudioManager.RINGER_MODE_SILENT);
               break;
           }
           break;

@@ -8,8 +8,8 @@ class ModeFiveClickListener implements View.OnClickListener {
     final ChargingTipsDialog parent;
     private final SettingActivity activity;
 
-    ModeFiveClickListener(ChargingTipsDialog parent2, SettingActivity activity) {
-        this.parent = parent2;
+    ModeFiveClickListener(ChargingTipsDialog parent, SettingActivity activity) {
+        this.parent = parent;
         this.activity = activity;
     }
 

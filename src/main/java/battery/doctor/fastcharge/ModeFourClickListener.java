@@ -8,8 +8,8 @@ class ModeFourClickListener implements View.OnClickListener {
     final ChargingTipsDialog parent;
     private final SettingActivity activity;
 
-    ModeFourClickListener(ChargingTipsDialog parent2, SettingActivity activity) {
-        this.parent = parent2;
+    ModeFourClickListener(ChargingTipsDialog parent, SettingActivity activity) {
+        this.parent = parent;
         this.activity = activity;
     }
 

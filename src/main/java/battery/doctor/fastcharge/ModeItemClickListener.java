@@ -12,17 +12,17 @@ import battery.doctor.fastcharge.activity.SaveModeSettingActivity;
 class ModeItemClickListener implements AdapterView.OnItemClickListener {
 
   final ChargingTipsDialog host;
-  private final SaveModeSettingActivity settings;
+  private final SaveModeSettingActivity activity;
 
-  ModeItemClickListener(ChargingTipsDialog fromDialog, SaveModeSettingActivity fromSettings) {
+  ModeItemClickListener(ChargingTipsDialog fromDialog, SaveModeSettingActivity fromActivity) {
     this.host = fromDialog;
-    this.settings = fromSettings;
+    this.activity = fromActivity;
   }
 
   @Override
-  public void onItemClick(AdapterView<?> parent, View v, int position, long index) {
+  public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
     // The position indexes host.modes, so the list must match the adapter's order.
     new ChargingTipsDialog(host.activity).showModeConfirm
-        (settings, host.modes.get(position), host.dialog);
+        (activity, host.modes.get(position), host.dialog);
   }
 }

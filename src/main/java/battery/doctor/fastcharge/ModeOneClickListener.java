@@ -8,8 +8,8 @@ class ModeOneClickListener implements View.OnClickListener {
     final ChargingTipsDialog parent;
     private final SettingActivity activity;
 
-    ModeOneClickListener(ChargingTipsDialog parent2, SettingActivity activity) {
-        this.parent = parent2;
+    ModeOneClickListener(ChargingTipsDialog parent, SettingActivity activity) {
+        this.parent = parent;
         this.activity = activity;
     }
 

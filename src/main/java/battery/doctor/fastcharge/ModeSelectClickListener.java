@@ -14,15 +14,15 @@ class ModeSelectClickListener implements View.OnClickListener {
 
   final ChargingTipsDialog host;
   private final ModeInfo config;
-  private final SaveModeSettingActivity settings;
+  private final SaveModeSettingActivity activity;
   private final Dialog dialog;
 
   ModeSelectClickListener(ChargingTipsDialog fromDialog,
       ModeInfo selectedMode,
-      SaveModeSettingActivity fromSettings, Dialog selectorDialog) {
+      SaveModeSettingActivity fromActivity, Dialog selectorDialog) {
     this.host = fromDialog;
     this.config = selectedMode;
-    this.settings = fromSettings;
+    this.activity = fromActivity;
     this.dialog = selectorDialog;
   }
 
@@ -33,13 +33,13 @@ class ModeSelectClickListener implements View.OnClickListener {
     // Ids 1 to 3 are built-in modes with localized names; any other id uses the name stored in the
     // mode.
     if (config.getId() == 1) {
-      settings.setModeText(host.activity.getString(R.string.mode_normal));
+      activity.setModeText(host.activity.getString(R.string.mode_normal));
     } else if (config.getId() == 2) {
-      settings.setModeText(host.activity.getString(R.string.mode_sleep));
+      activity.setModeText(host.activity.getString(R.string.mode_sleep));
     } else if (config.getId() == 3) {
-      settings.setModeText(host.activity.getString(R.string.mode_extra));
+      activity.setModeText(host.activity.getString(R.string.mode_extra));
     } else {
-      settings.setModeText(config.getName());
+      activity.setModeText(config.getName());
     }
     host.dialog.dismiss();
     // The selector dialog is closed as well, so the user goes back to the settings screen.

@@ -8,8 +8,8 @@ class ModeSixClickListener implements View.OnClickListener {
     final ChargingTipsDialog parent;
     private final SettingActivity activity;
 
-    ModeSixClickListener(ChargingTipsDialog parent2, SettingActivity activity) {
-        this.parent = parent2;
+    ModeSixClickListener(ChargingTipsDialog parent, SettingActivity activity) {
+        this.parent = parent;
         this.activity = activity;
     }
 

@@ -8,8 +8,8 @@ class ModeThreeClickListener implements View.OnClickListener {
     final ChargingTipsDialog parent;
     private final SettingActivity activity;
 
-    ModeThreeClickListener(ChargingTipsDialog parent2, SettingActivity activity) {
-        this.parent = parent2;
+    ModeThreeClickListener(ChargingTipsDialog parent, SettingActivity activity) {
+        this.parent = parent;
         this.activity = activity;
     }
 

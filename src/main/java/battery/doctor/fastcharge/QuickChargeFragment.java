@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +38,7 @@ public class QuickChargeFragment extends Fragment {
 
     static ActivityQC mainActivity;
 
-    long lastUpdateTime;
+    long lastClickTime;
     ChargingTipsDialog tipDialog;
     AppSettings toggles;
     SettingsStore settings;
@@ -46,21 +47,21 @@ public class QuickChargeFragment extends Fragment {
     int iconBackground = R.drawable.icon_bg;
     int batteryLevel;
     int chargerStatus;
-    boolean showTips = true;
-    int unusedCounter;
+    boolean firstBroadcast = true;
+    int batteryDialTarget;
     int batteryProgressValue;
     ProgressWheel batteryProgress;
-    int ramPercent;
+    int ramDialTarget;
     int ramProgressValue;
     ProgressWheel ramProgress;
-    volatile boolean flagA, flagB;
+    volatile boolean batteryAnimating, ramAnimating;
     TextView batteryInfoText, ramInfoText, startText, timeLeftLabelText, timeLeftText, chargerTypeText, appRunningText;
     ImageView chargerTypeIcon;
     ProgressBar waveLoadingView;
     boolean fastChargeRunning;
     boolean pendingStart;
     PackageManager packageManager;
-    int resetCounter;
+    int runningAppCount;
     View adContainer;
     private BatteryChangeReceiver batteryReceiver;
 
@@ -135,8 +136,8 @@ public class QuickChargeFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         refreshMemoryInfo();
-        ramProgress.setProgress(ramProgressValue = ramPercent);
-        ramInfoText.setText(100 * ramPercent / 360 + "%");
+        ramProgress.setProgress(ramProgressValue = ramDialTarget);
+        ramInfoText.setText(100 * ramDialTarget / 360 + "%");
         batteryProgress.setBarColor(ActivityQC.themeColor3);
         ramProgress.setBarColor(ActivityQC.themeColor3);
         refreshToggleIcons();
@@ -144,7 +145,7 @@ public class QuickChargeFragment extends Fragment {
 
     /** RAM in use on the dial's 0..360 scale. */
     void refreshMemoryInfo() {
-        ramPercent = (int) (BatteryStats.getMemoryPercent(getActivity()) * 360 / 100);
+        ramDialTarget = (int) (BatteryStats.getMemoryPercent(getActivity()) * 360 / 100);
     }
 
     /**
@@ -191,7 +192,7 @@ public class QuickChargeFragment extends Fragment {
         paintToggle(syncIcon, toggles.isSyncEnabled());
         paintToggle(bluetoothIcon, toggles.isBluetoothEnabled());
         paintToggle(rotateIcon, toggles.getAutoRotate() == 1);
-        brightnessIcon.setImageResource(toggles.getBrightnessMode() == 1 ? R.drawable.ic_brightness_auto : R.drawable.ic_brightness);
+        brightnessIcon.setImageResource(toggles.getBrightnessMode() == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC ? R.drawable.ic_brightness_auto : R.drawable.ic_brightness);
         paintToggle(brightnessIcon, true);
         int ringer = toggles.getRingerMode();
         soundIcon.setImageResource(ringer == AudioManager.RINGER_MODE_SILENT ? R.drawable.ic_silent

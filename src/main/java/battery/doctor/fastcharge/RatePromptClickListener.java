@@ -23,10 +23,10 @@ class RatePromptClickListener implements View.OnClickListener {
     host.dialog.dismiss();
     host.settings.setValue("TEMP_REMINDER_LEVEL", "2");
     // The flag only moves from "show" to "hide"; any other stored value is left as it is.
-    if (host.settings.getValue("NEW_VALUE_2").toString().equals("show")) {
+    if (host.settings.getValue("NEW_VALUE_2").equals("show")) {
       host.settings.setValue("NEW_VALUE_2", "hide");
     }
-    Intent intent = new Intent("android.intent.action.VIEW",
+    Intent intent = new Intent(Intent.ACTION_VIEW,
         Uri.parse(
             "https://play.google.com/store/apps/details?id="
                 + activity.getString(R.string.app_package)

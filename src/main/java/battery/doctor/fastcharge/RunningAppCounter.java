@@ -15,8 +15,8 @@ import java.util.List;
 public class RunningAppCounter extends AsyncTask<Void, Void, Void> {
 	final QuickChargeFragment host;
 
-	public RunningAppCounter(QuickChargeFragment f) {
-		this.host = f;
+	public RunningAppCounter(QuickChargeFragment fragment) {
+		this.host = fragment;
 	}
 	
 	@Override
@@ -26,15 +26,15 @@ public class RunningAppCounter extends AsyncTask<Void, Void, Void> {
 
 	/**
 	 * Counts non-system apps with running services (or processes on older releases) into
-	 * host.resetCounter, which starts again from 0 on each run.
+	 * host.runningAppCount, which starts again from 0 on each run.
 	 */
 	@Override
 	protected Void doInBackground(Void... params) {
 		host.packageManager = host.getActivity().getPackageManager();
-		host.resetCounter = 0;
+		host.runningAppCount = 0;
 		try {
 			// Newer releases take the service list; older ones use getRunningAppProcesses.
-			if (Build.VERSION.SDK_INT > 21) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 				Hashtable<String, List<ActivityManager.RunningServiceInfo>> svcs = new Hashtable<>();
 		        ActivityManager activityManager = (ActivityManager) host.getActivity().getSystemService(Context.ACTIVITY_SERVICE);
 		        List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(Integer.MAX_VALUE);
@@ -50,7 +50,6 @@ public class RunningAppCounter extends AsyncTask<Void, Void, Void> {
 		        		svcs.get(pkgName).add(service);
 		        	}
 		        }
-		        int count = 0 ;
 		        for (String pkgName : svcs.keySet()) {
 		        	final List<ActivityManager.RunningServiceInfo> svc = svcs.get(pkgName);
 		        	
@@ -62,24 +61,23 @@ public class RunningAppCounter extends AsyncTask<Void, Void, Void> {
 		        				PackageManager.GET_META_DATA);
 		        		final boolean isSystem = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
 		        		if (!isSystem)
-		        			host.resetCounter++;
+		        			host.runningAppCount++;
 		        	} catch (Exception ignored) {}
-		        	count++;
 		        }
 		        svcs.clear();
 			} else {
 				final ActivityManager activityManager = (ActivityManager) host.getActivity().getSystemService(Context.ACTIVITY_SERVICE);
 				List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
-				for(ActivityManager.RunningAppProcessInfo earliest : runningAppProcesses){
+				for(ActivityManager.RunningAppProcessInfo process : runningAppProcesses){
 					// Processes whose name contains this app's own package name are left out of
 					// the count.
-					if (!earliest.processName.contains(host.getActivity().getPackageName())){						
+					if (!process.processName.contains(host.getActivity().getPackageName())){						
 						try {
 							final ApplicationInfo appInfo = host.packageManager.getApplicationInfo(
-									earliest.processName, PackageManager.GET_META_DATA);
+									process.processName, PackageManager.GET_META_DATA);
 							final boolean isSystem = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
 							if (!isSystem)
-								host.resetCounter++;
+								host.runningAppCount++;
 						} catch (Exception ex) {
 
 						}	
@@ -97,11 +95,11 @@ public class RunningAppCounter extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		// Fewer than 10 apps hides the counter entirely.
-		if (host.resetCounter < 10) {
+		if (host.runningAppCount < 10) {
 			host.appRunningText.setVisibility(View.GONE);
 		} else {
 			host.appRunningText.setVisibility(View.VISIBLE);
-			host.appRunningText.setText(host.resetCounter+"");
+			host.appRunningText.setText(host.runningAppCount+"");
 			// With fast charge running, the button changes to the optimize label and a start is
 			// marked pending.
 			if (host.fastChargeRunning) {

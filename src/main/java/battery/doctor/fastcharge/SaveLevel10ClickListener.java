@@ -8,8 +8,8 @@ class SaveLevel10ClickListener implements View.OnClickListener {
     final ChargingTipsDialog parent;
     private final SaveModeSettingActivity activity;
 
-    SaveLevel10ClickListener(ChargingTipsDialog parent2, SaveModeSettingActivity activity) {
-        this.parent = parent2;
+    SaveLevel10ClickListener(ChargingTipsDialog parent, SaveModeSettingActivity activity) {
+        this.parent = parent;
         this.activity = activity;
     }
 

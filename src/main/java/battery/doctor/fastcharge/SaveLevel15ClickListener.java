@@ -8,8 +8,8 @@ class SaveLevel15ClickListener implements View.OnClickListener {
     final ChargingTipsDialog parent;
     private final SaveModeSettingActivity activity;
 
-    SaveLevel15ClickListener(ChargingTipsDialog parent2, SaveModeSettingActivity activity) {
-        this.parent = parent2;
+    SaveLevel15ClickListener(ChargingTipsDialog parent, SaveModeSettingActivity activity) {
+        this.parent = parent;
         this.activity = activity;
     }
 

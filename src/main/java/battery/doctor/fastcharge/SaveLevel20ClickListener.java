@@ -8,8 +8,8 @@ class SaveLevel20ClickListener implements View.OnClickListener {
     final ChargingTipsDialog parent;
     private final SaveModeSettingActivity activity;
 
-    SaveLevel20ClickListener(ChargingTipsDialog parent2, SaveModeSettingActivity activity) {
-        this.parent = parent2;
+    SaveLevel20ClickListener(ChargingTipsDialog parent, SaveModeSettingActivity activity) {
+        this.parent = parent;
         this.activity = activity;
     }
 

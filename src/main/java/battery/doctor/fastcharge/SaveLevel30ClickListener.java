@@ -8,8 +8,8 @@ class SaveLevel30ClickListener implements View.OnClickListener {
     final ChargingTipsDialog parent;
     private final SaveModeSettingActivity activity;
 
-    SaveLevel30ClickListener(ChargingTipsDialog parent2, SaveModeSettingActivity activity) {
-        this.parent = parent2;
+    SaveLevel30ClickListener(ChargingTipsDialog parent, SaveModeSettingActivity activity) {
+        this.parent = parent;
         this.activity = activity;
     }
 

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import battery.doctor.fastcharge.activity.ScheduleItemActivity;
-import battery.doctor.fastcharge.util.ModeInfo;
 
 class ScheduleItemClickListener implements AdapterView.OnItemClickListener {
     final ChargingTipsDialog parent;
@@ -16,9 +15,9 @@ class ScheduleItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The position indexes the dialog's modeItems, so the list must match the adapter's order.
-        this.activity.onModeSelected(((ModeInfo) this.parent.modeItems.get(i)).getId());
+        this.activity.onModeSelected(this.parent.modeItems.get(position).getId());
         // The mode is passed to the activity before the dialog closes.
         this.parent.dialog.dismiss();
     }

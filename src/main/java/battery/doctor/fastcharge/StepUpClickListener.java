@@ -23,23 +23,23 @@ class StepUpClickListener implements View.OnClickListener {
       case 1:
         host.titleText.setText(R.string.healthy_charging_tips);
         host.contentText.setText(R.string.healthy_charging_tips_content);
-        host.previousButton.setVisibility(8);
+        host.previousButton.setVisibility(View.GONE);
         break;
       case 2:
         host.titleText.setText(R.string.healthy_charging_tips_1);
         host.contentText.setText(R.string.healthy_charging_tips_1_content);
-        host.previousButton.setVisibility(0);
+        host.previousButton.setVisibility(View.VISIBLE);
         break;
       case 3:
         host.titleText.setText(R.string.healthy_charging_tips_2);
         host.contentText.setText(R.string.healthy_charging_tips_2_content);
-        host.nextButton.setVisibility(0);
+        host.nextButton.setVisibility(View.VISIBLE);
         break;
       case 4:
         host.titleText.setText(R.string.healthy_charging_tips_3);
         host.contentText.setText(R.string.healthy_charging_tips_3_content);
-        // 8 is GONE: page 4 is the last tip.
-        host.nextButton.setVisibility(8);
+        // Page 4 is the last tip.
+        host.nextButton.setVisibility(View.GONE);
         break;
     }
   }

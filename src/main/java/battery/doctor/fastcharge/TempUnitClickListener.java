@@ -8,8 +8,8 @@ class TempUnitClickListener implements View.OnClickListener {
     final ChargingTipsDialog parent;
     private final SettingActivity activity;
 
-    TempUnitClickListener(ChargingTipsDialog parent2, SettingActivity activity) {
-        this.parent = parent2;
+    TempUnitClickListener(ChargingTipsDialog parent, SettingActivity activity) {
+        this.parent = parent;
         this.activity = activity;
     }
 

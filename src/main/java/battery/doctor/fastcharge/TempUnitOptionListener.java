@@ -6,23 +6,23 @@ import battery.doctor.fastcharge.activity.SettingActivity;
 
 /**
  * Sets TEMP_UNIT to "2" and notifies the settings screen only when the current unit (passed in as
- * language) is not "2" already. In every case it closes the dialog.
+ * currentUnit) is not "2" already. In every case it closes the dialog.
  */
 class TempUnitOptionListener implements View.OnClickListener {
     private final SettingActivity settingsActivity;
-    private final String language;
+    private final String currentUnit;
     final ChargingTipsDialog dialog;
 
-    TempUnitOptionListener(ChargingTipsDialog dialog, String language, SettingActivity settingsActivity)
+    TempUnitOptionListener(ChargingTipsDialog dialog, String currentUnit, SettingActivity settingsActivity)
     {
         this.dialog = dialog;
-        this.language = language;
+        this.currentUnit = currentUnit;
         this.settingsActivity = settingsActivity;
     }
 
     public void onClick(View v)
     {
-        if (!language.equals("2")) {
+        if (!currentUnit.equals("2")) {
             dialog.settings.setValue("TEMP_UNIT", "2");
             settingsActivity.updateTemperatureUnit(2);
         }

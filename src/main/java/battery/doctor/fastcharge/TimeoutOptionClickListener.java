@@ -5,8 +5,8 @@ import android.view.View;
 class TimeoutOptionClickListener implements View.OnClickListener {
     final ChargingTipsDialog parent;
 
-    TimeoutOptionClickListener(ChargingTipsDialog parent2) {
-        this.parent = parent2;
+    TimeoutOptionClickListener(ChargingTipsDialog parent) {
+        this.parent = parent;
     }
 
     @Override

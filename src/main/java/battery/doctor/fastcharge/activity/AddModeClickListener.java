@@ -46,34 +46,34 @@ class AddModeClickListener implements View.OnClickListener {
                     // Each of the six switches is stored as the string "1" when checked and "0"
                     // when not, never as a boolean.
                     if (activity.firstOption.isChecked()) {
-                        activity.mode.setFirstOption("1");
+                        activity.mode.setWifi("1");
                     } else {
-                        activity.mode.setFirstOption("0");
+                        activity.mode.setWifi("0");
                     }
                     if (activity.secondOption.isChecked()) {
-                        activity.mode.setSecondOption("1");
+                        activity.mode.setBluetooth("1");
                     } else {
-                        activity.mode.setSecondOption("0");
+                        activity.mode.setBluetooth("0");
                     }
                     if (activity.thirdOption.isChecked()) {
-                        activity.mode.setThirdOption("1");
+                        activity.mode.setSync("1");
                     } else {
-                        activity.mode.setThirdOption("0");
+                        activity.mode.setSync("0");
                     }
                     if (activity.fourthOption.isChecked()) {
-                        activity.mode.setFourthOption("1");
+                        activity.mode.setMobileData("1");
                     } else {
-                        activity.mode.setFourthOption("0");
+                        activity.mode.setMobileData("0");
                     }
                     if (activity.fifthOption.isChecked()) {
-                        activity.mode.setFifthOption("1");
+                        activity.mode.setRingerMode("1");
                     } else {
-                        activity.mode.setFifthOption("0");
+                        activity.mode.setRingerMode("0");
                     }
                     if (activity.sixthOption.isChecked()) {
-                        activity.mode.setSixthOption("1");
+                        activity.mode.setVibration("1");
                     } else {
-                        activity.mode.setSixthOption("0");
+                        activity.mode.setVibration("0");
                     }
                     // When the label shows the "auto" text, the brightness is stored as the marker
                     // "1000". Otherwise the label text itself is stored, so it has to hold a plain

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import battery.doctor.fastcharge.ItemDurationComparator;
+import battery.doctor.fastcharge.AppMemoryComparator;
 import battery.doctor.fastcharge.R;
 import battery.doctor.fastcharge.circularprogress.CircularProgressView;
 import battery.doctor.fastcharge.adapter.AppInfo;
@@ -588,7 +588,7 @@ public class JunkScanTask extends AsyncTask {
      */
     public void sortResults() {
         ArrayList arr = (ArrayList) results.clone();
-        Collections.sort(arr, new ItemDurationComparator());
+        Collections.sort(arr, new AppMemoryComparator());
         results = (ArrayList) arr.clone();
     }
 

@@ -109,28 +109,28 @@ public class ModeInfo implements Serializable {
         this.checked = running;
     }
 
-    /** The add-mode screen's six switches, in the order the saver applies them. */
-    public void setFirstOption(String value) {
+    /** Setters for the add-mode screen's six switches, in the order the saver applies them. */
+    public void setWifi(String value) {
         this.wifi = value;
     }
 
-    public void setSecondOption(String value) {
+    public void setBluetooth(String value) {
         this.bluetooth = value;
     }
 
-    public void setThirdOption(String value) {
+    public void setSync(String value) {
         this.sync = value;
     }
 
-    public void setFourthOption(String value) {
+    public void setMobileData(String value) {
         this.mobileData = value;
     }
 
-    public void setFifthOption(String value) {
+    public void setRingerMode(String value) {
         this.ringerMode = value;
     }
 
-    public void setSixthOption(String value) {
+    public void setVibration(String value) {
         this.vibration = value;
     }
 }
