@@ -29,12 +29,11 @@ class BatteryReceiver extends BroadcastReceiver {
 			if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
 				/**Get battery change event*/
 
-				int plugged = intent.getIntExtra(android.os.BatteryManager.EXTRA_PLUGGED, -1);
-				// Despite the name, this holds EXTRA_TEMPERATURE, reported in tenths of a degree
-				// Celsius.
-				int ivoltage1 = intent.getIntExtra(android.os.BatteryManager.EXTRA_TEMPERATURE, 0);
-				int level = intent.getIntExtra(android.os.BatteryManager.EXTRA_LEVEL, 0);
-				int status = intent.getIntExtra(android.os.BatteryManager.EXTRA_STATUS, -1);
+				int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+				// EXTRA_TEMPERATURE is reported in tenths of a degree Celsius.
+				int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+				int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+				int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 				if (status == BatteryManager.BATTERY_STATUS_FULL) {
 					MyService.isBatteryFull = true;
 				} else
@@ -46,7 +45,7 @@ class BatteryReceiver extends BroadcastReceiver {
 
 
 				ActivityQC.batteryLevel = level;
-				ActivityQC.batteryTemperature = ivoltage1;
+				ActivityQC.batteryTemperature = temperature;
 				ActivityQC.pluggedType = plugged;
 				if (service.settings.getValue("SHOW_NOTIFI_TOOLBAR").equals("true")) {
 					service.updateToolbarNotification();
@@ -104,11 +103,11 @@ class BatteryReceiver extends BroadcastReceiver {
 					MyService.saveModeCounter = 0;
 				}
 
-				String bsl = service.settings.getValue("BATTERY_SAVE_LEVEL");
+				String saveLevel = service.settings.getValue("BATTERY_SAVE_LEVEL");
 				// The level setting is stored like "20%"; split("%")[0] gives "20". A value that
 				// is not a number throws here.
-				String[] lv = bsl.split("%");
-				if ((plugged == 0) && (level <= Integer.parseInt(lv[0]))
+				String[] saveLevelParts = saveLevel.split("%");
+				if ((plugged == 0) && (level <= Integer.parseInt(saveLevelParts[0]))
 						&& (service.settings.getValue("SAVE_IS_RUNNING").equals("false"))) {
 
 					if ((!service.isAppRunning(service.getString(R.string.app_package))) && (service.settings.getValue("AUTO_RUN_BATTERY_SAVE").equals("true"))) {
@@ -210,7 +209,7 @@ class BatteryReceiver extends BroadcastReceiver {
 					"NOTIFICATION_UPDATE")) {
 
 				// Mode 1 saves the flash mode and redraws the toolbar; mode 2 refreshes
-				// notification 108. Other values do nothing.
+				// the toolbar notification. Other values do nothing.
 				switch (intent.getIntExtra("NOTIFICATION_UPDATE_MODE", 0)) {
 
 				case 1:
@@ -220,7 +219,7 @@ class BatteryReceiver extends BroadcastReceiver {
 					break;
 					
 				case 2:
-					service.refreshNotification(108);
+					service.refreshNotification(MyService.TOOLBAR_ID);
 				}
 
 			} else if (intent.getAction().equals("UNPLUG_ALERT")) {

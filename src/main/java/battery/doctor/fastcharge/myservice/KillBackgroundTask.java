@@ -30,8 +30,8 @@ public class KillBackgroundTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... arg) {
-		return killUnusedProcesses(arg);
+	protected Void doInBackground(Void... params) {
+		return killUnusedProcesses(params);
 	}
 
 	@Override
@@ -39,11 +39,10 @@ public class KillBackgroundTask extends AsyncTask<Void, Void, Void> {
 		finishKill(result);
 	}
 
-	protected Void killUnusedProcesses(Void... arg0) {
+	protected Void killUnusedProcesses(Void... params) {
 
 		try {
 
-			service.ignoredPackages = null;
 			service.ignoredPackages = service.settings.getIgnoredApps();
 
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
@@ -67,26 +66,26 @@ public class KillBackgroundTask extends AsyncTask<Void, Void, Void> {
 
 				Set<String> packageNames = servicesByPackage.keySet();
 
-				for (String value : packageNames) {
-					// The own-package check ignores case, but the ignore-list match does, too,
-					// only by exact string.
-					if (!(servicesByPackage.get(value).get(0).process.split(":")[0])
+				for (String packageName : packageNames) {
+					// The own-package check ignores case; the ignore-list match compares the
+					// exact string.
+					if (!(servicesByPackage.get(packageName).get(0).process.split(":")[0])
 							.equalsIgnoreCase(service.getString(R.string.app_package))) {
 						boolean isIgnored = false;
 						for (int i = 0; i < service.ignoredPackages.size(); i++)
-							if ((servicesByPackage.get(value).get(0).process.split(":")[0])
+							if ((servicesByPackage.get(packageName).get(0).process.split(":")[0])
 									.equals(service.ignoredPackages.get(i))) {
 								isIgnored = true;
 								break;
 							}
 						if (!isIgnored)
 							activityManager.killBackgroundProcesses(servicesByPackage
-									.get(value).get(0).process.split(":")[0]);
+									.get(packageName).get(0).process.split(":")[0]);
 					}
 				}
 				servicesByPackage.clear();
 			} else {
-				boolean isKilled;
+				boolean isIgnored;
 				ActivityManager activityManager = (ActivityManager) service
 						.getSystemService(Service.ACTIVITY_SERVICE);
 				List<ActivityManager.RunningAppProcessInfo> processes = activityManager
@@ -97,20 +96,20 @@ public class KillBackgroundTask extends AsyncTask<Void, Void, Void> {
 					// Here only this app's main process name is skipped; its ":"-suffixed
 					// processes still go through the ignore check.
 					if (!processInfo.processName.equalsIgnoreCase(service.getString(R.string.app_package))) {
-						isKilled = false;
+						isIgnored = false;
 						for (int i = 0; i < service.ignoredPackages.size(); i++)
 							if ((processInfo.processName
 									.equals(service.ignoredPackages.get(i)))) {
-								isKilled = true;
+								isIgnored = true;
 								break;
 							}
-						if (!isKilled)
+						if (!isIgnored)
 							activityManager.killBackgroundProcesses(processInfo.processName);
 					}
 				}
 			}
 
-		} catch (Exception e) {;
+		} catch (Exception e) {
 		}
 		return null;
 	}

@@ -15,6 +15,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.IBinder;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -64,7 +65,7 @@ public class MyService extends Service {
     /** Extra replays of the current sound, counted by SoundLoopListener. */
     int soundRepeatCount;
     /** Fields of UNPLUG_REMIN_SETTINGS_VALUE: timeout_volume%_vibrate_flash_blinkSpeed. */
-    String[] volumeLevels;
+    String[] settingValues;
     int volumeLevelIndex = 1;
     AudioManager audioManager;
     MediaPlayer player;
@@ -241,7 +242,7 @@ public class MyService extends Service {
             else if (timeout.matches("\\d+m"))
                 controller.setScreenTimeout(Integer.parseInt(timeout.replace("m", "")) * 60000);
             if (mode.getBrightness().equals("1000"))
-                controller.setBrightnessMode(1);
+                controller.setBrightnessMode(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
             else if (mode.getBrightness().matches("\\d+%"))
                 controller.setBrightness(Integer.parseInt(mode.getBrightness().replace("%", "")));
         }
@@ -258,17 +259,17 @@ public class MyService extends Service {
      * loops the system alarm tone, and vibrates and blinks the flash when those are "ON".
      */
     void startUnplugAlert() {
-        volumeLevels = settings.getValue("UNPLUG_REMIN_SETTINGS_VALUE").split("_");
+        settingValues = settings.getValue("UNPLUG_REMIN_SETTINGS_VALUE").split("_");
         keepVolume = true;
         new VolumeControlThread(this).start();
         startSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM), Integer.MAX_VALUE);
-        if (volumeLevels[2].equals("ON")) {
+        if (settingValues[2].equals("ON")) {
             isVibrating = true;
             new VibrateThread(this).start();
         }
-        if (volumeLevels[3].equals("ON")) {
+        if (settingValues[3].equals("ON")) {
             // A faster blink speed gives a shorter period: 0 gives 600 ms, 2 gives 200 ms.
-            flashInterval = 600 / (Integer.parseInt(volumeLevels[4]) + 1);
+            flashInterval = 600 / (Integer.parseInt(settingValues[4]) + 1);
             new FlashBlinkThread(this).start();
         }
     }

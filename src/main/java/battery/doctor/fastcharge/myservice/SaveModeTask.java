@@ -30,8 +30,8 @@ public class SaveModeTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... arg) {
-		return killUnusedProcesses(arg);
+	protected Void doInBackground(Void... params) {
+		return killUnusedProcesses(params);
 	}
 
 	@Override
@@ -47,11 +47,10 @@ public class SaveModeTask extends AsyncTask<Void, Void, Void> {
 	protected void updateProgress(Void... values) {
 	}
 
-	protected Void killUnusedProcesses(Void... arg0) {
+	protected Void killUnusedProcesses(Void... params) {
 
 		try {
 
-			service.ignoredPackages = null;
 			// The ignore list is reread on every run, so settings changes take effect without a
 			// restart.
 			service.ignoredPackages = service.settings.getIgnoredApps();
@@ -79,8 +78,7 @@ public class SaveModeTask extends AsyncTask<Void, Void, Void> {
 
 				Set<String> packageNames = servicesByPackage.keySet();
 
-				for (String value : packageNames) {
-					String packageName = value;
+				for (String packageName : packageNames) {
 					List<ActivityManager.RunningServiceInfo> packageServices = servicesByPackage.get(packageName);
 
 					boolean isIgnored = false;
@@ -97,7 +95,7 @@ public class SaveModeTask extends AsyncTask<Void, Void, Void> {
 				}
 				servicesByPackage.clear();
 			} else {
-				boolean isKilled;
+				boolean isIgnored;
 				ActivityManager activityManager = (ActivityManager) service
 						.getSystemService(Service.ACTIVITY_SERVICE);
 				List<ActivityManager.RunningAppProcessInfo> processes = activityManager
@@ -108,14 +106,14 @@ public class SaveModeTask extends AsyncTask<Void, Void, Void> {
 					// Skips any process whose name contains this app's package, so the app is
 					// never killed by its own task.
 					if (!processInfo.processName.contains(service.getPackageName())) {
-						isKilled = false;
+						isIgnored = false;
 						for (int i = 0; i < service.ignoredPackages.size(); i++)
 							if ((processInfo.processName
 									.equals(service.ignoredPackages.get(i)))) {
-								isKilled = true;
+								isIgnored = true;
 								break;
 							}
-						if (!isKilled)
+						if (!isIgnored)
 							activityManager.killBackgroundProcesses(processInfo.processName);
 					}
 				}
@@ -123,7 +121,6 @@ public class SaveModeTask extends AsyncTask<Void, Void, Void> {
 
 		} catch (Exception e) {
 			// Any failure ends the run quietly; the message is still shown afterward.
-			;
 		}
 		return null;
 	}

@@ -16,13 +16,13 @@ class VolumeControlThread extends Thread {
 			while (MyService.keepVolume == true) {
 
 				// Percent entry times the max stream volume, truncated: 50% of 15 gives 7.
-				int dx = (int) (((float) Integer.parseInt(service.volumeLevels[service.volumeLevelIndex]) / (float) 100) * service.audioManager
+				int volume = (int) (((float) Integer.parseInt(service.settingValues[service.volumeLevelIndex]) / (float) 100) * service.audioManager
 						.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 				// Every 300 ms the volume is set back to that value while keepVolume holds.
-				if (dx != service.audioManager
+				if (volume != service.audioManager
 						.getStreamVolume(AudioManager.STREAM_MUSIC))
 					service.audioManager.setStreamVolume(
-							AudioManager.STREAM_MUSIC, dx, 0);
+							AudioManager.STREAM_MUSIC, volume, 0);
 
 				sleep(300);
 			}

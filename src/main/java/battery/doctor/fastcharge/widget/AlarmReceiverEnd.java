@@ -3,6 +3,8 @@ package battery.doctor.fastcharge.widget;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.provider.Settings;
 
 import battery.doctor.fastcharge.settings.SettingsStore;
 import battery.doctor.fastcharge.util.AppSettings;
@@ -26,14 +28,14 @@ public class AlarmReceiverEnd extends BroadcastReceiver {
 		String[] arrIDSmart = dataSmart.split("@");
 		for (int k = 0; k < arrIDSmart.length; k++) {
 			// for the active entry, the seventh field is the mode applied at the end
-			String[] arrTemp = arrIDSmart[k].split("_");
-			if (arrTemp[0].equals("true")) {
-				codeIDModeSmart = arrTemp[6];
+			String[] fields = arrIDSmart[k].split("_");
+			if (fields[0].equals("true")) {
+				codeIDModeSmart = fields[6];
 			}
 		}
 		AppSettings setting = new AppSettings(context);
 		// Only the first mode returned for the id is used; an empty list throws.
-		ModeInfo modeInfo = (ModeInfo) settingStore
+		ModeInfo modeInfo = settingStore
 				.getModes(codeIDModeSmart).get(0);
 
 		// Radios and sync are only ever switched off here; a "1" leaves the current state
@@ -55,11 +57,11 @@ public class AlarmReceiverEnd extends BroadcastReceiver {
 		}
 
 		if (modeInfo.getRingerMode().equals("0")) {
-			setting.setRingerMode(0);
+			setting.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		} else if (modeInfo.getRingerMode().equals("1")) {
-			setting.setRingerMode(1);
+			setting.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		} else if (modeInfo.getRingerMode().equals("2")) {
-			setting.setRingerMode(2);
+			setting.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 		}
 
 		if (modeInfo.getVibration().equals("0")) {
@@ -87,7 +89,7 @@ public class AlarmReceiverEnd extends BroadcastReceiver {
 		// "1000" selects the automatic brightness mode instead of a percentage; other values set a
 		// fixed level.
 		if (modeInfo.getBrightness().equals("1000")) {
-			setting.setBrightnessMode(1);
+			setting.setBrightnessMode(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 		} else if (modeInfo.getBrightness().equals("10%")) {
 			setting.setBrightness(10);
 		} else if (modeInfo.getBrightness().equals("20%")) {

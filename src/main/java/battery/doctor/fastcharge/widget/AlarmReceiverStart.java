@@ -3,6 +3,8 @@ package battery.doctor.fastcharge.widget;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.provider.Settings;
 
 import battery.doctor.fastcharge.settings.SettingsStore;
 import battery.doctor.fastcharge.util.AppSettings;
@@ -25,14 +27,14 @@ public class AlarmReceiverStart extends BroadcastReceiver {
 		String[] arrIDSmart = dataSmart.split("@");
 		for (int k = 0; k < arrIDSmart.length; k++) {
 			// for the active entry, the sixth field is the mode applied at the start
-			String[] arrTemp = arrIDSmart[k].split("_");
-			if (arrTemp[0].equals("true")) {
-				codeIDModeSmart = arrTemp[5];
+			String[] fields = arrIDSmart[k].split("_");
+			if (fields[0].equals("true")) {
+				codeIDModeSmart = fields[5];
 			}
 		}
 		AppSettings setting = new AppSettings(context);
 		// Throws if no mode exists for the chosen id.
-		ModeInfo modeInfo = (ModeInfo) settingStore
+		ModeInfo modeInfo = settingStore
 				.getModes(codeIDModeSmart).get(0);
 
 		// A "0" turns the feature off; any other value keeps its current state.
@@ -53,11 +55,11 @@ public class AlarmReceiverStart extends BroadcastReceiver {
 		}
 
 		if (modeInfo.getRingerMode().equals("0")) {
-			setting.setRingerMode(0);
+			setting.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		} else if (modeInfo.getRingerMode().equals("1")) {
-			setting.setRingerMode(1);
+			setting.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		} else if (modeInfo.getRingerMode().equals("2")) {
-			setting.setRingerMode(2);
+			setting.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 		}
 
 		if (modeInfo.getVibration().equals("0")) {
@@ -83,7 +85,7 @@ public class AlarmReceiverStart extends BroadcastReceiver {
 		}
 		// "1000" switches to automatic brightness; percentage labels set a fixed level.
 		if (modeInfo.getBrightness().equals("1000")) {
-			setting.setBrightnessMode(1);
+			setting.setBrightnessMode(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 		} else if (modeInfo.getBrightness().equals("10%")) {
 			setting.setBrightness(10);
 		} else if (modeInfo.getBrightness().equals("20%")) {

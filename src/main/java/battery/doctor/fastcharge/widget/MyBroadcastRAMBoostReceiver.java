@@ -77,9 +77,8 @@ public class MyBroadcastRAMBoostReceiver extends BroadcastReceiver {
 	}
 
 	public static void cancelNotification(Context context, int notifyId) {
-		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager notificationManager = (NotificationManager) context
-				.getSystemService(ns);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.cancel(notifyId);
 	}
 
@@ -125,84 +124,82 @@ public class MyBroadcastRAMBoostReceiver extends BroadcastReceiver {
 			// Above API 21 running services, grouped by package, are used instead of running app
 			// processes.
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-				Hashtable appInfo = new Hashtable<>();
-				boolean isAppRunning = false;
+				Hashtable servicesByPackage = new Hashtable<>();
+				boolean isProtected = false;
 				ActivityManager activityManager = (ActivityManager) context
 						.getSystemService(Context.ACTIVITY_SERVICE);
-				List<ActivityManager.RunningServiceInfo> runningAppProcesses = activityManager
+				List<ActivityManager.RunningServiceInfo> runningServices = activityManager
 						.getRunningServices(Integer.MAX_VALUE);
-				for (ActivityManager.RunningServiceInfo info : runningAppProcesses) {
+				for (ActivityManager.RunningServiceInfo info : runningServices) {
 					String pkgName = info.service.getPackageName();
 
 					// map each package name to its running services
-					if (appInfo.get(pkgName) == null) {
-						List<ActivityManager.RunningServiceInfo> processList = new ArrayList<ActivityManager.RunningServiceInfo>();
-						processList.add(info);
-						appInfo.put(pkgName, processList);
+					if (servicesByPackage.get(pkgName) == null) {
+						List<ActivityManager.RunningServiceInfo> serviceList = new ArrayList<ActivityManager.RunningServiceInfo>();
+						serviceList.add(info);
+						servicesByPackage.put(pkgName, serviceList);
 					} else {
-						List<ActivityManager.RunningServiceInfo> processList = (List<ActivityManager.RunningServiceInfo>) appInfo
+						List<ActivityManager.RunningServiceInfo> serviceList = (List<ActivityManager.RunningServiceInfo>) servicesByPackage
 								.get(pkgName);
-						processList.add(info);
+						serviceList.add(info);
 					}
 				}
-				Iterator iterator = appInfo.keySet().iterator();
-				int index = 0;
+				Iterator iterator = servicesByPackage.keySet().iterator();
 				while (iterator.hasNext()) {
-					List<ActivityManager.RunningServiceInfo> processList = (List<ActivityManager.RunningServiceInfo>) appInfo
+					List<ActivityManager.RunningServiceInfo> serviceList = (List<ActivityManager.RunningServiceInfo>) servicesByPackage
 							.get(iterator.next());
 					// The part before ':' is the base process name, so sub-processes such as
 					// "pkg:remote" match their package.
-					if (!processList.get(0).process.split(":")[0]
+					if (!serviceList.get(0).process.split(":")[0]
 							.equalsIgnoreCase(context
 									.getString(R.string.app_package))) {
 						// With an empty protected list the loop doesn't run and the process is
 						// killed.
 						for (int i = 0; i < protectedApps.size(); i++) {
-							if (processList.get(0).process.split(":")[0]
+							if (serviceList.get(0).process.split(":")[0]
 									.equals(protectedApps.get(i))) {
-								isAppRunning = true;
+								isProtected = true;
 								break;
 							}
-							isAppRunning = false;
+							isProtected = false;
 						}
-						if (!isAppRunning) {
+						if (!isProtected) {
 							activityManager
-									.killBackgroundProcesses(processList.get(0).process
+									.killBackgroundProcesses(serviceList.get(0).process
 											.split(":")[0]);
 						}
 					}
-					index++;
 					// Reset per package so one protected match doesn't spare later packages.
-					isAppRunning = false;
+					isProtected = false;
 				}
-				appInfo.clear();
+				servicesByPackage.clear();
 			} else {
-				boolean isAppRunning = false;
+				boolean isProtected = false;
 				ActivityManager activityManager = (ActivityManager) context
 						.getSystemService(Context.ACTIVITY_SERVICE);
 				List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager
 						.getRunningAppProcesses();
-				for (ActivityManager.RunningAppProcessInfo runningAppProces : runningAppProcesses) {
+				for (ActivityManager.RunningAppProcessInfo processInfo : runningAppProcesses) {
 
-					if (!runningAppProces.processName
+					if (!processInfo.processName
 									.equalsIgnoreCase(context
 											.getString(R.string.app_package))) {
 
 						for (int i = 0; i < protectedApps.size(); i++) {
-							if (runningAppProces.processName
+							if (processInfo.processName
 									.equals(protectedApps.get(i))) {
-								isAppRunning = true;
+								isProtected = true;
 								break;
 							}
-							isAppRunning = false;
+							isProtected = false;
 						}
 
-						if (!isAppRunning) {
+						if (!isProtected) {
 							activityManager
-									.killBackgroundProcesses(runningAppProces.processName);
+									.killBackgroundProcesses(processInfo.processName);
 						}
 					}
-					isAppRunning = false;
+					isProtected = false;
 				}
 
 			}
@@ -217,7 +214,6 @@ public class MyBroadcastRAMBoostReceiver extends BroadcastReceiver {
 		this.context = context;
 		settingsStore = new SettingsStore(this.context);
 		// Reloaded on every broadcast so edits to the protected list apply to the next boost.
-		protectedApps = null;
 		protectedApps = settingsStore.getIgnoredApps();
 
 		if (intent.getAction().equals("COM_BOOTS_RAM")) {
