@@ -303,7 +303,7 @@ public class ChargingTipsDialog {
         junkItem = name;
         openDialog(R.layout.dialog_junk_item);
         ((TextView) dialog.findViewById(R.id.tv_junk_name)).setText(name);
-        ((TextView) dialog.findViewById(R.id.tv_junk_size)).setText(battery.doctor.fastcharge.junk.SizeFormatter.format2(size));
+        ((TextView) dialog.findViewById(R.id.tv_junk_size)).setText(battery.doctor.fastcharge.junk.SizeFormatter.format(size));
         ((android.widget.ListView) dialog.findViewById(R.id.lv_junk_paths)).setAdapter(new battery.doctor.fastcharge.junk.ItemAdapter(activity, battery.doctor.fastcharge.junk.JunkResultFragment.selectedFiles));
         dialog.findViewById(R.id.btn_junk_delete).setOnClickListener(new DeleteFilesClickListener(this));
         dialog.findViewById(R.id.btn_junk_cancel).setOnClickListener(new CancelClickListener(this));

@@ -112,9 +112,9 @@ class AppListLoadTask extends AsyncTask {
                         try {
                             ApplicationInfo applicationInfo = activity.packageManager.getApplicationInfo(((ActivityManager.RunningServiceInfo) runningServiceInfos.get(0)).process.split(":")[0], PackageManager.GET_META_DATA);
                             if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                                appInfo.setAppName(activity.getString(R.string.user_app));
+                                appInfo.setAppType(activity.getString(R.string.user_app));
                             } else {
-                                appInfo.setAppName(activity.getString(R.string.system_app));
+                                appInfo.setAppType(activity.getString(R.string.system_app));
                             }
                         } catch (Exception e) {
                         }
@@ -228,10 +228,10 @@ class AppListLoadTask extends AsyncTask {
                                     localAppInfo.getPackageName(),
                                     PackageManager.GET_META_DATA);
                             if ((((ApplicationInfo) object).flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                                localAppInfo.setAppName(activity
+                                localAppInfo.setAppType(activity
                                         .getString(R.string.user_app));
                             } else {
-                                localAppInfo.setAppName(activity
+                                localAppInfo.setAppType(activity
                                         .getString(R.string.system_app));
                             }
                         } catch (Exception localException1) {

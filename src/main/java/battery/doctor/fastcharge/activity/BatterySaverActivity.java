@@ -44,14 +44,14 @@ public class BatterySaverActivity extends Activity {
 
     private void updateModeFlags(int modeId) {
         // A schedule entry whose mode id equals the removed id is moved to "2". An entry whose
-        // repeat-days field equals it is moved to "1". Both fields are checked on every entry, so
+        // recovery mode id equals it is moved to "1". Both fields are checked on every entry, so
         // one entry can be changed twice.
         for (int itemIndex = 0; itemIndex < this.modeItems.size(); itemIndex++) {
             if (((ScheduleItem) this.modeItems.get(itemIndex)).getModeId() == modeId) {
                 ((ScheduleItem) this.modeItems.get(itemIndex)).setModeId("2");
             }
-            if (((ScheduleItem) this.modeItems.get(itemIndex)).getRepeatDays() == modeId) {
-                ((ScheduleItem) this.modeItems.get(itemIndex)).setRepeatDays("1");
+            if (((ScheduleItem) this.modeItems.get(itemIndex)).getRecoveryModeId() == modeId) {
+                ((ScheduleItem) this.modeItems.get(itemIndex)).setRecoveryModeId("1");
             }
         }
     }
@@ -79,9 +79,9 @@ public class BatterySaverActivity extends Activity {
         if (this.modeItems != null) {
             for (int index = 0; index < this.modeItems.size(); index++) {
                 // The field order must match the constructor in loadModeItems: enabled, start
-                // hour, start minute, end hour, end minute, mode id, repeat days. Every entry ends
+                // hour, start minute, end hour, end minute, mode id, recovery mode id. Every entry ends
                 // with '@', for example "true_7_0_9_30_2_1@".
-                serialized = serialized + ((ScheduleItem) this.modeItems.get(index)).isEnabled() + "_" + ((ScheduleItem) this.modeItems.get(index)).getStartHour() + "_" + ((ScheduleItem) this.modeItems.get(index)).getStartMinute() + "_" + ((ScheduleItem) this.modeItems.get(index)).getEndHour() + "_" + ((ScheduleItem) this.modeItems.get(index)).getEndMinute() + "_" + ((ScheduleItem) this.modeItems.get(index)).getModeId() + "_" + ((ScheduleItem) this.modeItems.get(index)).getRepeatDays() + "@";
+                serialized = serialized + ((ScheduleItem) this.modeItems.get(index)).isEnabled() + "_" + ((ScheduleItem) this.modeItems.get(index)).getStartHour() + "_" + ((ScheduleItem) this.modeItems.get(index)).getStartMinute() + "_" + ((ScheduleItem) this.modeItems.get(index)).getEndHour() + "_" + ((ScheduleItem) this.modeItems.get(index)).getEndMinute() + "_" + ((ScheduleItem) this.modeItems.get(index)).getModeId() + "_" + ((ScheduleItem) this.modeItems.get(index)).getRecoveryModeId() + "@";
             }
         }
         // An empty list writes nothing, so the value already in storage is kept as it was.

@@ -144,7 +144,7 @@ public class IgnoreAppActivity extends Activity {
      */
     public ArrayList sortApps(ArrayList apps) {
         for (int j = 0; j < apps.size(); j++) {
-            if (((AppInfo) apps.get(j)).getAppName().equals(getString(R.string.user_app))) {
+            if (((AppInfo) apps.get(j)).getAppType().equals(getString(R.string.user_app))) {
                 apps.add(0, ((AppInfo) apps.get(j)));
                 apps.remove(j + 1);
             }

@@ -40,9 +40,9 @@ class InstalledAppsLoadTask extends AsyncTask<String, String, String> {
 				appInfo.setLabel(info.applicationInfo.loadLabel(activity.getPackageManager()).toString());
 				appInfo.setPackageName(info.packageName);
 				if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-					appInfo.setAppName(activity.getString(R.string.user_app));
+					appInfo.setAppType(activity.getString(R.string.user_app));
 				}else {
-					appInfo.setAppName(activity.getString(R.string.system_app));
+					appInfo.setAppType(activity.getString(R.string.system_app));
 				}
 				appInfo.setIcon(info.applicationInfo.loadIcon(activity.getPackageManager()));
 				// Every entry is marked system regardless of FLAG_SYSTEM; only the app name text

@@ -115,7 +115,7 @@ public class ScheduleItemActivity extends Activity implements TimePickerDialog.O
 			((ScheduleItem) scheduleItems.get(editIndex)).setEndHour(String.valueOf(endHour));
 			((ScheduleItem) scheduleItems.get(editIndex)).setEndMinute(String.valueOf(endMinute));
 			((ScheduleItem) scheduleItems.get(editIndex)).setModeId(String.valueOf(switchMode));
-			((ScheduleItem) scheduleItems.get(editIndex)).setRepeatDays(String.valueOf(recoveryMode));
+			((ScheduleItem) scheduleItems.get(editIndex)).setRecoveryModeId(String.valueOf(recoveryMode));
 		} else if (deleting) {
 			// Not reached: a delete runs with editing set, so the branch above keeps the entry and
 			// only the skip on editIndex in the loop below drops it. Deleting index 1 of [A,B,C]
@@ -137,14 +137,14 @@ public class ScheduleItemActivity extends Activity implements TimePickerDialog.O
 						value = value + ((ScheduleItem) scheduleItems.get(i)).isEnabled() + "_"+ ((ScheduleItem) scheduleItems.get(i)).getStartHour()
 								+ "_"+ ((ScheduleItem) scheduleItems.get(i)).getStartMinute() + "_"+ ((ScheduleItem) scheduleItems.get(i)).getEndHour()
 								+ "_"+ ((ScheduleItem) scheduleItems.get(i)).getEndMinute()	+ "_"+ ((ScheduleItem) scheduleItems.get(i)).getModeId()
-								+ "_"+ ((ScheduleItem) scheduleItems.get(i)).getRepeatDays() + "@";
+								+ "_"+ ((ScheduleItem) scheduleItems.get(i)).getRecoveryModeId() + "@";
 					}
 				} 
 				else {
 					value = value + ((ScheduleItem) scheduleItems.get(i)).isEnabled()+ "_"+ ((ScheduleItem) scheduleItems.get(i)).getStartHour()+ 
 							"_"+ ((ScheduleItem) scheduleItems.get(i)).getStartMinute()+ "_"+ ((ScheduleItem) scheduleItems.get(i)).getEndHour()+ 
 							"_"+ ((ScheduleItem) scheduleItems.get(i)).getEndMinute()	+ "_"+ ((ScheduleItem) scheduleItems.get(i)).getModeId()
-							+ "_"+ ((ScheduleItem) scheduleItems.get(i)).getRepeatDays() + "@";
+							+ "_"+ ((ScheduleItem) scheduleItems.get(i)).getRecoveryModeId() + "@";
 				}
 			}
 		}
@@ -421,7 +421,7 @@ public class ScheduleItemActivity extends Activity implements TimePickerDialog.O
 				endHour = ((ScheduleItem) scheduleItems.get(editIndex)).getEndHour();
 				endMinute = ((ScheduleItem) scheduleItems.get(editIndex)).getEndMinute();
 				switchMode = ((ScheduleItem) scheduleItems.get(editIndex)).getModeId();
-				recoveryMode = ((ScheduleItem) scheduleItems.get(editIndex)).getRepeatDays();				
+				recoveryMode = ((ScheduleItem) scheduleItems.get(editIndex)).getRecoveryModeId();				
 			}
 		}
 		

@@ -146,7 +146,7 @@ public class ScheduleSettingActivity extends Activity {
 				value = value + ((ScheduleItem) scheduleItems.get(i)).isEnabled() + "_"+ ((ScheduleItem) scheduleItems.get(i)).getStartHour()
 						+ "_"+ ((ScheduleItem) scheduleItems.get(i)).getStartMinute()+ "_"+ ((ScheduleItem) scheduleItems.get(i)).getEndHour()
 						+ "_"+ ((ScheduleItem) scheduleItems.get(i)).getEndMinute()	+ "_"+ ((ScheduleItem) scheduleItems.get(i)).getModeId()
-						+ "_"+ ((ScheduleItem) scheduleItems.get(i)).getRepeatDays() + "@";
+						+ "_"+ ((ScheduleItem) scheduleItems.get(i)).getRecoveryModeId() + "@";
 			}
 		}
 

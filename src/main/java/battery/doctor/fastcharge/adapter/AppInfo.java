@@ -22,7 +22,7 @@ public class AppInfo {
     private int memory;
     private String packageName;
     private Drawable icon;
-    private String appName;
+    private String appType;
 
     public Drawable getIcon() {
         return this.icon;
@@ -32,16 +32,16 @@ public class AppInfo {
         this.id = id;
     }
 
-    public void setIcon(Drawable drawable) {
-        this.icon = drawable;
+    public void setIcon(Drawable icon) {
+        this.icon = icon;
     }
 
-    public void setLabel(CharSequence charSequence) {
-        this.label = charSequence;
+    public void setLabel(CharSequence label) {
+        this.label = label;
     }
 
-    public void setAppName(String appName) {
-        this.appName = appName;
+    public void setAppType(String appType) {
+        this.appType = appType;
     }
 
     public void setChecked(boolean checked) {
@@ -84,7 +84,7 @@ public class AppInfo {
         return this.checked;
     }
 
-    public String getAppName() {
-        return this.appName;
+    public String getAppType() {
+        return this.appType;
     }
 }

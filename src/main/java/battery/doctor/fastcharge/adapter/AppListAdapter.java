@@ -53,18 +53,18 @@ public class AppListAdapter extends ArrayAdapter {
         else {
             appViewHolder.name.setText(appInfo.getPackageName());
         }
-        appViewHolder.type.setText(appInfo.getAppName());
-        double Size = ((AppInfo) this.items.get(pos)).getMemory();
+        appViewHolder.type.setText(appInfo.getAppType());
+        double size = ((AppInfo) this.items.get(pos)).getMemory();
         // Memory is treated as kilobytes: under 1024 shows whole KB, under 1024*1024 shows MB,
         // otherwise GB; 1536 shows as 1.50 with the MB string.
-        if (Size < 1024.0d) {
-            appViewHolder.size.setText(((int) Size) + this.activity.getString(R.string.kb));
+        if (size < 1024.0d) {
+            appViewHolder.size.setText(((int) size) + this.activity.getString(R.string.kb));
         }
-        else if (Size / 1024.0 < 1024.0) {
-            appViewHolder.size.setText(String.format("%.2f" + this.activity.getString(R.string.mb), Size / 1024.0));
+        else if (size / 1024.0 < 1024.0) {
+            appViewHolder.size.setText(String.format("%.2f" + this.activity.getString(R.string.mb), size / 1024.0));
         }
         else {
-            appViewHolder.size.setText(String.format("%.2f" + this.activity.getString(R.string.gb), Size / 1048576.0));
+            appViewHolder.size.setText(String.format("%.2f" + this.activity.getString(R.string.gb), size / 1048576.0));
         }
         if (appInfo.isChecked()) {
             appViewHolder.check.setImageResource(R.drawable.checked);

@@ -51,7 +51,7 @@ public class AppToggleAdapter extends ArrayAdapter {
         else {
             appToggleViewHolder.name.setText(appInfo.getPackageName());
         }
-        appToggleViewHolder.type.setText(appInfo.getAppName());
+        appToggleViewHolder.type.setText(appInfo.getAppType());
         // Checked items show the remove icon in red, unchecked ones the add icon in blue.
         if (appInfo.isChecked()) {
             appToggleViewHolder.check.setImageResource(R.drawable.icon_remove_app);

@@ -30,7 +30,7 @@ public class RunningAppAdapter extends ArrayAdapter {
     private int itemLayout;
     private Typeface typeface;
     float percent;
-    private int memoryKb;
+    private int totalMemoryMb;
 
     public RunningAppAdapter(Activity activity, int layout, ArrayList items) {
         super(activity, layout, items);
@@ -44,18 +44,17 @@ public class RunningAppAdapter extends ArrayAdapter {
     public long readTotalMemory() {
         // Returns -1 when the file cannot be read, so callers dividing by this value must expect a
         // negative total.
-        long fallback = -1;
         try {
             BufferedReader bufferedReader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
-            String readLine = bufferedReader.readLine();
+            String line = bufferedReader.readLine();
             // The first line is split on runs of whitespace and token 1 taken as the number; a
             // MemTotal of 3951616 kB gives 3859 after the integer division by 1024.
-            memoryKb = Integer.valueOf(readLine.split("\\s+")[1]).intValue() / 1024;
+            totalMemoryMb = Integer.valueOf(line.split("\\s+")[1]).intValue() / 1024;
             bufferedReader.close();
-            return memoryKb;
+            return totalMemoryMb;
         }
         catch (IOException e) {
-            return fallback;
+            return -1;
         }
     }
 
@@ -94,8 +93,8 @@ public class RunningAppAdapter extends ArrayAdapter {
         // memory is in kB and total in MB, so the kB are turned into a fractional MB first; a
         // total of -1 makes the result negative.
         percent = memory / 1024.0f * 100.0f / total;
-        String str = String.format("%.1f", percent);
-        runningAppViewHolder.percent.setText(str + "%");
+        String percentText = String.format("%.1f", percent);
+        runningAppViewHolder.percent.setText(percentText + "%");
         // The percent is truncated to an int before scaling by 5, so 12.9 percent sets progress
         // 60.
         runningAppViewHolder.progressBar.setProgress(((int) percent) * 5);

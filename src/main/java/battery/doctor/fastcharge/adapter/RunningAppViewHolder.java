@@ -24,8 +24,8 @@ class RunningAppViewHolder {
     TextView stopButton;
 
 
-    RunningAppViewHolder(RunningAppAdapter RunningAppAdapter, View view) {
-        this.adapter = RunningAppAdapter;
+    RunningAppViewHolder(RunningAppAdapter runningAppAdapter, View view) {
+        this.adapter = runningAppAdapter;
         this.icon = (ImageView) view.findViewById(R.id.img_icon);
         this.name = (TextView) view.findViewById(R.id.tv_app_name);
         this.status = (TextView) view.findViewById(R.id.tv_status);

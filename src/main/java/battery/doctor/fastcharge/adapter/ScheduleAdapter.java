@@ -11,7 +11,6 @@ import battery.doctor.fastcharge.ActivityQC;
 import battery.doctor.fastcharge.R;
 import battery.doctor.fastcharge.activity.ScheduleSettingActivity;
 import battery.doctor.fastcharge.settings.SettingsStore;
-import battery.doctor.fastcharge.util.ModeInfo;
 
 import java.util.ArrayList;
 
@@ -62,19 +61,19 @@ public class ScheduleAdapter extends ArrayAdapter {
                 .append(":")
                 .append(scheduleItem.getEndMinute() < 10 ? "0" + scheduleItem.getEndMinute() : Integer.valueOf(scheduleItem.getEndMinute())).toString());
         // Takes the first mode matching the schedule's mode id; if none is stored, get(0) throws.
-        String charSequence = ((ModeInfo) this.modeDatabase.getModes(String.valueOf(scheduleItem.getModeId())).get(0)).getName().toString();
+        String modeName = this.modeDatabase.getModes(String.valueOf(scheduleItem.getModeId())).get(0).getName();
         // Built-in mode names are mapped to localized strings; custom names are shown as stored.
-        if (charSequence.equals("Normal Mode")) {
+        if (modeName.equals("Normal Mode")) {
             scheduleViewHolder.mode.setText(R.string.mode_normal);
         }
-        else if (charSequence.equals("Sleep Mode")) {
+        else if (modeName.equals("Sleep Mode")) {
             scheduleViewHolder.mode.setText(R.string.mode_sleep);
         }
-        else if (charSequence.equals("Extra Mode")) {
+        else if (modeName.equals("Extra Mode")) {
             scheduleViewHolder.mode.setText(R.string.mode_extra);
         }
         else {
-            scheduleViewHolder.mode.setText(charSequence);
+            scheduleViewHolder.mode.setText(modeName);
         }
         scheduleViewHolder.moreIcon.setColorFilter(ActivityQC.themeColor3);
         // The position tag tells the click listener which schedule to edit.

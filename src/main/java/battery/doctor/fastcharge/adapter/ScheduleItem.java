@@ -12,9 +12,9 @@ public class ScheduleItem {
     private int endHour;
     private int endMinute;
     private int modeId;
-    private int repeatDays;
+    private int recoveryModeId;
 
-    public ScheduleItem(String enable, String startHour, String startMinute, String endHour, String endMinute, String modeId, String repeatTime) {
+    public ScheduleItem(String enable, String startHour, String startMinute, String endHour, String endMinute, String modeId, String recoveryModeId) {
         // Only the exact string "true" enables the schedule; any other value, including "TRUE",
         // disables it.
         if(enable.equals("true")){
@@ -28,8 +28,8 @@ public class ScheduleItem {
         this.endHour = Integer.parseInt(endHour);
         this.endMinute = Integer.parseInt(endMinute);
         this.modeId = Integer.parseInt(modeId);
-        // The repeat value is kept as a plain int with no decoding here.
-        this.repeatDays = Integer.parseInt(repeatTime);
+        // The recovery mode id is kept as a plain int with no decoding here.
+        this.recoveryModeId = Integer.parseInt(recoveryModeId);
     }
 
     public void setStartHour(String startHour) {
@@ -80,11 +80,11 @@ public class ScheduleItem {
         return this.modeId;
     }
 
-    public void setRepeatDays(String repeatTime) {
-        this.repeatDays = Integer.parseInt(repeatTime);
+    public void setRecoveryModeId(String recoveryModeId) {
+        this.recoveryModeId = Integer.parseInt(recoveryModeId);
     }
 
-    public int getRepeatDays() {
-        return this.repeatDays;
+    public int getRecoveryModeId() {
+        return this.recoveryModeId;
     }
 }

@@ -13,8 +13,8 @@ class ScheduleItemClickListener implements View.OnClickListener {
     final ScheduleAdapter adapter;
 
 
-    ScheduleItemClickListener(ScheduleAdapter ScheduleAdapter) {
-        this.adapter = ScheduleAdapter;
+    ScheduleItemClickListener(ScheduleAdapter scheduleAdapter) {
+        this.adapter = scheduleAdapter;
     }
 
     public void onClick(View view) {

@@ -21,8 +21,8 @@ class ScheduleViewHolder {
     TextView time;
     View divider;
 
-    ScheduleViewHolder(ScheduleAdapter ScheduleAdapter, View view) {
-        this.adapter = ScheduleAdapter;
+    ScheduleViewHolder(ScheduleAdapter scheduleAdapter, View view) {
+        this.adapter = scheduleAdapter;
         this.time = (TextView) view.findViewById(R.id.schedule_time);
         this.mode = (TextView) view.findViewById(R.id.schedule_mode);
         this.checkIcon = (ImageView) view.findViewById(R.id.icon_image_check);

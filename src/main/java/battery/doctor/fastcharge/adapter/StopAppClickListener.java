@@ -12,8 +12,8 @@ class StopAppClickListener implements View.OnClickListener {
     final RunningAppAdapter adapter;
 
 
-    StopAppClickListener(RunningAppAdapter RunningAppAdapter) {
-        adapter = RunningAppAdapter;
+    StopAppClickListener(RunningAppAdapter runningAppAdapter) {
+        adapter = runningAppAdapter;
     }
 
     public void onClick(View view) {

@@ -24,11 +24,11 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
         if ((!((String) fragment.groupNames.get(groupPos)).contains("system cache"))) {
             // The child position is mapped to a key through the group's keySet order, so the
             // adapter must list children in that same HashMap order.
-            ArrayList key = new ArrayList(((HashMap) fragment.groupItems.get(fragment.groupNames.get(groupPos))).keySet());
+            ArrayList keys = new ArrayList(((HashMap) fragment.groupItems.get(fragment.groupNames.get(groupPos))).keySet());
             // The chosen row's file list is kept in a static field for the dialog to read.
-            fragment.selectedFiles = (ArrayList) ((HashMap) fragment.groupItems.get(fragment.groupNames.get(groupPos))).get(key.get(childPos));
-            ChargingTipsDialog dUninstall = new ChargingTipsDialog(fragment.getActivity());
-            dUninstall.show((String) key.get(childPos), (Double) fragment.groupSizes.get(key.get(childPos)));
+            fragment.selectedFiles = (ArrayList) ((HashMap) fragment.groupItems.get(fragment.groupNames.get(groupPos))).get(keys.get(childPos));
+            ChargingTipsDialog dialog = new ChargingTipsDialog(fragment.getActivity());
+            dialog.show((String) keys.get(childPos), (Double) fragment.groupSizes.get(keys.get(childPos)));
         }
         // Returning true marks every child click as handled.
         return true;

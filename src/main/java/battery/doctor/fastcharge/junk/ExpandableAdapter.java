@@ -75,7 +75,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
                 }
             }
         }
-        fragment.startCleaning(paths, clearSystemCache, SizeFormatter.format2(total));
+        fragment.startCleaning(paths, clearSystemCache, SizeFormatter.format(total));
         fragment.activity.boostButton.setClickable(true);
     }
 
@@ -140,7 +140,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
         String name = (String) groupNames.get(groupPosition);
         Double size = (Double) groupSizes.get(name);
         holder.title.setText(name);
-        holder.size.setText(SizeFormatter.format2(size == null ? 0 : size));
+        holder.size.setText(SizeFormatter.format(size == null ? 0 : size));
         return convertView;
     }
 
@@ -165,12 +165,12 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
             AppInfo app = (AppInfo) child;
             holder.icon.setImageDrawable(app.getIcon());
             holder.name.setText(app.getLabel());
-            holder.size.setText(SizeFormatter.format2(app.getMemory()));
+            holder.size.setText(SizeFormatter.format(app.getMemory()));
             checked = app.isChecked();
         } else {
             holder.icon.setImageResource(R.drawable.junk_file);
             holder.name.setText((String) child);
-            holder.size.setText(SizeFormatter.format2((Double) groupSizes.get(child)));
+            holder.size.setText(SizeFormatter.format((Double) groupSizes.get(child)));
             checked = !uncheckedKeys.contains(child);
         }
         holder.check.setImageResource(checked ? R.drawable.checked : R.drawable.unchecked);

@@ -26,7 +26,7 @@ public class JunkResultFragment extends Fragment {
     ExpandableListView listView;
     ArrayList groupNames;
     ExpandableAdapter adapter;
-    public ArrayList junkPaths = new ArrayList();
+    public ArrayList apps = new ArrayList();
     public static ArrayList<String> selectedFiles;
     CleanJunkActivity activity;
 
@@ -39,11 +39,11 @@ public class JunkResultFragment extends Fragment {
      * the empty constructor has no groupSizes, groupItems or activity.
      */
     @SuppressLint("ValidFragment")
-    public JunkResultFragment(CleanJunkActivity junk, HashMap sizes, HashMap items, ArrayList selectedPaths) {
+    public JunkResultFragment(CleanJunkActivity activity, HashMap sizes, HashMap items, ArrayList apps) {
         this.groupSizes = sizes;
         this.groupItems = items;
-        this.activity = junk;
-        this.junkPaths = selectedPaths;
+        this.activity = activity;
+        this.apps = apps;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class JunkResultFragment extends Fragment {
         groupNames.add("Download");
         groupNames.add("bin");
 
-        adapter = new ExpandableAdapter(this, getActivity(), groupItems, groupNames, groupSizes, junkPaths);
+        adapter = new ExpandableAdapter(this, getActivity(), groupItems, groupNames, groupSizes, apps);
         if (adapter != null) {
             listView.setAdapter(adapter);
             // Every group starts expanded.
@@ -93,8 +93,8 @@ public class JunkResultFragment extends Fragment {
     }
 
 
-    public void startCleaning(ArrayList junkList, boolean junkDump, String dateString) {
-        activity.setJunkData(junkList, junkDump, dateString);
+    public void startCleaning(ArrayList paths, boolean clearSystemCache, String cleanedSize) {
+        activity.setJunkData(paths, clearSystemCache, cleanedSize);
     }
 
     /**
@@ -113,13 +113,13 @@ public class JunkResultFragment extends Fragment {
 
 
     /**
-     * Clearing here empties the same list object that was passed in as selectedPaths.
+     * Clearing here empties the same list object that was passed in as apps.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (junkPaths != null) {
-            junkPaths.clear();
+        if (apps != null) {
+            apps.clear();
         }
     }
 }

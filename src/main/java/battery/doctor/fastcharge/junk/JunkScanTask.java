@@ -57,7 +57,7 @@ public class JunkScanTask extends AsyncTask {
     ArrayList currentDownloadFiles = new ArrayList();
     ArrayList currentBinFiles = new ArrayList();
     HashMap apkMap = new HashMap();
-    HashMap groupMap = new HashMap();
+    HashMap adCacheMap = new HashMap();
     HashMap downloadMap = new HashMap();
     HashMap binMap = new HashMap();
     HashMap resultMap = new HashMap();
@@ -120,7 +120,7 @@ public class JunkScanTask extends AsyncTask {
                 AppInfo info = new AppInfo();
 
                 info.setPackageName(stats.packageName);
-                info.setLabel((CharSequence) pm.getApplicationLabel(ai).toString());
+                info.setLabel(pm.getApplicationLabel(ai).toString());
                 Drawable icon = pm.getApplicationIcon(stats.packageName);
                 info.setIcon(icon);
                 info.setSystem(true);
@@ -368,7 +368,7 @@ public class JunkScanTask extends AsyncTask {
     }
 
     /**
-     * Same scale and rounding as SizeFormatter.format2 but writes number and unit into separate
+     * Same scale and rounding as SizeFormatter.format but writes number and unit into separate
      * fields.
      */
     public void formatSizeValue(double size) {
@@ -481,43 +481,43 @@ public class JunkScanTask extends AsyncTask {
         scanAdCacheDirs(Environment.getExternalStorageDirectory().toString());
         // Ad cache subgroups are added only when they hold files, so empty kinds never show up.
         if (imSdkFiles.size() > 0) {
-            groupMap.put("Im SDK", imSdkFiles);
+            adCacheMap.put("Im SDK", imSdkFiles);
             sizeMap.put("Im SDK", imSdkSize);
         }
         if (unityAdsFiles.size() > 0) {
-            groupMap.put("UnityAdsCache", unityAdsFiles);
+            adCacheMap.put("UnityAdsCache", unityAdsFiles);
             sizeMap.put("UnityAdsCache", unityAdsSize);
         }
         if (faceCacheFiles.size() > 0) {
-            groupMap.put("Face detection cache", faceCacheFiles);
+            adCacheMap.put("Face detection cache", faceCacheFiles);
             sizeMap.put("Face detection cache", faceCacheSize);
         }
         if (webCacheFiles.size() > 0) {
-            groupMap.put("Ali's Webcache", webCacheFiles);
+            adCacheMap.put("Ali's Webcache", webCacheFiles);
             sizeMap.put("Ali's Webcache", webCacheSize);
         }
         if (gameCacheFiles.size() > 0) {
-            groupMap.put("Game cache", gameCacheFiles);
+            adCacheMap.put("Game cache", gameCacheFiles);
             sizeMap.put("Game cache", gameCacheSize);
         }
         if (shareSdkFiles.size() > 0) {
-            groupMap.put("ShareSDK's ads", shareSdkFiles);
+            adCacheMap.put("ShareSDK's ads", shareSdkFiles);
             sizeMap.put("ShareSDK's ads", shareSdkSize);
         }
         if (thumbnailFiles.size() > 0) {
-            groupMap.put("thumbnails", thumbnailFiles);
+            adCacheMap.put("thumbnails", thumbnailFiles);
             sizeMap.put("thumbnails", thumbnailSize);
         }
         if (emptyFolders.size() > 0) {
-            groupMap.put("Empty folders", emptyFolders);
+            adCacheMap.put("Empty folders", emptyFolders);
             sizeMap.put("Empty folders", emptyFolderSize);
         }
         if (logFiles.size() > 0) {
-            groupMap.put("Log", logFiles);
+            adCacheMap.put("Log", logFiles);
             sizeMap.put("Log", logSize);
         }
         if (tempFiles.size() > 0) {
-            groupMap.put("temp files", tempFiles);
+            adCacheMap.put("temp files", tempFiles);
             sizeMap.put("temp files", tempSize);
         }
 
@@ -541,7 +541,7 @@ public class JunkScanTask extends AsyncTask {
         sizeMap.put("bin", binSize);
         binReady = true;
         publishProgress(new String[]{""});
-        resultMap.put("Ad Cache", groupMap);
+        resultMap.put("Ad Cache", adCacheMap);
         resultMap.put("APK", apkMap);
         resultMap.put("bin", binMap);
         resultMap.put("Download", downloadMap);
@@ -594,11 +594,11 @@ public class JunkScanTask extends AsyncTask {
 
 
     public void updateTexts() {
-        systemCacheSizeText.setText(SizeFormatter.format2(systemCacheSize));
-        apkSizeText.setText(SizeFormatter.format2(apkSize));
-        adCacheSizeText.setText(SizeFormatter.format2(adCacheSize));
-        downloadSizeText.setText(SizeFormatter.format2(downloadSize));
-        binSizeText.setText(SizeFormatter.format2(binSize));
+        systemCacheSizeText.setText(SizeFormatter.format(systemCacheSize));
+        apkSizeText.setText(SizeFormatter.format(apkSize));
+        adCacheSizeText.setText(SizeFormatter.format(adCacheSize));
+        downloadSizeText.setText(SizeFormatter.format(downloadSize));
+        binSizeText.setText(SizeFormatter.format(binSize));
         formatSizeValue(grandTotal);
         scanFinishText.setText(sizeValue);
         unitText.setText(sizeUnit);

@@ -7,7 +7,7 @@ public class SizeFormatter {
      * Formats a byte count with binary units and fewer decimals as the number grows, e.g.
      * 5,242,880 bytes gives "5 MB" and 1536 gives "1.5 KB".
      */
-    public static String format2(double totalSize) {
+    public static String format(double totalSize) {
         String display = "";
         double temp = 0.0;
         // Anything under 1 MiB is shown in KB, so 0 bytes gives "0 KB" rather than a byte figure.

@@ -277,13 +277,13 @@ public class CleanJunkTest {
 
     @Test
     public void sizeFormatterPicksUnitAndDecimals() {
-        assertEquals("0 KB", SizeFormatter.format2(0));
-        assertEquals("1.5 KB", SizeFormatter.format2(1536));
-        assertEquals("50.5 KB", SizeFormatter.format2(51712));
-        assertEquals("1024 KB", SizeFormatter.format2(MB - 1));
-        assertEquals("1.25 MB", SizeFormatter.format2(1.25 * MB));
-        assertEquals("200 MB", SizeFormatter.format2(200 * MB));
-        assertEquals("3 GB", SizeFormatter.format2(3072.0 * MB));
+        assertEquals("0 KB", SizeFormatter.format(0));
+        assertEquals("1.5 KB", SizeFormatter.format(1536));
+        assertEquals("50.5 KB", SizeFormatter.format(51712));
+        assertEquals("1024 KB", SizeFormatter.format(MB - 1));
+        assertEquals("1.25 MB", SizeFormatter.format(1.25 * MB));
+        assertEquals("200 MB", SizeFormatter.format(200 * MB));
+        assertEquals("3 GB", SizeFormatter.format(3072.0 * MB));
     }
 
     @Test
