@@ -4,10 +4,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Tapping an ignored app moves it back to otherApps and removes it from the store.
+ * Tapping an app moves it into the ignored list and saves it to the store.
  */
 class AddToIgnoreListener implements AdapterView.OnItemClickListener {
-
 	final IgnoreAppActivity activity;
 
 	AddToIgnoreListener(IgnoreAppActivity ignoreAppActivity) {
@@ -16,17 +15,14 @@ class AddToIgnoreListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The item is read before remove(position), since removing first would shift the index to
-		// another app.
-		activity.ignoredApps.get(position).setChecked(false);
-		activity.otherApps.add(activity.ignoredApps.get(position));
-		activity.ignoreStore.removeIgnoredPackage(activity.ignoredApps.get(position).getPackageName());
-		activity.ignoredApps.remove(position);
-		activity.countText.setText("" + activity.ignoredApps.size());
-		activity.otherApps = activity.sortApps(activity.otherApps);
-		activity.ignoredAdapter.notifyDataSetChanged();
-		if (activity.ignoredApps.size() == 0){
-			activity.emptyView.setVisibility(View.VISIBLE);
-		}
+		// All reads of position come before the removal, which would shift later items.
+		activity.otherApps.get(position).setChecked(true);
+		activity.ignoredApps.add(activity.otherApps.get(position));		
+		activity.ignoreStore.addIgnoredPackage(activity.otherApps.get(position).getPackageName());
+		activity.otherApps.remove(position);
+		activity.countText.setText("" + activity.otherApps.size());
+		activity.ignoredApps = activity.sortApps(activity.ignoredApps);
+		activity.otherAdapter.notifyDataSetChanged();
+		activity.emptyView.setVisibility(View.INVISIBLE);
 	}
 }

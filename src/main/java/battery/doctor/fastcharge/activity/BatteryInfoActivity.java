@@ -444,7 +444,7 @@ public class BatteryInfoActivity extends Activity{
 		this.interstitialAd = new InterstitialAd(this);
 		this.interstitialAd.setAdUnitId(this.getResources().getString(
 				R.string.ad_interstitial_unit_id));
-		this.interstitialAd.setAdListener(new BatteryInfoSaverPrompt(this,this));
+		this.interstitialAd.setAdListener(new BatteryInfoAdListener(this,this));
 		this.interstitialAd
 				.loadAd(new AdRequest.Builder().build());
 	}

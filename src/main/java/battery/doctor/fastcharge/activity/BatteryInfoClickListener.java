@@ -29,7 +29,7 @@ class BatteryInfoClickListener implements View.OnClickListener {
 				break;
 			case R.id.btn_save_battery:
 				// If an ad has been shown and is ready, it is shown instead;
-				// BatteryInfoSaverPrompt opens the saver when the ad closes.
+				// BatteryInfoAdListener opens the saver when the ad closes.
 				if ( activity.hasLoadedOnce ) {
 					activity.hasLoadedOnce = false;
 					activity.interstitialAd.show();

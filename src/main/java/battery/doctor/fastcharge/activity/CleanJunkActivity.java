@@ -160,8 +160,8 @@ public class CleanJunkActivity extends android.support.v4.app.FragmentActivity {
     {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.ad_interstitial_unit_id));
-        CleanJunkProgressView cleanjunkprogressview = new CleanJunkProgressView(this, this);
-        interstitialAd.setAdListener(cleanjunkprogressview);
+        CleanJunkAdListener adListener = new CleanJunkAdListener(this, this);
+        interstitialAd.setAdListener(adListener);
         interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("58340545A1D3829EB00AAC76DAD34EDA").build());
     }
 

@@ -84,7 +84,7 @@ public class CleanRAMActivity extends Activity {
     void initAd() {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.ad_interstitial_unit_id));
-        interstitialAd.setAdListener(new CleanRAMProgressView(this, getApplicationContext()));
+        interstitialAd.setAdListener(new CleanRAMAdListener(this, getApplicationContext()));
         interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 

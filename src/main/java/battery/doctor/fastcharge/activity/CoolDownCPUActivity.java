@@ -47,7 +47,7 @@ public class CoolDownCPUActivity extends Activity {
         }
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.ad_interstitial_unit_id));
-        interstitialAd.setAdListener(new CoolDownCPUPanel(this, getApplicationContext()));
+        interstitialAd.setAdListener(new CoolDownAdListener(this, getApplicationContext()));
         interstitialAd.loadAd(new AdRequest.Builder().build());
         progressView = (ProgressWheel) findViewById(R.id.progress_bar_cool_down);
         scanText = (TextView) findViewById(R.id.tv_scanning);

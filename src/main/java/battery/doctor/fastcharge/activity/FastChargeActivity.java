@@ -55,7 +55,7 @@ public class FastChargeActivity extends Activity {
         }
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.ad_interstitial_unit_id));
-        interstitialAd.setAdListener(new FastChargePanel(this, getApplicationContext()));
+        interstitialAd.setAdListener(new FastChargeAdListener(this, getApplicationContext()));
         interstitialAd.loadAd(new AdRequest.Builder().build());
         progressView = (ProgressWheel) findViewById(R.id.progress_bar_fast_charge);
         scanStatusText = (TextView) findViewById(R.id.tv_scanning);

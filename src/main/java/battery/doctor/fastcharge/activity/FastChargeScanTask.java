@@ -176,7 +176,7 @@ public class FastChargeScanTask extends AsyncTask<Void, Void, Void> {
 
 			publishProgress(new Void[0]);
 			// The sync and bluetooth preferences use "1" for off, the inverse of the switch images
-			// set in SettingClickListener.
+			// set in FastChargeSettingClickListener.
 			if(activity.preferences.getValue("MEMORY_REMINDER_LEVEL").equals("1")){
 				activity.deviceController.setSyncEnabled(false);				
 			}

@@ -14,15 +14,15 @@ import battery.doctor.fastcharge.settings.SettingsStore;
 
 /**
  * Fast-charge settings screen (the settings screen's "fast charge" row). Its rows are switches
- * for the stored fast-charge options, handled by SettingClickListener, plus the row that opens
- * the unplug alarm. The switches are redrawn from the store on every resume.
+ * for the stored fast-charge options, handled by FastChargeSettingClickListener, plus the row that
+ * opens the unplug alarm. The switches are redrawn from the store on every resume.
  */
 public class FastChargeSettingActivity extends Activity {
 
     SettingsStore preferences;
     ImageView chargeCompleteSwitch, wifiSwitch, brightnessSwitch, bluetoothSwitch, syncSwitch, autoStartSwitch;
 
-    View.OnClickListener clickListener = new SettingClickListener(this);
+    View.OnClickListener clickListener = new FastChargeSettingClickListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,8 +53,9 @@ public class FastChargeSettingActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Each switch reads its key the way SettingClickListener toggles it: the two "MEMORY_*"
-        // keys are on at "0", CHARGE_COMPLETE_REMIN is on only at "true", the others unless "false".
+        // Each switch reads its key the way FastChargeSettingClickListener toggles it: the two
+        // "MEMORY_*" keys are on at "0", CHARGE_COMPLETE_REMIN is on only at "true", the others
+        // unless "false".
         showSwitch(chargeCompleteSwitch, preferences.getValue("CHARGE_COMPLETE_REMIN").equals("true"));
         showSwitch(wifiSwitch, !preferences.getValue("SKIP_WIFI_ON").equals("false"));
         showSwitch(brightnessSwitch, !preferences.getValue("AUTO_BRIGHTESS_ON").equals("false"));

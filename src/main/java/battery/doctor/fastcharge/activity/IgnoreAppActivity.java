@@ -108,9 +108,9 @@ public class IgnoreAppActivity extends Activity {
 
         new InstalledAppsLoadTask(this).execute();
 
-        ignoredListView.setOnItemClickListener(new AddToIgnoreListener(this));
+        ignoredListView.setOnItemClickListener(new RemoveFromIgnoreListener(this));
 
-        appListView.setOnItemClickListener(new RemoveFromIgnoreListener(this));
+        appListView.setOnItemClickListener(new AddToIgnoreListener(this));
 
         ignoredListView.setOnScrollListener(new IgnoreAppScrollListener(this));
     }

@@ -4,9 +4,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Tapping an app moves it into the ignored list and saves it to the store.
+ * Tapping an ignored app moves it back to otherApps and removes it from the store.
  */
 class RemoveFromIgnoreListener implements AdapterView.OnItemClickListener {
+
 	final IgnoreAppActivity activity;
 
 	RemoveFromIgnoreListener(IgnoreAppActivity ignoreAppActivity) {
@@ -15,14 +16,17 @@ class RemoveFromIgnoreListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// All reads of position come before the removal, which would shift later items.
-		activity.otherApps.get(position).setChecked(true);
-		activity.ignoredApps.add(activity.otherApps.get(position));		
-		activity.ignoreStore.addIgnoredPackage(activity.otherApps.get(position).getPackageName());
-		activity.otherApps.remove(position);
-		activity.countText.setText("" + activity.otherApps.size());
-		activity.ignoredApps = activity.sortApps(activity.ignoredApps);
-		activity.otherAdapter.notifyDataSetChanged();
-		activity.emptyView.setVisibility(View.INVISIBLE);
+		// The item is read before remove(position), since removing first would shift the index to
+		// another app.
+		activity.ignoredApps.get(position).setChecked(false);
+		activity.otherApps.add(activity.ignoredApps.get(position));
+		activity.ignoreStore.removeIgnoredPackage(activity.ignoredApps.get(position).getPackageName());
+		activity.ignoredApps.remove(position);
+		activity.countText.setText("" + activity.ignoredApps.size());
+		activity.otherApps = activity.sortApps(activity.otherApps);
+		activity.ignoredAdapter.notifyDataSetChanged();
+		if (activity.ignoredApps.size() == 0){
+			activity.emptyView.setVisibility(View.VISIBLE);
+		}
 	}
 }

@@ -252,7 +252,7 @@ public class SettingActivity extends Activity {
      * This field is set before onCreate runs, so the listener holds this activity from
      * construction. It reaches the views only once they are assigned in onCreate.
      */
-    View.OnClickListener clickListener = new SettingClickListener2(this);
+    View.OnClickListener clickListener = new SettingClickListener(this);
 
     public void changeTheme(int mask) {
         // Leaves early when the stored theme already equals the requested one, so nothing is

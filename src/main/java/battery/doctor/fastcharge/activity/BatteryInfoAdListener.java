@@ -9,10 +9,10 @@ import battery.doctor.fastcharge.R;
 /**
  * Ad listener that opens the battery saver after the ad is closed.
  */
-class BatteryInfoSaverPrompt extends AdListenerAdapter {
+class BatteryInfoAdListener extends AdListenerAdapter {
 	final BatteryInfoActivity activity;
 
-	BatteryInfoSaverPrompt( BatteryInfoActivity bia, Context context ) {
+	BatteryInfoAdListener( BatteryInfoActivity bia, Context context ) {
 		super( context );
 		activity = bia;
 
@@ -33,8 +33,8 @@ class BatteryInfoSaverPrompt extends AdListenerAdapter {
 
 	@Override
 	public void onAdClosed() {
-		Intent mediaButtonIntent = new Intent( activity.getApplicationContext(), BatterySaverActivity.class );
-		activity.startActivity( mediaButtonIntent );
+		Intent saverIntent = new Intent( activity.getApplicationContext(), BatterySaverActivity.class );
+		activity.startActivity( saverIntent );
 		activity.overridePendingTransition( R.anim.slide_in_left, R.anim.fade_out );
 	}
 }

@@ -7,10 +7,10 @@ import battery.doctor.fastcharge.AdListenerAdapter;
 /**
  * Only delegates to the parent ad listener.
  */
-class CleanJunkProgressView extends AdListenerAdapter {
-    final CleanJunkActivity activity;
+class CleanRAMAdListener extends AdListenerAdapter {
+    final CleanRAMActivity activity;
 
-    CleanJunkProgressView(CleanJunkActivity activity, Context context){
+    CleanRAMAdListener(CleanRAMActivity activity, Context context){
         super(context);
         this.activity = activity;
     }

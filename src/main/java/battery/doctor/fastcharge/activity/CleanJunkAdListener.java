@@ -7,10 +7,10 @@ import battery.doctor.fastcharge.AdListenerAdapter;
 /**
  * Only delegates to the parent ad listener.
  */
-class CleanRAMProgressView extends AdListenerAdapter {
-    final CleanRAMActivity activity;
+class CleanJunkAdListener extends AdListenerAdapter {
+    final CleanJunkActivity activity;
 
-    CleanRAMProgressView(CleanRAMActivity activity, Context context){
+    CleanJunkAdListener(CleanJunkActivity activity, Context context){
         super(context);
         this.activity = activity;
     }

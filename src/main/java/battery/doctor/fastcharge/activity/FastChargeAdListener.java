@@ -5,9 +5,9 @@ import android.content.Context;
 import battery.doctor.fastcharge.AdListenerAdapter;
 
 /**
- * This is the cool-down screen's ad listener. Both overrides only delegate to AdListenerAdapter.
+ * This is the fast-charge screen's ad listener. Both overrides only delegate to AdListenerAdapter.
  */
-class CoolDownCPUPanel extends AdListenerAdapter {
+class FastChargeAdListener extends AdListenerAdapter {
 
     @Override
     public void onAdLoaded() {
@@ -19,13 +19,13 @@ class CoolDownCPUPanel extends AdListenerAdapter {
         super.onAdFailedToLoad(errorCode);
     }
 
-    final CoolDownCPUActivity activity;
+    final FastChargeActivity activity;
 
     /**
      * The adapter is built with the application context, while the activity reference is kept
      * separately.
      */
-    CoolDownCPUPanel(CoolDownCPUActivity activity, Context appContext) {
+    FastChargeAdListener(FastChargeActivity activity, Context appContext) {
         super(appContext);
         this.activity = activity;
     }

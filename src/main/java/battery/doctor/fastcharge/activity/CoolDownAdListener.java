@@ -5,9 +5,9 @@ import android.content.Context;
 import battery.doctor.fastcharge.AdListenerAdapter;
 
 /**
- * This is the fast-charge screen's ad listener. Both overrides only delegate to AdListenerAdapter.
+ * This is the cool-down screen's ad listener. Both overrides only delegate to AdListenerAdapter.
  */
-class FastChargePanel extends AdListenerAdapter {
+class CoolDownAdListener extends AdListenerAdapter {
 
     @Override
     public void onAdLoaded() {
@@ -19,13 +19,13 @@ class FastChargePanel extends AdListenerAdapter {
         super.onAdFailedToLoad(errorCode);
     }
 
-    final FastChargeActivity activity;
+    final CoolDownCPUActivity activity;
 
     /**
      * The adapter is built with the application context, while the activity reference is kept
      * separately.
      */
-    FastChargePanel(FastChargeActivity activity, Context appContext) {
+    CoolDownAdListener(CoolDownCPUActivity activity, Context appContext) {
         super(appContext);
         this.activity = activity;
     }
