@@ -56,11 +56,11 @@ public class BatteryInfoActivity extends Activity{
 	LinearLayout clockRow8;
 
 
-	float batteryTemp;
+	float currentCpuTemp;
 	float cpuTemp;
 	float cpuUsage;
 
-	float batteryLevel;
+	float currentCpuUsage;
 
 	String batteryStatus;
 	TextView voltageText;
@@ -97,34 +97,34 @@ public class BatteryInfoActivity extends Activity{
 	ProgressWheel tempWheel;
 	ProgressWheel cpuWheel;
 	ProgressWheel cpuTempWheel;
-	int batteryPollCount = 0;
-	int cpuPollCount = 0;
+	int batteryLevelIndex = 0;
+	int batteryTempIndex = 0;
 	int cpuIndex = 0;
-	int batteryIndex = 0;
-	int cpuCoreIndex = 0;
+	int cpuTempIndex = 0;
+	int batteryLevelAngle = 0;
 
-	double batteryScale = 0;
-	double batteryAngle = 0;
+	double batteryTempAngle = 0;
+	double cpuTempAngle = 0;
 	double cpuAngle = 0;
 
 	int coreCount = 8;
-	boolean isPaused = false;
+	boolean batteryTempAnimating = false;
 	boolean useCelsius = true;
-	boolean showCpuTemp = true;
-	boolean showCpuClock = false;
+	boolean firstReading = true;
+	boolean batteryLevelAnimating = false;
 
-	int pendingRequests = 0;
+	int batteryLevel = 0;
 	int rawBatteryTemp;
-	int rawCpuTemp;
-	String lastCpuInfo;
+	int rawVoltage;
+	String batteryTechnology;
 	boolean isExpanded = false;
-	boolean isExiting = false;
-	boolean isRefreshing = false;
-	int pendingAdLoads = 0;
+	boolean cpuTempAnimating = false;
+	boolean cpuUsageAnimating = false;
+	int pluggedType = 0;
 
 	int defaultBatteryMax = (int) ActivityQC.batteryCapacity;
 	int initialValue = (int) ActivityQC.batteryCapacity;
-	boolean hasLoadedOnce = false;
+	boolean adLoaded = false;
 
 
 	/////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -373,14 +373,14 @@ public class BatteryInfoActivity extends Activity{
 		if (useCelsius) {
 			// Temperature is read in tenths of a degree, so 1000 tenths (100.0 °C) maps to a full
 			// 360° sweep; 450 tenths gives 162°.
-			batteryAngle = cpuTemp * 360.0f / 1000.0f;
+			cpuTempAngle = cpuTemp * 360.0f / 1000.0f;
 		} else {
 			// Fahrenheit in tenths of a degree: 1.8 × tenths of °C + 320, so 450 (45.0 °C) becomes
 			// 1130 (113.0 °F).
 			double fahrenheitT = ((1.8 * ((double) cpuTemp)) + 320.0d);
 			// 2120 tenths (212.0 °F) is a full circle, matching 100 °C on the Celsius scale; 1130
 			// gives about 191.9°.
-			batteryAngle = (360 * fahrenheitT) / 2120.0d;
+			cpuTempAngle = (360 * fahrenheitT) / 2120.0d;
 
 		}
 		// Usage is a percentage, so 100% is a full 360° turn and 25% is 90°.
@@ -423,19 +423,19 @@ public class BatteryInfoActivity extends Activity{
 					R.color.color_tv_battery_normal));
 		}
 
-		// The animations start only when the screen is not closing and no refresh is running, so
+		// The animations start only when neither CPU wheel sweep is already running, so
 		// two animation tasks never drive the same wheels; each one rewinds its index and wheel
 		// progress before starting.
-		if (!isExiting && !isRefreshing) {
-			batteryIndex = 0;
+		if (!cpuTempAnimating && !cpuUsageAnimating) {
+			cpuTempIndex = 0;
 			cpuTempWheel.resetProgress();
 			// Runs on the thread pool so the two animations run side by side instead of queueing
 			// on the serial executor.
-			new ChargeAnimationTask(this).executeOnExecutor(
+			new CpuTempAnimationTask(this).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			cpuIndex = 0;
 			cpuWheel.resetProgress();
-			new TemperatureArcAnimTask(this).executeOnExecutor(
+			new CpuUsageArcAnimTask(this).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 		}
 	}
@@ -521,12 +521,11 @@ public class BatteryInfoActivity extends Activity{
 	@Override
 	public void onBackPressed()
 	{
-		// Back is ignored while exiting so the closing sequence is not interrupted by a second
-		// finish.
-		if (!isExiting)
+		// Back is ignored while the CPU temperature sweep runs, so it is not cut short.
+		if (!cpuTempAnimating)
 		{
-			// Result -1 is RESULT_OK, telling the caller this screen was left normally.
-			setResult(-1, new Intent());
+			// Tells the caller this screen was left normally.
+			setResult(RESULT_OK, new Intent());
 			super.onBackPressed();
 			overridePendingTransition(R.anim.slide_out_left,
 					R.anim.fade_out);

@@ -22,7 +22,7 @@ class BatteryInfoAdListener extends AdListenerAdapter {
 	public void onAdLoaded() {
 		super.onAdLoaded();
 		// Marks that an ad is ready, so the next save-battery click uses the ad path.
-		activity.hasLoadedOnce = true;
+		activity.adLoaded = true;
 	}
 
 	@Override

@@ -30,8 +30,8 @@ class BatteryInfoClickListener implements View.OnClickListener {
 			case R.id.btn_save_battery:
 				// If an ad has been shown and is ready, it is shown instead;
 				// BatteryInfoAdListener opens the saver when the ad closes.
-				if ( activity.hasLoadedOnce ) {
-					activity.hasLoadedOnce = false;
+				if ( activity.adLoaded ) {
+					activity.adLoaded = false;
 					activity.interstitialAd.show();
 				} else {
 					Intent i2 = new Intent( activity.getApplicationContext(), BatterySaverActivity.class );

@@ -11,14 +11,13 @@ import battery.doctor.fastcharge.R;
 import battery.doctor.fastcharge.util.BatteryStats;
 
 /**
- * Updates the battery screen from a battery-changed intent; the activity field names do not match
- * the values stored in them, so go by the extras read here.
+ * Updates the battery screen from a battery-changed intent.
  */
 class BatteryInfoReceiver extends BroadcastReceiver {
     final BatteryInfoActivity activity;
 
-    BatteryInfoReceiver(BatteryInfoActivity a) {
-        this.activity = a;
+    BatteryInfoReceiver(BatteryInfoActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -29,36 +28,36 @@ class BatteryInfoReceiver extends BroadcastReceiver {
             return;
         // Level, plugged state, temperature and voltage default to 0 when absent; temperature is
         // in tenths of a degree Celsius and voltage in millivolts.
-        activity.pendingRequests = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-        activity.pendingAdLoads = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED,0);
+        activity.batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+        activity.pluggedType = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED,0);
         activity.rawBatteryTemp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE,0);
-        activity.rawCpuTemp = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE,0);
-        activity.lastCpuInfo = intent.getExtras().getString(BatteryManager.EXTRA_TECHNOLOGY);
+        activity.rawVoltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE,0);
+        activity.batteryTechnology = intent.getExtras().getString(BatteryManager.EXTRA_TECHNOLOGY);
         int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-        boolean charging = false;
-        // charging is true only for STATUS_FULL and then overrides the time-left text below.
+        boolean full = false;
+        // full is true only for STATUS_FULL and then overrides the time-left text below.
         if (status == BatteryManager.BATTERY_STATUS_FULL)
-            charging = true;
-        if (activity.rawCpuTemp > 100) {
+            full = true;
+        if (activity.rawVoltage > 100) {
             // Millivolts above 100 are shown as volts with one decimal: 4235 gives "4.2".
-            activity.voltageText.setText(String.valueOf(activity.rawCpuTemp / 1000) + "." + String.valueOf((activity.rawCpuTemp - (activity.rawCpuTemp / 1000) * 1000) / 100) + activity.getString(R.string.voltage_unit));
+            activity.voltageText.setText(String.valueOf(activity.rawVoltage / 1000) + "." + String.valueOf((activity.rawVoltage - (activity.rawVoltage / 1000) * 1000) / 100) + activity.getString(R.string.voltage_unit));
         } else
-            activity.voltageText.setText(String.valueOf(activity.rawCpuTemp) + activity.getString(R.string.voltage_unit));
-        activity.batteryTypeText.setText(activity.lastCpuInfo);
+            activity.voltageText.setText(String.valueOf(activity.rawVoltage) + activity.getString(R.string.voltage_unit));
+        activity.batteryTypeText.setText(activity.batteryTechnology);
         // Level percent mapped onto a 360-step wheel: 50% gives 180.
-        activity.cpuCoreIndex = activity.pendingRequests * 360 / 100;
+        activity.batteryLevelAngle = activity.batteryLevel * 360 / 100;
         if (activity.useCelsius)
-            activity.batteryScale = activity.rawBatteryTemp * 360 / 1000;
+            activity.batteryTempAngle = activity.rawBatteryTemp * 360 / 1000;
         else
-            activity.batteryScale = (((320.0 + (double) activity.rawBatteryTemp * 1.8) * 360.0) / 2120.0);
-        // The animated path runs once when showCpuTemp is set; later broadcasts set the wheels
-        // directly unless paused or showCpuClock is on.
-        if (!activity.showCpuTemp || activity.showCpuClock || activity.isPaused) {
-            if (!activity.showCpuClock && !activity.isPaused) {
-                activity.batteryPollCount = activity.cpuCoreIndex;
-                activity.batteryInfoText.setText(String.valueOf(Math.round(((float) activity.batteryPollCount / 360.0f) * 100.0f)) + "%");
-                activity.batteryWheel.setProgress(activity.batteryPollCount);
-                activity.cpuPollCount = (int) activity.batteryScale;
+            activity.batteryTempAngle = (((320.0 + (double) activity.rawBatteryTemp * 1.8) * 360.0) / 2120.0);
+        // The animated path runs once when firstReading is set; later broadcasts set the wheels
+        // directly unless batteryTempAnimating or batteryLevelAnimating is on.
+        if (!activity.firstReading || activity.batteryLevelAnimating || activity.batteryTempAnimating) {
+            if (!activity.batteryLevelAnimating && !activity.batteryTempAnimating) {
+                activity.batteryLevelIndex = activity.batteryLevelAngle;
+                activity.batteryInfoText.setText(String.valueOf(Math.round(((float) activity.batteryLevelIndex / 360.0f) * 100.0f)) + "%");
+                activity.batteryWheel.setProgress(activity.batteryLevelIndex);
+                activity.batteryTempIndex = (int) activity.batteryTempAngle;
                 if (activity.useCelsius) {
                     double temp = (double) activity.rawBatteryTemp;
                     activity.tempText.setText(String.format("%.1f°C", temp / 10.0));
@@ -66,16 +65,16 @@ class BatteryInfoReceiver extends BroadcastReceiver {
                     double temp = 32.0 + ((double) activity.rawBatteryTemp * 1.8) / 10.0;
                     activity.tempText.setText(String.format("%.1f°F", temp));
                 }
-                activity.tempWheel.setProgress(activity.cpuPollCount);
+                activity.tempWheel.setProgress(activity.batteryTempIndex);
             }
         } else {
-            activity.showCpuTemp = false;
-            if (!activity.isPaused) {
-                activity.batteryPollCount = 0;
+            activity.firstReading = false;
+            if (!activity.batteryTempAnimating) {
+                activity.batteryLevelIndex = 0;
                 activity.batteryWheel.resetProgress();
                 ChargeArcAnimTask chargeTask = new ChargeArcAnimTask(activity);
                 chargeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                activity.cpuPollCount = 0;
+                activity.batteryTempIndex = 0;
                 activity.tempWheel.resetProgress();
                 TempAnimationTask tempTask = new TempAnimationTask(activity);
                 tempTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -93,7 +92,7 @@ class BatteryInfoReceiver extends BroadcastReceiver {
             activity.tempWheel.setRimColor(activity.getResources().getColor(R.color.color_blue_1_dim));
             activity.tempText.setTextColor(activity.getResources().getColor(R.color.color_blue_1));
         }
-        if (activity.pendingRequests < 30) {
+        if (activity.batteryLevel < 30) {
             activity.batteryWheel.setBarColor(activity.getResources().getColor(R.color.color_deep_orange));
 
             activity.batteryWheel.setRimColor(activity.getResources().getColor(R.color.color_deep_orange_dim));
@@ -108,11 +107,11 @@ class BatteryInfoReceiver extends BroadcastReceiver {
         }
 
 
-        switch (activity.pendingAdLoads) {
+        switch (activity.pluggedType) {
             case BatteryManager.BATTERY_PLUGGED_AC:
                 // AC estimate of 1.5 minutes per missing percent: level 41 gives 90 minutes, shown
                 // "1h30m".
-                int ac_time = (101 - activity.pendingRequests) * 3 / 2;
+                int ac_time = (101 - activity.batteryLevel) * 3 / 2;
                 activity.timeLeftLabel.setText(R.string.charging_left);
                 activity.timeLeftText.setText(String.valueOf(ac_time / 60) + "h" + String.valueOf(ac_time % 60) + "m");
                 activity.chargingStatusText.setText(R.string.charging_status_ac_charge);
@@ -120,7 +119,7 @@ class BatteryInfoReceiver extends BroadcastReceiver {
                 break;
             case BatteryManager.BATTERY_PLUGGED_USB:
                 // USB estimate of 3 minutes per missing percent, twice the AC time.
-                int usb_time = (101 - activity.pendingRequests) * 3;
+                int usb_time = (101 - activity.batteryLevel) * 3;
                 activity.timeLeftLabel.setText(R.string.charging_left);
                 activity.timeLeftText.setText(String.valueOf(usb_time / 60) + "h" + String.valueOf(usb_time % 60) + "m");
                 activity.chargingStatusText.setText(R.string.charging_status_usb_charge);
@@ -129,7 +128,7 @@ class BatteryInfoReceiver extends BroadcastReceiver {
             // Unplugged estimate of 12 minutes per remaining percent: level 50 gives 600 minutes,
             // "10h0m"; other plug types such as wireless leave the text unchanged.
             case 0:
-                int alt_time = 12 * activity.pendingRequests;
+                int alt_time = 12 * activity.batteryLevel;
                 activity.timeLeftLabel.setText(R.string.time_left);
                 activity.timeLeftText.setText(String.valueOf(alt_time / 60) + "h" + String.valueOf(alt_time % 60) + "m");
                 activity.chargingStatusText.setText(R.string.charging_status_uncharge);
@@ -137,14 +136,14 @@ class BatteryInfoReceiver extends BroadcastReceiver {
                 break;
 
         }
-        if (charging) {
+        if (full) {
             activity.timeLeftLabel.setText(R.string.charging_left);
             activity.timeLeftText.setText(R.string.battery_full);
             activity.chargingStatusText.setText(R.string.charging_status_uncharge);
             activity.batteryStatusText.setText(R.string.battery_full);
         }
         // Current capacity is defaultBatteryMax scaled by level and truncated to an int.
-        activity.currentPowerText.setText(String.valueOf((int) ((double) activity.defaultBatteryMax / 100.0 * (double) activity.pendingRequests)) + activity.getString(R.string.battery_capacity_unit));
+        activity.currentPowerText.setText(String.valueOf((int) ((double) activity.defaultBatteryMax / 100.0 * (double) activity.batteryLevel)) + activity.getString(R.string.battery_capacity_unit));
         activity.maxPowerText.setText(String.valueOf(activity.defaultBatteryMax) + activity.getString(R.string.battery_capacity_unit));
         String batteryCount = BatteryStats.read("/efs/FactoryApp/batt_cable_count");
         activity.chargeCountText.setText(batteryCount);

@@ -13,7 +13,7 @@ public class BatteryInfoRefreshTask extends AsyncTask<Void, Void, Void> {
      */
     final BatteryInfoActivity activity;
     String temperatureText;
-    String chargeText;
+    String cpuUsageText;
 
     public BatteryInfoRefreshTask(BatteryInfoActivity activity) {
         this.activity = activity;
@@ -38,51 +38,51 @@ public class BatteryInfoRefreshTask extends AsyncTask<Void, Void, Void> {
                 e.printStackTrace();
             }
 
-            activity.batteryLevel = BatteryStats.getCpuUsage();
-            // Maps the level range 0..100 onto a 0..360 degree wheel. For example, level 50 gives
+            activity.currentCpuUsage = BatteryStats.getCpuUsage();
+            // Maps the usage range 0..100 onto a 0..360 degree wheel. For example, usage 50 gives
             // 180.
-            activity.cpuAngle = activity.batteryLevel * 360.0f / 100.0f;
+            activity.cpuAngle = activity.currentCpuUsage * 360.0f / 100.0f;
             activity.cpuIndex = (int) activity.cpuAngle;
 
             BatteryStats.refreshCpuTemperature();
-            activity.batteryTemp = activity.cpuTemp = (float) BatteryStats.getCpuTemperature();
+            activity.currentCpuTemp = activity.cpuTemp = (float) BatteryStats.getCpuTemperature();
             if (activity.useCelsius) {
                 // Temperature is in tenths of a degree, so 1000 tenths fill the circle. For
                 // example, 350 (35.0°C) gives 126 degrees.
-                activity.batteryAngle = activity.batteryTemp * 360.0f / 1000;
+                activity.cpuTempAngle = activity.currentCpuTemp * 360.0f / 1000;
             } else {
                 // temperature is in tenths of a degree
-                double fahrenheit = 320.0 + activity.batteryTemp * 1.8;
+                double fahrenheit = 320.0 + activity.currentCpuTemp * 1.8;
                 // The Fahrenheit value is in tenths here, and 2120 (212°F) fills the circle. For
                 // example, 350 gives 950, which is about 171 degrees.
-                activity.batteryAngle = fahrenheit * 360.0 / 2120.0;
+                activity.cpuTempAngle = fahrenheit * 360.0 / 2120.0;
             }
-            activity.batteryIndex = (int) activity.batteryAngle;
-            double chargeValue = activity.batteryLevel;
+            activity.cpuTempIndex = (int) activity.cpuTempAngle;
+            double usage = activity.currentCpuUsage;
             if (activity.useCelsius) {
                 // Divides by 10 to show whole degrees with one decimal.
-                setDisplayTexts(String.format("%.1f°C" , activity.batteryTemp / 10.0), String.format("%.1f" , chargeValue) + "%");
+                setDisplayTexts(String.format("%.1f°C" , activity.currentCpuTemp / 10.0), String.format("%.1f" , usage) + "%");
             } else {
-                setDisplayTexts(String.format("%.1f°F" , 32.0 + activity.batteryTemp * 1.8 / 10.0), String.format("%.1f" , chargeValue) + "%");
+                setDisplayTexts(String.format("%.1f°F" , 32.0 + activity.currentCpuTemp * 1.8 / 10.0), String.format("%.1f" , usage) + "%");
             }
 
             // The texts must be set before publishing, because onProgressUpdate reads them on the
             // UI thread.
             publishProgress();
-            activity.cpuTempWheel.setProgress(activity.batteryIndex);
+            activity.cpuTempWheel.setProgress(activity.cpuTempIndex);
             activity.cpuWheel.setProgress(activity.cpuIndex);
         }
         return null;
     }
 
-    public void setDisplayTexts(String temperatureText, String chargeText) {
+    public void setDisplayTexts(String temperatureText, String cpuUsageText) {
         this.temperatureText = temperatureText;
-        this.chargeText = chargeText;
+        this.cpuUsageText = cpuUsageText;
     }
 
     protected void updateViews(Void... progress) {
         activity.cpuTempText.setText(this.temperatureText);
-        activity.cpuInfoText.setText(this.chargeText);
+        activity.cpuInfoText.setText(this.cpuUsageText);
 
         activity.cpu0Clock.setText(BatteryStats.getCpu0Clock());
         activity.cpu1Clock.setText(BatteryStats.getCpu1Clock());
@@ -94,7 +94,7 @@ public class BatteryInfoRefreshTask extends AsyncTask<Void, Void, Void> {
         activity.cpu7Clock.setText(BatteryStats.getCpu7Clock());
 
         // Tenths are divided by 10, so 60°C and above shows orange.
-        if (activity.batteryTemp / 10.0f >= 60.0f) {
+        if (activity.currentCpuTemp / 10.0f >= 60.0f) {
             activity.cpuTempWheel.setBarColor(activity.getResources().getColor(R.color.color_deep_orange));
             activity.cpuTempWheel.setRimColor(activity.getResources().getColor(R.color.color_deep_orange_dim));
             activity.cpuTempText.setTextColor(activity.getResources().getColor(R.color.color_deep_orange));
@@ -104,8 +104,8 @@ public class BatteryInfoRefreshTask extends AsyncTask<Void, Void, Void> {
             activity.cpuTempText.setTextColor(activity.getResources().getColor(R.color.color_blue_1));
         }
 
-        // A level of 80 or more shows orange.
-        if (activity.batteryLevel >= 80.0f) {
+        // A usage of 80 or more shows orange.
+        if (activity.currentCpuUsage >= 80.0f) {
             activity.cpuWheel.setBarColor(activity.getResources().getColor(R.color.color_deep_orange));
             activity.cpuWheel.setRimColor(activity.getResources().getColor(R.color.color_deep_orange_dim));
             activity.cpuInfoText.setTextColor(activity.getResources().getColor(R.color.color_deep_orange));

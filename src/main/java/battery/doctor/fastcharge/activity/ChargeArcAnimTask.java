@@ -17,24 +17,24 @@ public class ChargeArcAnimTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground( Void... voids ) {
 
-		activity.showCpuClock = true;
+		activity.batteryLevelAnimating = true;
 
 		// A full wheel is 360 steps, and the overshoot is capped so it never goes past 360. At
 		// 350, it only goes 10 steps.
-		int difference = 360 - activity.cpuCoreIndex;
+		int difference = 360 - activity.batteryLevelAngle;
 		int increase = 20;
 
 		if ( difference <= 20 ) increase = difference;
 
-		while ( activity.batteryPollCount < ( activity.cpuCoreIndex + increase ) ) {
+		while ( activity.batteryLevelIndex < ( activity.batteryLevelAngle + increase ) ) {
 
 			activity.batteryWheel.incrementProgress();
-			activity.batteryPollCount++;
+			activity.batteryLevelIndex++;
 
 			publishProgress();
 
 			// Progress is shown as a percentage of 360, so 180 steps shows "50%".
-			setProgressText( Math.round( ( (float) activity.batteryPollCount / 360 ) * 100 ) + "%" );
+			setProgressText( Math.round( ( (float) activity.batteryLevelIndex / 360 ) * 100 ) + "%" );
 
 			try {
 				Thread.sleep( 5 );
@@ -44,13 +44,13 @@ public class ChargeArcAnimTask extends AsyncTask<Void, Void, Void> {
 		}
 
 		// Stepping back is slower, with 20 ms per step against 5 ms when moving forward.
-		while ( activity.batteryPollCount > activity.cpuCoreIndex ) {
+		while ( activity.batteryLevelIndex > activity.batteryLevelAngle ) {
 
 			activity.batteryWheel.decrementProgress();
-			activity.batteryPollCount--;
+			activity.batteryLevelIndex--;
 
 			publishProgress();
-			setProgressText( Math.round( ( (float) activity.batteryPollCount / 360 ) * 100 ) + "%" );
+			setProgressText( Math.round( ( (float) activity.batteryLevelIndex / 360 ) * 100 ) + "%" );
 			try {
 				Thread.sleep( 20 );
 			} catch ( InterruptedException e ) {
@@ -58,7 +58,7 @@ public class ChargeArcAnimTask extends AsyncTask<Void, Void, Void> {
 			}
 		}
 
-		activity.showCpuClock = false;
+		activity.batteryLevelAnimating = false;
 		return null;
 	}
 

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
  */
 public class TempAnimationTask extends AsyncTask<Void, Void, Void> {
     /**
-     * Sweeps the temperature wheel up past batteryScale and back down to it. The label follows
+     * Sweeps the temperature wheel up past batteryTempAngle and back down to it. The label follows
      * each step.
      */
     final BatteryInfoActivity activity;
@@ -20,28 +20,28 @@ public class TempAnimationTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         // run loop
-        activity.isPaused = true;
+        activity.batteryTempAnimating = true;
 
         // The overshoot is at most 20 steps and never passes 360. For example, a scale of 350
         // allows only 10.
-        int increaseAngle = (int) (360.0 - activity.batteryScale);
+        int increaseAngle = (int) (360.0 - activity.batteryTempAngle);
         if (increaseAngle > 20) {
             increaseAngle = 20;
         }
 
         // The upward steps take 5 ms each and the downward steps 20 ms, so the way back is slower.
-        while (activity.cpuPollCount < (int) activity.batteryScale + increaseAngle) {
+        while (activity.batteryTempIndex < (int) activity.batteryTempAngle + increaseAngle) {
             activity.tempWheel.incrementProgress();
-            activity.cpuPollCount += 1;
+            activity.batteryTempIndex += 1;
             publishProgress();
 
             if (activity.useCelsius) {
                 // The label maps 360 steps to 100.0.
-                double percent = activity.cpuPollCount * 100.0 / 360.0;
-                setText(String.format("%.1f°C" , percent));
+                double celsius = activity.batteryTempIndex * 100.0 / 360.0;
+                setText(String.format("%.1f°C" , celsius));
             } else {
                 // The label maps 360 steps to 212.0°F.
-                double temp = activity.cpuPollCount * 212.0 / 360.0;
+                double temp = activity.batteryTempIndex * 212.0 / 360.0;
                 setText(String.format("%.1f°F" , temp));
             }
 
@@ -52,16 +52,16 @@ public class TempAnimationTask extends AsyncTask<Void, Void, Void> {
             }
         }
 
-        while (activity.cpuPollCount > (int) activity.batteryScale) {
+        while (activity.batteryTempIndex > (int) activity.batteryTempAngle) {
             activity.tempWheel.decrementProgress();
-            activity.cpuPollCount -= 1;
+            activity.batteryTempIndex -= 1;
             publishProgress();
 
             if (activity.useCelsius) {
-                double percent = activity.cpuPollCount * 100.0 / 360.0;
-                setText(String.format("%.1f°C" , percent));
+                double celsius = activity.batteryTempIndex * 100.0 / 360.0;
+                setText(String.format("%.1f°C" , celsius));
             } else {
-                double temp = activity.cpuPollCount * 212.0 / 360.0;
+                double temp = activity.batteryTempIndex * 212.0 / 360.0;
                 setText(String.format("%.1f°F" , temp));
             }
 
@@ -72,7 +72,7 @@ public class TempAnimationTask extends AsyncTask<Void, Void, Void> {
             }
         }
 
-        activity.isPaused = false;
+        activity.batteryTempAnimating = false;
         return null;
     }
 

@@ -123,7 +123,7 @@ public class BatteryInfoActivityTest {
         assertEquals(109, activity.tempWheel.getProgress());
         assertEquals("30.5°C", text(R.id.tv_tem));
         assertEquals((int) Math.floor(activity.cpuAngle), activity.cpuWheel.getProgress());
-        assertEquals((int) activity.batteryAngle, activity.cpuTempWheel.getProgress());
+        assertEquals((int) activity.cpuTempAngle, activity.cpuTempWheel.getProgress());
         assertTrue(refresh != null);
     }
 
@@ -185,13 +185,13 @@ public class BatteryInfoActivityTest {
         assertEquals(color(R.color.color_tv_battery_normal), activity.batteryInfoText.getCurrentTextColor());
 
         // CPU wheels: orange from 60.0 °C and from 80% usage.
-        activity.batteryTemp = 600;
-        activity.batteryLevel = 80;
+        activity.currentCpuTemp = 600;
+        activity.currentCpuUsage = 80;
         activity.refreshTask.onProgressUpdate();
         assertEquals(color(R.color.color_deep_orange), activity.cpuTempText.getCurrentTextColor());
         assertEquals(color(R.color.color_deep_orange), activity.cpuInfoText.getCurrentTextColor());
-        activity.batteryTemp = 599;
-        activity.batteryLevel = 79;
+        activity.currentCpuTemp = 599;
+        activity.currentCpuUsage = 79;
         activity.refreshTask.onProgressUpdate();
         assertEquals(color(R.color.color_blue_1), activity.cpuTempText.getCurrentTextColor());
         assertEquals(color(R.color.color_tv_battery_normal), activity.cpuInfoText.getCurrentTextColor());
@@ -249,7 +249,7 @@ public class BatteryInfoActivityTest {
         open(battery(50, 0, 305, BatteryManager.BATTERY_STATUS_DISCHARGING));
         Thread sweep = new Thread(tasks.remove(0));
         sweep.start();
-        while (!activity.isExiting && sweep.isAlive()) {
+        while (!activity.cpuTempAnimating && sweep.isAlive()) {
             Thread.sleep(1);
         }
         activity.findViewById(R.id.icon_back).performClick();

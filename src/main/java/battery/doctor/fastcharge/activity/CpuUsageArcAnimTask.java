@@ -5,19 +5,19 @@ import android.os.AsyncTask;
 /**
  * The same overshoot-and-settle animation as ChargeArcAnimTask, applied to the CPU wheel.
  */
-public class TemperatureArcAnimTask extends AsyncTask<Void, Void, Void> {
+public class CpuUsageArcAnimTask extends AsyncTask<Void, Void, Void> {
 	String text;
 	final BatteryInfoActivity activity;
 
-	public TemperatureArcAnimTask( BatteryInfoActivity bia ) {
+	public CpuUsageArcAnimTask( BatteryInfoActivity activity ) {
 		super();
-		activity = bia;
+		this.activity = activity;
 	}
 
 	@Override
 	protected Void doInBackground( Void... voids ) {
 
-		activity.isRefreshing = true;
+		activity.cpuUsageAnimating = true;
 
 		// cpuAngle is truncated to an int, and the overshoot is capped so the wheel stays within
 		// 360 steps.
@@ -60,7 +60,7 @@ public class TemperatureArcAnimTask extends AsyncTask<Void, Void, Void> {
 			}
 		}
 
-		activity.isRefreshing = false;
+		activity.cpuUsageAnimating = false;
 		return null;
 	}
 

@@ -2,40 +2,40 @@ package battery.doctor.fastcharge.activity;
 
 import android.os.AsyncTask;
 
-public class ChargeAnimationTask extends AsyncTask<Void, Void, Void> {
+public class CpuTempAnimationTask extends AsyncTask<Void, Void, Void> {
     /**
-     * Plays the same overshoot sweep on cpuTempWheel around batteryAngle, then starts the refresh
+     * Plays the same overshoot sweep on cpuTempWheel around cpuTempAngle, then starts the refresh
      * task.
      */
     final BatteryInfoActivity activity;
     String text;
 
-    public ChargeAnimationTask(BatteryInfoActivity activity) {
+    public CpuTempAnimationTask(BatteryInfoActivity activity) {
         this.activity = activity;
     }
 
     @Override
     protected Void doInBackground(Void... params) {
         // run loop
-        activity.isExiting = true;
+        activity.cpuTempAnimating = true;
 
         // The overshoot is capped at 20 steps and never passes 360 degrees.
-        int increaseAngle = (int) (360.0 - activity.batteryAngle);
+        int increaseAngle = (int) (360.0 - activity.cpuTempAngle);
         if (increaseAngle > 20) {
             increaseAngle = 20;
         }
-        while (activity.batteryIndex < (int) activity.batteryAngle + increaseAngle) {
+        while (activity.cpuTempIndex < (int) activity.cpuTempAngle + increaseAngle) {
             activity.cpuTempWheel.incrementProgress();
-            activity.batteryIndex += 1;
+            activity.cpuTempIndex += 1;
             publishProgress();
 
             if (activity.useCelsius) {
                 // The label maps 360 steps to 100.0.
-                double percent = activity.batteryIndex * 100.0 / 360.0;
-                setText(String.format("%.1f°C" , percent));
+                double celsius = activity.cpuTempIndex * 100.0 / 360.0;
+                setText(String.format("%.1f°C" , celsius));
             } else {
                 // The label maps 360 steps to 212.0°F.
-                double temp = activity.batteryIndex * 212.0 / 360.0;
+                double temp = activity.cpuTempIndex * 212.0 / 360.0;
                 setText(String.format("%.1f°F" , temp));
             }
 
@@ -45,15 +45,15 @@ public class ChargeAnimationTask extends AsyncTask<Void, Void, Void> {
                 e.printStackTrace();
             }
         }
-        while (activity.batteryIndex > (int) activity.batteryAngle) {
+        while (activity.cpuTempIndex > (int) activity.cpuTempAngle) {
             activity.cpuTempWheel.decrementProgress();
-            activity.batteryIndex -= 1;
+            activity.cpuTempIndex -= 1;
             publishProgress();
             if (activity.useCelsius) {
-                double percent = activity.batteryIndex * 100.0 / 360.0;
-                setText(String.format("%.1f°C" , percent));
+                double celsius = activity.cpuTempIndex * 100.0 / 360.0;
+                setText(String.format("%.1f°C" , celsius));
             } else {
-                double temp = activity.batteryIndex * 212.0 / 360.0;
+                double temp = activity.cpuTempIndex * 212.0 / 360.0;
                 setText(String.format("%.1f°F" , temp));
             }
             try {
@@ -62,7 +62,7 @@ public class ChargeAnimationTask extends AsyncTask<Void, Void, Void> {
                 e.printStackTrace();
             }
         }
-        activity.isExiting = false;
+        activity.cpuTempAnimating = false;
         return null;
     }
 
