@@ -3,10 +3,13 @@ package battery.doctor.fastcharge.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -138,11 +141,11 @@ public class BatterySaverActivity extends Activity {
                 ActivityQC.themeColor5 = getResources().getColor(R.color.color_blue_5);
                 break;
         }
-        // From API 21 the window draws its own system bar background (the Integer.MIN_VALUE flag),
-        // so the status bar can be colored directly. Older versions use tintStatusBar instead.
+        // From API 21 the window draws its own system bar background, so the status bar can be
+        // colored directly. Older versions use tintStatusBar instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ActivityQC.themeColor2);
         } else {
             tintStatusBar(findViewById(R.id.statusBarBackground), ActivityQC.themeColor2);
@@ -164,9 +167,9 @@ public class BatterySaverActivity extends Activity {
 
     public void tintStatusBar(View view, int tintColor) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // 67108864 is the translucent status flag. With it set, the view is sized to the
+            // With the translucent status flag set, the view is sized to the
             // status bar height and colored so it shows through. Below API 19 nothing happens.
-            getWindow().setFlags(67108864, 67108864);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             int statusBarHeight = getStatusBarHeight();
             view.getLayoutParams().height = statusBarHeight;
             view.setBackgroundColor(tintColor);
@@ -230,11 +233,11 @@ public class BatterySaverActivity extends Activity {
         }
         // Ringer and haptic values outside the listed strings change nothing.
         if (((ModeInfo) saveModes.get(this.selectedIndex)).getRingerMode().equals("0")) {
-            this.controller.setRingerMode(0);
+            this.controller.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         } else if (((ModeInfo) saveModes.get(this.selectedIndex)).getRingerMode().equals("1")) {
-            this.controller.setRingerMode(1);
+            this.controller.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         } else if (((ModeInfo) saveModes.get(this.selectedIndex)).getRingerMode().equals("2")) {
-            this.controller.setRingerMode(2);
+            this.controller.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         }
         if (((ModeInfo) saveModes.get(this.selectedIndex)).getVibration().equals("0")) {
             this.controller.setVibration(0);
@@ -261,7 +264,7 @@ public class BatterySaverActivity extends Activity {
         // "1000" selects a brightness mode through setBrightnessMode. The percentage labels pass
         // the bare number to setBrightness, so "50%" becomes 50.
         if (((ModeInfo) saveModes.get(this.selectedIndex)).getBrightness().equals("1000")) {
-            this.controller.setBrightnessMode(1);
+            this.controller.setBrightnessMode(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         } else if (((ModeInfo) saveModes.get(this.selectedIndex)).getBrightness().equals("10%")) {
             this.controller.setBrightness(10);
         } else if (((ModeInfo) saveModes.get(this.selectedIndex)).getBrightness().equals("20%")) {
@@ -317,8 +320,8 @@ public class BatterySaverActivity extends Activity {
     @Override
     public void onBackPressed() {
         // The result is set before super.onBackPressed finishes the screen, and it always reports
-        // -1 (RESULT_OK) with an empty intent.
-        setResult(-1, new Intent());
+        // RESULT_OK with an empty intent.
+        setResult(RESULT_OK, new Intent());
         super.onBackPressed();
         overridePendingTransition(R.anim.slide_out_left, R.anim.fade_out);
     }
@@ -331,7 +334,6 @@ public class BatterySaverActivity extends Activity {
         TextView textView = (TextView) findViewById(R.id.title_name);
         textView.setTypeface(typeface);
         this.modeDatabase = new SettingsStore(getApplicationContext());
-        this.storedItems = null;
         this.storedItems = this.modeDatabase.loadStoredItems();
         this.rootLayout = (FrameLayout) findViewById(R.id.frameview);
         this.addButton = (FloatingActionButton) findViewById(R.id.fab_add);

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -39,7 +40,7 @@ public class CleanJunkActivity extends android.support.v4.app.FragmentActivity {
         totalBytes = 0L;
         killOnExit = true;
         resultItems = new ArrayList();
-        autoStart = true;
+        clearSystemCache = true;
         clickListener = new CleanJunkClickListener(this);
     }
 
@@ -106,9 +107,7 @@ public class CleanJunkActivity extends android.support.v4.app.FragmentActivity {
     {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
         {
-            // 0x4000000 is WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, passed as both
-            // value and mask.
-            getWindow().setFlags(0x4000000, 0x4000000);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             int j = getStatusBarHeight();
             view.getLayoutParams().height = j;
             view.setBackgroundColor(i);
@@ -118,11 +117,11 @@ public class CleanJunkActivity extends android.support.v4.app.FragmentActivity {
     /**
      * The list is kept by reference, so later changes by the caller are seen here.
      */
-    public void setJunkData(ArrayList arraylist, boolean flag, String s)
+    public void setJunkData(ArrayList paths, boolean clearSystemCache, String cleanedSize)
     {
-        junkSource = s;
-        junkList = arraylist;
-        autoStart = flag;
+        this.cleanedSize = cleanedSize;
+        junkList = paths;
+        this.clearSystemCache = clearSystemCache;
     }
 
     /**
@@ -133,11 +132,11 @@ public class CleanJunkActivity extends android.support.v4.app.FragmentActivity {
     public void finish()
     {
         super.finish();
-        if (cleanTask != null)
+        if (scanTask != null)
         {
-            cleanTask.cancel(true);
+            scanTask.cancel(true);
         }
-        cleanTask = null;
+        scanTask = null;
     }
 
     /**
@@ -319,15 +318,14 @@ public class CleanJunkActivity extends android.support.v4.app.FragmentActivity {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = getWindow();
-            // 0x80000000 is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, required for setStatusBarColor to
-            // take effect.
-            window.addFlags(0x80000000);
+            // Required for setStatusBarColor to take effect.
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ActivityQC.themeColor2);
         } else
         {
             applyStatusBarTint(findViewById(R.id.statusBarBackground), ActivityQC.themeColor2);
         }
-        sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+        sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         // Looks up the hidden PackageManager API used to free cache storage.
         try
         {
@@ -351,9 +349,9 @@ public class CleanJunkActivity extends android.support.v4.app.FragmentActivity {
         // Run now, so a result list the system restored after a rotation is replaced before it
         // builds its view without its data.
         getSupportFragmentManager().executePendingTransactions();
-        cleanTask = new JunkScanTask(this, detailFragment, junkModel);
-        cleanTask.execute(new Void[0]);
-        cleanTask.setCallback(new CleanJunkCallback(this));
+        scanTask = new JunkScanTask(this, detailFragment, junkModel);
+        scanTask.execute(new Void[0]);
+        scanTask.setCallback(new CleanJunkCallback(this));
     }
 
     /**
@@ -374,9 +372,9 @@ public class CleanJunkActivity extends android.support.v4.app.FragmentActivity {
             selectedItems = null;
         }
         // A rotation destroys the screen without finish, so the scan is cancelled here too.
-        if (cleanTask != null)
+        if (scanTask != null)
         {
-            cleanTask.cancel(true);
+            scanTask.cancel(true);
         }
         super.onDestroy();
         // Ends the whole process when the activity was started with KILL set, but not when a
@@ -408,19 +406,19 @@ public class CleanJunkActivity extends android.support.v4.app.FragmentActivity {
     ResultViews detailFragment;
     Method freeStorageMethod;
 
-    String junkSource;
+    String cleanedSize;
     public JunkResultFragment junkModel;
 
     ArrayList junkList;
     ImageView boostAnimationView;
-    boolean autoStart;
+    boolean clearSystemCache;
     InterstitialAd interstitialAd;
     private boolean killOnExit;
     public ArrayList resultItems;
     public ArrayList cachedItems;
     android.support.v4.app.FragmentTransaction fragmentTransaction;
     public ArrayList selectedItems;
-    JunkScanTask cleanTask;
+    JunkScanTask scanTask;
     private int themeBackgroundAltRes;
 
     View.OnClickListener clickListener;

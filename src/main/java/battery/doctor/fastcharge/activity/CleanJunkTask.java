@@ -82,7 +82,7 @@ public class CleanJunkTask extends AsyncTask<Void, Void, Void> {
         final CountDownLatch latch = new CountDownLatch(1);
         StatFs fs = new StatFs(Environment.getDataDirectory().getAbsolutePath());
 
-        if (activity.autoStart) {
+        if (activity.clearSystemCache) {
             try {
                 if (CleanJunkActivity.hasClearCachePermission(activity) && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     // Asks to free the full size of the data partition. Both values are cast to
@@ -207,7 +207,7 @@ public class CleanJunkTask extends AsyncTask<Void, Void, Void> {
         activity.boostCompleteInfoText.setVisibility(View.INVISIBLE);
         Animation fadeout = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.fade_out);
         activity.boostCompleteInfoText.startAnimation(fadeout);
-        activity.boostCompleteInfoText.setText(this.activity.getString(R.string.cleaned) + " " + activity.junkSource);
+        activity.boostCompleteInfoText.setText(this.activity.getString(R.string.cleaned) + " " + activity.cleanedSize);
         activity.boostCompleteInfoText.setVisibility(View.VISIBLE);
         Animation fadein1 = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.fade_in);
         activity.boostCompleteInfoText.startAnimation(fadein1);
