@@ -30,7 +30,7 @@ public class CleanRAMActivity extends Activity {
     ArrayList runningApps;
     ArrayList displayedApps;
     List<String> ignoredPackages;
-    SettingsStore ignoreList;
+    SettingsStore ignoreStore;
     PackageManager packageManager;
     ActivityManager memoryActivityManager;
     ActivityManager processActivityManager;
@@ -73,8 +73,8 @@ public class CleanRAMActivity extends Activity {
         }
         initAd();
         bindViews();
-        ignoreList = new SettingsStore(getApplicationContext());
-        ignoredPackages = ignoreList.getIgnoredApps();
+        ignoreStore = new SettingsStore(getApplicationContext());
+        ignoredPackages = ignoreStore.getIgnoredApps();
         runningApps = new ArrayList();
         displayedApps = new ArrayList();
         // AppListLoadTask is a raw AsyncTask whose doInBackground casts its arguments to String[].

@@ -27,14 +27,14 @@ class CleanRamResultListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // freedMemory is divided by 1024 before any unit is chosen. For example, 2097152 gives
         // 2048, which is shown as "2.00" with the GB label.
-        double cacheSize = owner.activity.freedMemory / 1024L;
+        double freedMb = owner.activity.freedMemory / 1024L;
         // Values under 1024 are truncated to a whole number with the MB label. For example, 524288
         // becomes 512.
-        if (cacheSize < 1024.0) {
-            owner.activity.resultText.setText(owner.activity.getString(R.string.boosted) + " " + (int) cacheSize + owner.activity.getString(R.string.mb));
+        if (freedMb < 1024.0) {
+            owner.activity.resultText.setText(owner.activity.getString(R.string.boosted) + " " + (int) freedMb + owner.activity.getString(R.string.mb));
         } else {
             // The %.2f format follows the default locale, so the decimal separator may be a comma.
-            String f = String.format("%.2f", (double) cacheSize / (double) 1024.0);
+            String f = String.format("%.2f", (double) freedMb / (double) 1024.0);
             owner.activity.resultText.setText(owner.activity.getString(R.string.boosted) + " " + f + owner.activity.getString(R.string.gb));
         }
         owner.activity.resultText.setVisibility(View.VISIBLE);

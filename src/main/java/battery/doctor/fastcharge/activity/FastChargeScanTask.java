@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.provider.Settings;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -90,9 +91,9 @@ public class FastChargeScanTask extends AsyncTask<Void, Void, Void> {
 						}
 						CharSequence charSequence = null;
 						try {
-							// 128 is PackageManager.GET_META_DATA. If the name is not an installed
-							// package the label stays null and the status shows "null".
-							ApplicationInfo applicationInfo = packageManager.getApplicationInfo(((ActivityManager.RunningServiceInfo) lst2.get(0)).process.split(":")[0], 128);
+							// If the name is not an installed package the label stays null and the
+							// status shows "null".
+							ApplicationInfo applicationInfo = packageManager.getApplicationInfo(((ActivityManager.RunningServiceInfo) lst2.get(0)).process.split(":")[0], PackageManager.GET_META_DATA);
 							charSequence = packageManager.getApplicationLabel(applicationInfo);
 						} catch (PackageManager.NameNotFoundException e) {
 
@@ -134,7 +135,7 @@ public class FastChargeScanTask extends AsyncTask<Void, Void, Void> {
 							activityManager.killBackgroundProcesses(runningProcessInfo.processName);
 						}
 						try {
-							ApplicationInfo applicationInfo = packageManager.getApplicationInfo(runningProcessInfo.processName, 128);
+							ApplicationInfo applicationInfo = packageManager.getApplicationInfo(runningProcessInfo.processName, PackageManager.GET_META_DATA);
 							charSequence = packageManager.getApplicationLabel(applicationInfo);
 						} catch (PackageManager.NameNotFoundException e) {
 
@@ -206,7 +207,7 @@ public class FastChargeScanTask extends AsyncTask<Void, Void, Void> {
 			publishProgress(new Void[0]);
 			setProgress(new StringBuilder(String.valueOf(activity.progressCount * 100 / 360)).append("%").toString(), activity.getText(R.string.scanning) + " " + activity.getText(R.string.btn_brightness));
 			if(activity.preferences.getValue("AUTO_BRIGHTESS_ON").equals("true")){
-				activity.deviceController.setBrightnessMode(1);				
+				activity.deviceController.setBrightnessMode(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);				
 			}
 			
 			activity.progressView.incrementProgress();

@@ -95,12 +95,11 @@ public class MonitorActivity extends Activity {
             activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             packageManager = getPackageManager();
             processes.clear();
-            // The check is strictly above LOLLIPOP, so API 21 itself takes the getRunningAppProcesses path below.
+            // The check is strict, so API 21 itself takes the getRunningAppProcesses path below.
             // API 22+ derives packages from running services instead.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                ActivityManager m = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                 // Integer.MAX_VALUE places no cap on how many services are returned.
-                List<ActivityManager.RunningServiceInfo> runningServiceInfos = m.getRunningServices(Integer.MAX_VALUE);
+                List<ActivityManager.RunningServiceInfo> runningServiceInfos = activityManager.getRunningServices(Integer.MAX_VALUE);
                 // Services are grouped by package. Only the keys and each group's first entry are
                 // used afterwards.
                 Hashtable<String, List<ActivityManager.RunningServiceInfo>> servicesRunningGroupByPackageName = new Hashtable<>();
@@ -117,25 +116,25 @@ public class MonitorActivity extends Activity {
                 }
                 Set<String> runningPackageName = servicesRunningGroupByPackageName.keySet();
                 AppInfo appInfo;
-                boolean isDuplicate;
+                boolean isNew;
                 for (String packageName1 : runningPackageName) {
                     List<ActivityManager.RunningServiceInfo> runningServiceInfoList = servicesRunningGroupByPackageName.get(packageName1);
                     appInfo = new AppInfo();
                     // The process name is cut at the first ':', e.g. "com.example.app:remote"
                     // becomes "com.example.app". A name without ':' is kept whole.
                     appInfo.setPackageName(runningServiceInfoList.get(0).process.split(":")[0]);
-                    // isDuplicate stays true unless an existing entry matches case-insensitively.
+                    // isNew stays true unless an existing entry matches case-insensitively.
                     // The entry is added only while it is true, so each package appears once.
-                    isDuplicate = true;
+                    isNew = true;
                     // This app's own package (app_package string) is never added.
                     if (processes != null && !appInfo.getPackageName().equalsIgnoreCase(getString(R.string.app_package))) {
                         for (int j = 0; j < processes.size(); ++j) {
                             if (appInfo.getPackageName().equalsIgnoreCase(((AppInfo) processes.get(j)).getPackageName().toString())) {
-                                isDuplicate = false;
+                                isNew = false;
                                 break;
                             }
                         }
-                        if (processes != null && isDuplicate) {
+                        if (processes != null && isNew) {
                             processes.add(appInfo);
                         }
                     }
@@ -156,12 +155,12 @@ public class MonitorActivity extends Activity {
             // A result of 1 marks the selected item running, and 2 marks it stopped with memory 0.
             // Any other value leaves the list unchanged. RunningAppAdapter.selectedPosition must
             // be a valid index into processItems.
-            int finish = usageChecker.getRunningState(processes, RunningAppAdapter.selectedPackage);
-            if (finish == 1) {
+            int runningState = usageChecker.getRunningState(processes, RunningAppAdapter.selectedPackage);
+            if (runningState == 1) {
                 ((AppInfo) processItems.get(RunningAppAdapter.selectedPosition)).setRunning(true);
                 processAdapter.notifyDataSetChanged();
             }
-            if (finish == 2) {
+            if (runningState == 2) {
                 ((AppInfo) processItems.get(RunningAppAdapter.selectedPosition)).setRunning(false);
                 ((AppInfo) processItems.get(RunningAppAdapter.selectedPosition)).setMemory(0);
                 processAdapter.notifyDataSetChanged();

@@ -83,14 +83,14 @@ class RunningAppsLoader extends AsyncTask<String, Integer, String> {
                         return;
                     // Skips a package already in appList, compared case-insensitively, so repeated
                     // loads into the same list never add duplicates.
-                    boolean invalid = true;
+                    boolean isNew = true;
                     for (int i=0; i<activity.processes.size(); i++) {
                         if (item.getPackageName().equalsIgnoreCase(activity.processes.get(i).getPackageName().toString())) {
-                            invalid = false;
+                            isNew = false;
                             break;
                         }
                     }
-                    if (invalid) {
+                    if (isNew) {
                         activity.processes.add(item);
                     }
                 }

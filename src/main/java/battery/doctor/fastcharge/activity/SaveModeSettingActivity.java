@@ -17,7 +17,6 @@ import battery.doctor.fastcharge.ActivityQC;
 import battery.doctor.fastcharge.ChargingTipsDialog;
 import battery.doctor.fastcharge.R;
 import battery.doctor.fastcharge.settings.SettingsStore;
-import battery.doctor.fastcharge.util.ModeInfo;
 
 /**
  * Save-mode settings screen. It shows the auto-start state, the selected mode and the trigger
@@ -103,7 +102,7 @@ public class SaveModeSettingActivity extends Activity {
             } else {
                 // Any other value is used as a key for a stored mode, and that mode's first entry
                 // supplies the name. The list must hold at least one entry or get(0) throws.
-                setModeText(((ModeInfo) settingsStore.getModes(settingsStore.getValue("SAVE_MODE_WILL_RUN")).get(0)).getName());
+                setModeText(settingsStore.getModes(settingsStore.getValue("SAVE_MODE_WILL_RUN")).get(0).getName());
             }
         }
 

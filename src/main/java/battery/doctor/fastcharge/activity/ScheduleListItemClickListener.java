@@ -14,8 +14,8 @@ class ScheduleListItemClickListener implements  AdapterView.OnItemClickListener 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // At most one entry is enabled: tapping a disabled one enables it alone, tapping the
         // enabled one disables it.
-        boolean skip = activity.scheduleItems.get(position).isEnabled();
-        if (!skip) {
+        boolean wasEnabled = activity.scheduleItems.get(position).isEnabled();
+        if (!wasEnabled) {
             for (int i = 0; i < activity.scheduleItems.size(); i++)
                 activity.scheduleItems.get(i).setEnabled(false);
             activity.scheduleItems.get(position).setEnabled(true);

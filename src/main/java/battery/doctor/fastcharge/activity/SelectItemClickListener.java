@@ -17,15 +17,15 @@ class SelectItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int groupPosition, long childPosition) {
-        if (((AppInfo) activity.displayedApps.get(groupPosition)).isChecked()) {
-            ((AppInfo) activity.displayedApps.get(groupPosition)).setChecked(false);
-            activity.selectedMemory -= ((AppInfo) activity.displayedApps.get(groupPosition)).getMemory();
-            activity.ignoreList.addIgnoredPackage((((AppInfo) activity.displayedApps.get(groupPosition)).getPackageName()));
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        if (((AppInfo) activity.displayedApps.get(position)).isChecked()) {
+            ((AppInfo) activity.displayedApps.get(position)).setChecked(false);
+            activity.selectedMemory -= ((AppInfo) activity.displayedApps.get(position)).getMemory();
+            activity.ignoreStore.addIgnoredPackage((((AppInfo) activity.displayedApps.get(position)).getPackageName()));
         } else {
-            ((AppInfo) activity.displayedApps.get(groupPosition)).setChecked(true);
-            activity.selectedMemory += ((AppInfo) activity.displayedApps.get(groupPosition)).getMemory();
-            activity.ignoreList.removeIgnoredPackage((((AppInfo) activity.displayedApps.get(groupPosition)).getPackageName()));
+            ((AppInfo) activity.displayedApps.get(position)).setChecked(true);
+            activity.selectedMemory += ((AppInfo) activity.displayedApps.get(position)).getMemory();
+            activity.ignoreStore.removeIgnoredPackage((((AppInfo) activity.displayedApps.get(position)).getPackageName()));
         }
         // The total is refreshed before the list redraws, so the header and the checkboxes update
         // together.

@@ -21,7 +21,6 @@ import battery.doctor.fastcharge.ActivityQC;
 import battery.doctor.fastcharge.ChargingTipsDialog;
 import battery.doctor.fastcharge.R;
 import battery.doctor.fastcharge.settings.SettingsStore;
-import battery.doctor.fastcharge.util.ModeInfo;
 import battery.doctor.fastcharge.widget.MyAdminReceiver;
 
 import java.util.Locale;
@@ -478,7 +477,7 @@ public class SettingActivity extends Activity {
         } else if (Integer.parseInt(settings.getValue("SAVE_MODE_WILL_RUN")) == 3) {
             setSavingModeText(getString(R.string.mode_extra));
         } else if (settings.getModes(settings.getValue("SAVE_MODE_WILL_RUN")).size() > 0) {
-            setSavingModeText(((ModeInfo) settings.getModes(settings.getValue("SAVE_MODE_WILL_RUN")).get(0)).getName());
+            setSavingModeText(settings.getModes(settings.getValue("SAVE_MODE_WILL_RUN")).get(0).getName());
         } else {
             setSavingModeText(getString(R.string.mode_normal));
         }

@@ -107,7 +107,6 @@ public class UnplugActivity extends Activity {
     	} else{
     		notifyIcon.setImageResource(R.drawable.setting_off);
     	}
-    	settingValues = null;
     	// Needs at least five fields. Fewer throws ArrayIndexOutOfBoundsException, and a
     	// non-numeric timeout, volume or blink speed throws NumberFormatException below.
     	settingValues = settings.getValue("UNPLUG_REMIN_SETTINGS_VALUE").split("_");
