@@ -35,7 +35,7 @@ public class BatterySaverActivity extends Activity {
     int selectedIndex;
     int runningIndex;
     private AppSettings controller;
-    public ArrayList modeItems = new ArrayList();
+    public ArrayList scheduleItems = new ArrayList();
     public ArrayList storedItems = new ArrayList();
     View.OnClickListener clickListener = new BatterySaverClickListener(this);
     private ImageView settingIcon;
@@ -49,20 +49,20 @@ public class BatterySaverActivity extends Activity {
         // A schedule entry whose mode id equals the removed id is moved to "2". An entry whose
         // recovery mode id equals it is moved to "1". Both fields are checked on every entry, so
         // one entry can be changed twice.
-        for (int itemIndex = 0; itemIndex < this.modeItems.size(); itemIndex++) {
-            if (((ScheduleItem) this.modeItems.get(itemIndex)).getModeId() == modeId) {
-                ((ScheduleItem) this.modeItems.get(itemIndex)).setModeId("2");
+        for (int itemIndex = 0; itemIndex < this.scheduleItems.size(); itemIndex++) {
+            if (((ScheduleItem) this.scheduleItems.get(itemIndex)).getModeId() == modeId) {
+                ((ScheduleItem) this.scheduleItems.get(itemIndex)).setModeId("2");
             }
-            if (((ScheduleItem) this.modeItems.get(itemIndex)).getRecoveryModeId() == modeId) {
-                ((ScheduleItem) this.modeItems.get(itemIndex)).setRecoveryModeId("1");
+            if (((ScheduleItem) this.scheduleItems.get(itemIndex)).getRecoveryModeId() == modeId) {
+                ((ScheduleItem) this.scheduleItems.get(itemIndex)).setRecoveryModeId("1");
             }
         }
     }
 
     // Entries are separated by '@', the fields of one entry by '_'.
-    private void loadModeItems() {
-        if (this.modeItems != null) {
-            this.modeItems.clear();
+    private void loadScheduleItems() {
+        if (this.scheduleItems != null) {
+            this.scheduleItems.clear();
         }
         String stored = this.modeDatabase.getValue("NEW_VALUE_1");
         String[] entries = stored.split("@");
@@ -72,19 +72,19 @@ public class BatterySaverActivity extends Activity {
             // drops trailing empty strings, so the '@' after the last entry never yields an extra
             // entry.
             if (fields.length > 6) {
-                this.modeItems.add(new ScheduleItem(fields[0], fields[1], fields[2], fields[3], fields[4], fields[5], fields[6]));
+                this.scheduleItems.add(new ScheduleItem(fields[0], fields[1], fields[2], fields[3], fields[4], fields[5], fields[6]));
             }
         }
     }
 
-    private void saveModeItems() {
+    private void saveScheduleItems() {
         String serialized = "";
-        if (this.modeItems != null) {
-            for (int index = 0; index < this.modeItems.size(); index++) {
-                // The field order must match the constructor in loadModeItems: enabled, start
+        if (this.scheduleItems != null) {
+            for (int index = 0; index < this.scheduleItems.size(); index++) {
+                // The field order must match the constructor in loadScheduleItems: enabled, start
                 // hour, start minute, end hour, end minute, mode id, recovery mode id. Every entry ends
                 // with '@', for example "true_7_0_9_30_2_1@".
-                serialized = serialized + ((ScheduleItem) this.modeItems.get(index)).isEnabled() + "_" + ((ScheduleItem) this.modeItems.get(index)).getStartHour() + "_" + ((ScheduleItem) this.modeItems.get(index)).getStartMinute() + "_" + ((ScheduleItem) this.modeItems.get(index)).getEndHour() + "_" + ((ScheduleItem) this.modeItems.get(index)).getEndMinute() + "_" + ((ScheduleItem) this.modeItems.get(index)).getModeId() + "_" + ((ScheduleItem) this.modeItems.get(index)).getRecoveryModeId() + "@";
+                serialized = serialized + ((ScheduleItem) this.scheduleItems.get(index)).isEnabled() + "_" + ((ScheduleItem) this.scheduleItems.get(index)).getStartHour() + "_" + ((ScheduleItem) this.scheduleItems.get(index)).getStartMinute() + "_" + ((ScheduleItem) this.scheduleItems.get(index)).getEndHour() + "_" + ((ScheduleItem) this.scheduleItems.get(index)).getEndMinute() + "_" + ((ScheduleItem) this.scheduleItems.get(index)).getModeId() + "_" + ((ScheduleItem) this.scheduleItems.get(index)).getRecoveryModeId() + "@";
             }
         }
         // An empty list writes nothing, so the value already in storage is kept as it was.
@@ -195,9 +195,9 @@ public class BatterySaverActivity extends Activity {
         // Order matters here. The schedule list is reloaded from storage first, then entries that
         // referred to the removed id are rewritten, and only then is the list saved back. Skipping
         // the reload would save a stale or empty list.
-        loadModeItems();
+        loadScheduleItems();
         updateModeFlags(removedMode.getId());
-        saveModeItems();
+        saveScheduleItems();
     }
 
     public void startSaveMode() {

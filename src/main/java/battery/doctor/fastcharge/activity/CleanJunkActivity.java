@@ -381,8 +381,7 @@ public class CleanJunkActivity extends android.support.v4.app.FragmentActivity {
         // rotation rebuilds it.
         if (killOnExit && !isChangingConfigurations())
         {
-            int i = android.os.Process.myPid();
-            android.os.Process.killProcess(i);
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
     }
 

@@ -42,7 +42,7 @@ public class CoolDownTask extends AsyncTask<Void, Void, Void>
         try
         {
             final PackageManager packageManager = activity.getPackageManager();
-            CharSequence processName = null;
+            CharSequence appLabel = null;
             // From API 22 upward, processes are found through running services grouped by package.
             // Older versions list running app processes directly.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
@@ -90,15 +90,15 @@ public class CoolDownTask extends AsyncTask<Void, Void, Void>
                         }
                         try
                         {
-                            processName = packageManager.getApplicationLabel(packageManager.getApplicationInfo(infoList.get(0).process.split(":")[0], PackageManager.GET_META_DATA));
+                            appLabel = packageManager.getApplicationLabel(packageManager.getApplicationInfo(infoList.get(0).process.split(":")[0], PackageManager.GET_META_DATA));
                         } catch (PackageManager.NameNotFoundException e)
                         {
                             //Packagename not found
-                            processName = null;
+                            appLabel = null;
                         }
                         // Integer division makes step 180 show 50%. The label shows "null" when no
                         // app name was found.
-                        setProgress((activity.progressStep*100/360)+"%", activity.getText(R.string.scanning)+" "+processName);
+                        setProgress((activity.progressStep*100/360)+"%", activity.getText(R.string.scanning)+" "+appLabel);
                         activity.progressView.incrementProgress();
                         activity.progressStep++;
                         try
@@ -136,16 +136,16 @@ public class CoolDownTask extends AsyncTask<Void, Void, Void>
                         }
                         try
                         {
-                            // When the lookup fails here, processName keeps the previous process's
+                            // When the lookup fails here, appLabel keeps the previous process's
                             // label.
-                            processName = packageManager.getApplicationLabel(packageManager.getApplicationInfo(info.processName, PackageManager.GET_META_DATA));
+                            appLabel = packageManager.getApplicationLabel(packageManager.getApplicationInfo(info.processName, PackageManager.GET_META_DATA));
 
                         } catch (PackageManager.NameNotFoundException e)
                         {
                             //Packagename not found
                         }
 
-                        setProgress((activity.progressStep*100/360)+"%", activity.getText(R.string.scanning)+" "+processName);
+                        setProgress((activity.progressStep*100/360)+"%", activity.getText(R.string.scanning)+" "+appLabel);
                         activity.progressView.incrementProgress();
 	                    activity.progressStep++;
 	                    try

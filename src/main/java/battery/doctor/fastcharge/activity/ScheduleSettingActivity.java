@@ -283,7 +283,7 @@ public class ScheduleSettingActivity extends Activity {
 		}
 
 		// These colors are shared statics, so the theme applied here also colors
-		// ScheduleItemActivity, which reads ActivityQC.themeColor1 and v.
+		// ScheduleItemActivity, which reads ActivityQC.themeColor1 and themeColor2.
 		addButton.setColorNormal(ActivityQC.themeColor3);
 		addButton.setColorPressed(ActivityQC.themeColor4);
 		addButton.setColorRipple(ActivityQC.themeColor5);
